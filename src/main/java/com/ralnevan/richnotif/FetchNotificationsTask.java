@@ -1,0 +1,73 @@
+package com.ralnevan.richnotif;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+final class FetchNotificationsTask extends AsyncTask<Object, Object, Boolean> {						
+    ProgressDialog progressDialog = null;					
+    String url = null;
+    final RichNotifInboxActivity activity;
+    
+    @Override
+	protected Boolean doInBackground(Object... params) {
+		return loadNotifications();
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+			// Runs on the UI thread after loading and binds a new adapter over the static
+			// notifications list.
+			activity.registerForContextMenu(activity.getListView());
+			RichNotifInboxActivity _this = activity;
+			Context c = activity.context;
+			NotificationAdapter adapter = new NotificationAdapter(activity);
+			activity.setListAdapter(adapter);
+		progressDialog.dismiss();
+	}
+
+	/**
+	 * Shows an indeterminate, non-cancelable dialog at once, so construct this on the UI thread.
+	 * It is dismissed in onPostExecute.
+	 */
+	public FetchNotificationsTask(RichNotifInboxActivity r, String url) {
+		activity = r;
+		progressDialog = ProgressDialog.show(activity.context, "Loading..", "Fetching Notifications", true, false);
+		this.url = url;
+	}
+
+	/**
+	 * Stored items are saved only for a 200 response with a non-null parsed list. Any exception
+	 * skips the saving step.
+	 */
+	private Boolean loadNotifications() {
+		try {
+			ApiResponse resp = ApiClient2.fetch(url);
+			if (resp.statusCode == 200) {
+				ArrayList<RichNotification> nList = RichNotification.parseList(resp.body);
+				if (nList != null) {
+					NotificationStore ns = new NotificationStore(activity.context.getApplicationContext());
+					for (RichNotification n: nList) {
+						ns.save(n);
+					}
+				}
+			}
+		} catch (Exception e) {}
+
+		// Show whatever is stored locally, whether or not the fetch succeeded
+		NotificationStore notificationStore = new NotificationStore(activity.context.getApplicationContext());
+		ArrayList<RichNotification> alluns = notificationStore.getAll();
+		// Clearing before refilling keeps repeated runs from duplicating entries in the shared
+		// list.
+		RichNotifInboxActivity.notifications.clear();
+		for (RichNotification n: alluns) {
+			String content = n.content;
+			n.content = RichNotifInboxActivity.access$2600(content);
+			RichNotifInboxActivity.notifications.add(n);
+		}
+		// Always true; onPostExecute does not read the result.
+		return true;
+	}
+}

@@ -1,0 +1,4 @@
+package de.ellazo.shop;
+
+public final class R {
+}

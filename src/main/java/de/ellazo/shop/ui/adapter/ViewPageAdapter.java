@@ -1,0 +1,51 @@
+package de.ellazo.shop.ui.adapter;
+
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base for fragment pagers backed by the list in object. FragmentStatePagerAdapter saves and
+ * destroys off-screen fragments.
+ */
+public abstract class ViewPageAdapter<T> extends FragmentStatePagerAdapter {
+    protected List<T> object = new ArrayList<>();
+
+    public ViewPageAdapter(FragmentManager supportFragmentManager) {
+        super(supportFragmentManager);
+    }
+
+    public T getElement(int position) {
+        return object.get(position);
+    }
+
+    /**
+     * Each change calls notifyDataSetChanged so the pager recounts its pages.
+     */
+    public void add(T element){
+        object.add(element);
+        notifyDataSetChanged();
+    }
+
+    public void addAll(List<T> elements){
+        object.addAll(elements);
+        notifyDataSetChanged();
+    }
+
+    public void clear(){
+        object.clear();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Hook subclasses must implement for detach handling.
+     */
+    public abstract void onDetach();
+
+    @Override
+    public int getCount() {
+        return object.size();
+    }
+}

@@ -1,0 +1,1 @@
+package de.ellazo.shop.ui.fragments.branches;

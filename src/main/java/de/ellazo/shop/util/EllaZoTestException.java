@@ -1,0 +1,15 @@
+package de.ellazo.shop.util;
+
+import b.a.a_2;
+
+/**
+ * Thrown to crash the app intentionally; the message is logged on creation.
+ */
+public class EllaZoTestException extends EllaZoException {
+	public EllaZoTestException(String msg) {
+		super(String.format("App crashed intentionally. %s", msg));
+		// The raw msg, without the prefix, is passed to a_2.e at construction, even if the
+		// exception is never thrown.
+		a_2.e(msg, this);
+	}
+}
