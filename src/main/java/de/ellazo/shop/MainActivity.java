@@ -70,7 +70,7 @@ import de.ellazo.shop.util.dao.DAOBasket;
 import de.ellazo.shop.util.dao.DAOFavorites;
 import de.ellazo.shop.util.dao.IDatabaseObserver;
 
-import app.logging.AppLogger;
+import app.log.AppLogger;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -506,7 +506,7 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
         // HOME goes through backToHome, and EXTERNAL starts the item's intent if it has one. Both
         // leave fragment null, so no content fragment is set for them.
-        NavigationListItem navigationListItem = navigation_list_adapter.getItem(position);
+        NavigationListItem navigationListItem = navigation_list_adapter.getNavigationItem(position);
         // update the main content by replacing fragments
         Fragment fragment = null;
         switch (navigationListItem.getDestination()) {

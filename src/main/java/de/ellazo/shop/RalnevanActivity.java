@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import util.log.AppLogger;
+import app.log.AppLogger;
 
 import com.ralnevan.sdk.c_2;
 import com.ralnevan.sdk.alarm.LocationIntentService;

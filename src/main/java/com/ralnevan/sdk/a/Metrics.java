@@ -113,7 +113,7 @@ public class Metrics {
 				// Written in the same text form that DateUtils.parseDate reads, with whole-second
 				// precision.
 				values.put("timestamp", DateUtils.formatDate(date));
-				dataStore.context.getContentResolver().insert(dataStore.contentUri, values);
+				dataStore.context.getContentResolver().insert(dataStore.uri, values);
 			} catch (Throwable e) {
 				// Any failure in the insert goes to the error handler and this metric is dropped.
 				AlarmErrorHandler.handleError(dataStore.context);

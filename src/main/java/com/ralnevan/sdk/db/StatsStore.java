@@ -9,6 +9,7 @@ import com.ralnevan.sdk.a.MetricRecord;
 import com.ralnevan.sdk.c.DateUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -56,7 +57,7 @@ public final class StatsStore {
                 MetricRecord record;
 
                 metrics = new ArrayList<MetricRecord>();
-                Date d;
+                Calendar d;
                 // An empty table gives an empty list. A null cursor, or any throwable, gives null.
                 if( c.getCount() > 0 ) {
                     c.moveToFirst();

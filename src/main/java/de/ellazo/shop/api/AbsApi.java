@@ -1,6 +1,6 @@
 package de.ellazo.shop.api;
 
-import util.log.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.constants.BasicAuthCredentials;
 

@@ -59,7 +59,7 @@ public abstract class ApiLoader<T> extends AsyncTaskLoader<T>{
      * @param client Instance of the Api-client to provide connection-methods.
      * @return An object of type T.
      */
-    public abstract T backgroundRequest( ApiClient client ) throws ApiException;
+    protected abstract T backgroundRequest( ApiClient client ) throws ApiException;
 
     /**
      * ApiExceptions will be published back to the caller. The withActivity is necessary for a Toast, for example.
@@ -67,5 +67,5 @@ public abstract class ApiLoader<T> extends AsyncTaskLoader<T>{
      * @param exception The ApiException that occured in backgroundRequest()
      * @param withActivity Calling activity. Reference to the activity is necessary for a Toast.
      */
-    public abstract void onError(ApiException exception, Context withActivity);
+    protected abstract void onError(ApiException exception, Context withActivity);
 }

@@ -58,7 +58,7 @@ public abstract class ApiTask<Progress, Result> extends AsyncTask<Void, Progress
      * @param client Instance of the Api-client to provide connectivity.
      * @return An object of type Result.
      */
-    public abstract Result backgroundRequest (ApiClient client)throws ApiException;
+    protected abstract Result backgroundRequest (ApiClient client)throws ApiException;
 
     /**
      * ApiExceptions will be published back to the caller. The parent is necessary
@@ -67,5 +67,5 @@ public abstract class ApiTask<Progress, Result> extends AsyncTask<Void, Progress
      * @param exception The ApiException that occured in backgroundRequest()
      * @param parent Calling activity. Reference to the activity is necessary for a Toast.
      */
-    public abstract void onError(ApiException exception, Context parent);
+    protected abstract void onError(ApiException exception, Context parent);
 }

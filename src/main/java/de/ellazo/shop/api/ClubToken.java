@@ -1,13 +1,13 @@
 package de.ellazo.shop.api;
 
-import util.log.AppLogger;
+import app.log.AppLogger;
 
 import com.google.gson.Gson;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import org.apache.commons.codec.a.d;
+import org.apache.commons.codec.binary.Hex;
 
 public class ClubToken {
 
@@ -30,7 +30,7 @@ public class ClubToken {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] output = md.digest(byteData);
-            hash = new String(d.a( output ));
+            hash = new String(Hex.encodeHex( output ));
         } catch (NoSuchAlgorithmException e) {
             AppLogger.error("hash", e);
         }

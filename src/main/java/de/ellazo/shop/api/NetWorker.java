@@ -1,6 +1,6 @@
 package de.ellazo.shop.api;
 
-import common.logging.AppLogger;
+import app.log.AppLogger;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

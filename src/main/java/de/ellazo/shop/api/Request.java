@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.Consts;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -50,7 +51,7 @@ public class Request {
 
     UrlEncodedFormEntity getPostParams() {
 
-        return new UrlEncodedFormEntity(this.params);
+        return new UrlEncodedFormEntity(this.params, Consts.ISO_8859_1);
     }
 
     String getGetParams() {

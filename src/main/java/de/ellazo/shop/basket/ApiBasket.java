@@ -15,7 +15,7 @@ public class ApiBasket extends AbsApi {
 
   protected JSONObject basketCreate() {
     // Creates a new basket with an empty POST body.
-    String basketCreate = loadContentFromUrl(BaseUrl.current() + "/restapi/basket/create", "POST", null);
+    String basketCreate = loadContentFromUrl(BaseUrl.current() + "/restapi/basket/create", "POST", null, null);
     return jsonResultFromData(basketCreate);
   }
 
@@ -23,7 +23,7 @@ public class ApiBasket extends AbsApi {
     // The id is placed into the path as given; for example, id "123" gives
     // {base}/restapi/basket/123.
     String url = String.format("%s/restapi/basket/%s", BaseUrl.current(), basketId);
-    String const_basket_1 = loadContentFromUrl(url, "POST", null);
+    String const_basket_1 = loadContentFromUrl(url, "POST", null, null);
     return jsonResultFromData(const_basket_1);
   }
 

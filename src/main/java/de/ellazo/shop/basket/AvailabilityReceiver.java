@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import common.log.AppLogger;
+import app.log.AppLogger;
 
 /**
  * Logs whether mobile or Wi-Fi connectivity is up whenever a broadcast arrives, and changes no

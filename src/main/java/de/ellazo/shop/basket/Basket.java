@@ -2,7 +2,7 @@ package de.ellazo.shop.basket;
 
 import android.content.Context;
 
-import common.log.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.constants.WebViewUrl;
 import de.ellazo.shop.util.dao.Product;
@@ -34,7 +34,7 @@ public class Basket {
    * With a null delegate the request is sent without reloading the basket afterwards. With a
    * delegate the basket is reloaded, then the delegate is called.
    */
-  public void addPurchase(Product product, Basket$Delegate delegate) {
+  public void addPurchase(Product product, Basket.Delegate delegate) {
     new BasketAddTask(this, product, delegate).execute();
   }
 
@@ -48,16 +48,16 @@ public class Basket {
     updatePurchase(product, null);
   }
 
-  public void updatePurchase(Product product, final Basket$Delegate delegate) {
+  public void updatePurchase(Product product, final Basket.Delegate delegate) {
     new BasketUpdateTask(this, product, delegate).execute();
   }
 
-  public void update(Basket$Delegate delegate){
+  public void update(Basket.Delegate delegate){
     checkBasket(basketId(), delegate);
   }
 
   // Reloads the basket from the server; data is only logged.
-  final void checkBasket(String data, final Basket$Delegate delegate){
+  final void checkBasket(String data, final Basket.Delegate delegate){
     AppLogger.debug(String.format("checkBasket data: %s", data));
     new BasketCheckTask(this, delegate).execute();
   }
@@ -81,4 +81,11 @@ public class Basket {
   public int count(){
     return jsonBasket.optInt("itemCount");
   }
+
+	/**
+	 * Called after a basket reload, whether or not that reload succeeded.
+	 */
+	public interface Delegate {
+		public void onAddFinished(Basket basket);
+	}
 }

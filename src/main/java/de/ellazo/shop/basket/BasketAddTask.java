@@ -2,7 +2,7 @@ package de.ellazo.shop.basket;
 
 import android.os.AsyncTask;
 
-import common.log.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.util.dao.Product;
 
@@ -10,9 +10,9 @@ class BasketAddTask extends AsyncTask<Void, Void, String>
 {
   final Basket basket;
   final Product product;
-  final Basket$Delegate delegate;
+  final Basket.Delegate delegate;
 
-  BasketAddTask(Basket basket, Product product, Basket$Delegate delegate)
+  BasketAddTask(Basket basket, Product product, Basket.Delegate delegate)
   {
     this.basket = basket;
     this.product = product;

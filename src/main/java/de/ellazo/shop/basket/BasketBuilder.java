@@ -3,7 +3,7 @@ package de.ellazo.shop.basket;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import common.log.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.ActivityCommunicator;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class BasketBuilder extends AsyncTask<Void, Void, Basket> {
 
-	private final BasketBuilder$Delegate delegate;
+	private final BasketBuilder.Delegate delegate;
 
 	/**
 	 * Static and assigned in buildBasket before execute, so doInBackground reads the preferences
@@ -22,12 +22,12 @@ public class BasketBuilder extends AsyncTask<Void, Void, Basket> {
 	/** Reads the basket id saved in Shared Preferences and builds a {@code Basket}.
 	 * If there is no valid id in Shared Preferences a new basket is created first.
 	 */
-	public static void buildBasket(BasketBuilder$Delegate delegate, ActivityCommunicator activity){
+	public static void buildBasket(BasketBuilder.Delegate delegate, ActivityCommunicator activity){
 		sharedPreferences = activity.sharedPreferences("basket");
 		new BasketBuilder(delegate).execute();
 	}
 
-	private BasketBuilder(BasketBuilder$Delegate delegate) {
+	private BasketBuilder(BasketBuilder.Delegate delegate) {
 		this.delegate = delegate;
 	}
 
@@ -64,5 +64,13 @@ public class BasketBuilder extends AsyncTask<Void, Void, Basket> {
 		} else {
 			delegate.onFailedToCreateBasket();
 		}
+	}
+
+	/**
+	 * One of these is called for each buildBasket call.
+	 */
+	public interface Delegate {
+		void onBasketCreated(Basket basket);
+		void onFailedToCreateBasket();
 	}
 }

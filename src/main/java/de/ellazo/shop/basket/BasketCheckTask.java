@@ -2,14 +2,14 @@ package de.ellazo.shop.basket;
 
 import android.os.AsyncTask;
 
-import common.log.AppLogger;
+import app.log.AppLogger;
 
 class BasketCheckTask extends AsyncTask<Void, Void, String>
 {
   final Basket basket;
-  final Basket$Delegate delegate;
+  final Basket.Delegate delegate;
 
-  BasketCheckTask(Basket basket, Basket$Delegate delegate)
+  BasketCheckTask(Basket basket, Basket.Delegate delegate)
   {
     this.basket = basket;
     this.delegate = delegate;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import util.log.AppLogger;
+import app.log.AppLogger;
 
 /**
  * Reacts only to the Ralnevan notification-click action and stores the notification's target and

@@ -71,8 +71,8 @@ public class BarcodeImage {
             return null;
         }
 
-        int width = result.a;
-        int height = result.b;
+        int width = result.getWidth();
+        int height = result.getHeight();
         // Pixels are stored row by row at index y * width + x; with width 600, pixel (5, 2) is
         // index 1205.
         int[] pixels = new int[width * height];

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
 
-import util.log.AppLogger;
+import app.log.AppLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,6 +1,6 @@
 package de.ellazo.shop.util;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 /**
  * Thrown to crash the app intentionally; the message is logged on creation.
@@ -10,6 +10,6 @@ public class EllaZoTestException extends EllaZoException {
 		super(String.format("App crashed intentionally. %s", msg));
 		// The raw msg, without the prefix, is passed to a_2.e at construction, even if the
 		// exception is never thrown.
-		a_2.e(msg, this);
+		Timber.e(msg, this);
 	}
 }

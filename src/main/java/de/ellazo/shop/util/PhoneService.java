@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import de.ellazo.shop.R;
 import de.ellazo.shop.api.response.StoreDetail.Address;
@@ -76,7 +76,7 @@ public class PhoneService {
 	}
 
 	public static void startBrowser(final Context cxt, final String url) {
-		a_2.b("startBrowser with URL: " + url);
+		Timber.d("startBrowser with URL: " + url);
 		// startActivity throws ActivityNotFoundException when no app handles the URL.
 		cxt.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}

@@ -1,6 +1,6 @@
 package de.ellazo.shop.api.kaufda;
 
-import app.logging.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.api.AbsApi;
 

@@ -2,7 +2,7 @@ package de.ellazo.shop.api.kaufda;
 
 import android.os.AsyncTask;
 
-import app.logging.AppLogger;
+import app.log.AppLogger;
 
 /**
  * Runs the store lookup off the main thread and delivers the result on it.

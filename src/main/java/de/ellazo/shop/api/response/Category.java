@@ -1,6 +1,6 @@
 package de.ellazo.shop.api.response;
 
-import app.logging.AppLogger;
+import app.log.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,9 +2,9 @@ package de.ellazo.shop.api.response;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.util.Pair;
+import android.util.Pair;
 
-import app.logging.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.api.Request;
 

@@ -3,7 +3,7 @@ package de.ellazo.shop.api.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.logging.AppLogger;
+import app.log.AppLogger;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

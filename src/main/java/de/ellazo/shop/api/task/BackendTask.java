@@ -3,7 +3,7 @@ package de.ellazo.shop.api.task;
 import android.app.Activity;
 import android.content.Context;
 
-import util.log.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.api.ApiClient;
 import de.ellazo.shop.api.ApiException;

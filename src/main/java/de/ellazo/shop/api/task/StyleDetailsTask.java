@@ -3,7 +3,7 @@ package de.ellazo.shop.api.task;
 import android.app.Activity;
 import android.content.Context;
 
-import common.log.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.api.ApiClient;
 import de.ellazo.shop.api.ApiException;
@@ -16,10 +16,10 @@ import de.ellazo.shop.api.response.Style;
  */
 public class StyleDetailsTask extends ApiTask<Void, Style> {
 
-	private final StyleDetailsTask$Delegate delegate;
+	private final StyleDetailsTask.Delegate delegate;
 	private final String style_id;
 
-	public StyleDetailsTask(Activity activity, String style_id, StyleDetailsTask$Delegate delegate) {
+	public StyleDetailsTask(Activity activity, String style_id, StyleDetailsTask.Delegate delegate) {
 		super(activity);
 		this.style_id = style_id;
 		this.delegate = delegate;
@@ -40,4 +40,10 @@ public class StyleDetailsTask extends ApiTask<Void, Style> {
 		delegate.callback(style);
 	}
 
+	/**
+	 * Callback for StyleDetailsTask that receives the style returned by the request.
+	 */
+	public interface Delegate {
+		abstract void callback(Style style);
+	}
 }

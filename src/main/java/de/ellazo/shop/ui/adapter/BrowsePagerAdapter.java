@@ -2,6 +2,7 @@ package de.ellazo.shop.ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import de.ellazo.shop.api.response.MetaCategory;
 import de.ellazo.shop.ui.fragments.BrowsePagerFragment;

@@ -2,7 +2,7 @@ package de.ellazo.shop.ui.adapter;
 
 import android.support.v4.app.FragmentManager;
 
-import logging.util.AppLogger;
+import app.log.AppLogger;
 
 import java.util.List;
 

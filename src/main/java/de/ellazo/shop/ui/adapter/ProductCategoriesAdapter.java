@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import logging.util.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.R;
 import de.ellazo.shop.api.response.Category;

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 
-import logging.util.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.api.response.Image;
 import de.ellazo.shop.api.response.ItemWrapper;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import logging.util.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.api.task.services.Service;
 import de.ellazo.shop.ui.fragments.BaseFragment;

@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 
-import b.a.a_2;
+import timber.log.Timber;
 
-import com.b.a.a.f;
-import com.b.a.a.h;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import de.ellazo.shop.api.ClubToken;
 import de.ellazo.shop.api.ClubUser;
@@ -47,7 +47,7 @@ public abstract class AbsFragment extends BaseFragment {
      * Each client field keeps the request that is running, so a new load can cancel its
      * predecessor and onDetach can cancel all of them.
      */
-    com.b.a.a.a_2 mJsonDataClient;
+    com.loopj.android.http.AsyncHttpClient mJsonDataClient;
 
     IHttpClient mAsyncUserDataClient;
 
@@ -64,11 +64,11 @@ public abstract class AbsFragment extends BaseFragment {
      * 
      * @return Die ID des Layouts
      */
-    public abstract int layoutId(Bundle arguments);
+    protected abstract int layoutId(Bundle arguments);
 
     protected View root;
 
-    public abstract void onCreateView(Bundle savedInstanceState, Bundle arguments);
+    protected abstract void onCreateView(Bundle savedInstanceState, Bundle arguments);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -120,7 +120,7 @@ public abstract class AbsFragment extends BaseFragment {
                 mAsyncUserDataClient.cancelRequests(true);
             }
             if (mJsonDataClient != null) {
-                mJsonDataClient.a(getActivity(), true);
+                mJsonDataClient.cancelRequests(getActivity(), true);
             }
             if (mCmsHttpClient != null) {
                 mCmsHttpClient.cancelRequests(true);
@@ -138,13 +138,13 @@ public abstract class AbsFragment extends BaseFragment {
      *            Die URL die geladen werden soll
      */
     public void loadJson(String url) {
-        a_2.b("loadJson: %s", url);
+        Timber.d("loadJson: %s", url);
         if (mJsonDataClient != null) {
-            mJsonDataClient.a(getActivity(), true);
+            mJsonDataClient.cancelRequests(getActivity(), true);
         }
         // A fresh client on every call, replacing the one handled just above.
-        mJsonDataClient = new com.b.a.a.a_2();
-        f h = new f() {
+        mJsonDataClient = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpResponseHandler h = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -156,7 +156,7 @@ public abstract class AbsFragment extends BaseFragment {
                         didReceivedJson(root);
                     }
                 } catch (JSONException e) {
-                    a_2.b(e, "loadJson");
+                    Timber.d(e, "loadJson");
                 }
             };
 
@@ -166,7 +166,7 @@ public abstract class AbsFragment extends BaseFragment {
                 super.onFailure(statusCode, headers, responseBody, error);
             };
         };
-        mJsonDataClient.a(url, null, h);
+        mJsonDataClient.get(url, null, h);
     }
 
     /**
@@ -181,11 +181,11 @@ public abstract class AbsFragment extends BaseFragment {
         }
         mAsyncUserDataClient = new IHttpClient(getActivity());
 
-        h h = new h() {
+        JsonHttpResponseHandler h = new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                a_2.b("onSuccess Response: %s", responseString);
+                Timber.d("onSuccess Response: %s", responseString);
                 try {
                     JSONObject root = new JSONObject(responseString);
                     final ClubUser clubUser = ClubUser.fromJson(root);
@@ -200,7 +200,7 @@ public abstract class AbsFragment extends BaseFragment {
                         }
                     }
                 } catch (JSONException e) {
-                    a_2.b(e, "onSuccess");
+                    Timber.d(e, "onSuccess");
                 }
             }
 
@@ -208,21 +208,21 @@ public abstract class AbsFragment extends BaseFragment {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                     JSONObject response) {
                 if (headers == null)
-                    a_2.b(throwable, "Status: %d Header: %s RESPONSE: %s", statusCode,
+                    Timber.d(throwable, "Status: %d Header: %s RESPONSE: %s", statusCode,
                             "null", response);
                 else
-                    a_2.b(throwable, "Status: %d Header: %s RESPONSE: %s", statusCode,
+                    Timber.d(throwable, "Status: %d Header: %s RESPONSE: %s", statusCode,
                             Arrays.asList(headers), response);
             }
 
             @Override
             public void onFailure(String message, Throwable error) {
-                a_2.b(error, "Error: %s ", message);
+                Timber.d(error, "Error: %s ", message);
             }
 
             @Override
             public void onFailure(Throwable error, JSONObject response) {
-                a_2.b(error, "Error: %s ", response);
+                Timber.d(error, "Error: %s ", response);
             }
 
             @Override

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import de.ellazo.shop.R;
 import de.ellazo.shop.ui.fragments.webfragment.BasketWebFragment;
@@ -103,7 +103,7 @@ public class ActionBarFragment extends BaseFragment implements View.OnClickListe
         // No view ids are handled, so every click here is only logged.
         switch (v.getId()) {
             default:
-                a_2.e("No valid view is clicked ");
+                Timber.e("No valid view is clicked ");
                 break;
         }
     }

@@ -3,7 +3,7 @@ package de.ellazo.shop.ui.fragments;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import de.ellazo.shop.ActivityCommunicator;
 import de.ellazo.shop.util.fragment.GracefulActivityCommunicator;
@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment {
 			f = Fragment.class.getDeclaredField("mChildFragmentManager");
 			f.setAccessible(true);
 		} catch (NoSuchFieldException e) {
-			a_2.b(e, "Error getting mChildFragmentManager field");
+			Timber.d(e, "Error getting mChildFragmentManager field");
 		}
 		sChildFragmentManagerField = f;
 	}
@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment {
 				// from the previous attach.
 				sChildFragmentManagerField.set(this, null);
 			} catch (Exception e) {
-				a_2.b(e, "Error setting mChildFragmentManager field");
+				Timber.d(e, "Error setting mChildFragmentManager field");
 			}
 		}
 
@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment {
 			// getCommunicator returns the fallback.
 			communicator = (ActivityCommunicator) activity;
 		} catch (ClassCastException e) {
-			a_2.b(e, "must implement FragmentCommunicator");
+			Timber.d(e, "must implement FragmentCommunicator");
 		}
 	}
 

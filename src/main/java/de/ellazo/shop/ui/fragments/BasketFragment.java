@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 import de.ellazo.shop.R;
 import de.ellazo.shop.ui.adapter.BasketAdapter;
@@ -116,7 +116,7 @@ public class BasketFragment extends BaseFragment implements View.OnClickListener
 		switch (v.getId()) {
 			case R.id.basket_btnedit:
 				// TODO: FEATURE IST ABGESCHALTET
-				a_2.b("OnClickListener toggleEditState is disabled ALWAYS FALSE");
+				Timber.d("OnClickListener toggleEditState is disabled ALWAYS FALSE");
 				break;
 			case R.id.basket_btncontinueshopping:
 				// "Continue shopping" behaves exactly like the back key.

@@ -7,7 +7,7 @@ import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.content.Loader;
 import android.view.View;
 
-import util.logging.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.R;
 import de.ellazo.shop.ActivityCommunicator;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import util.logging.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.R;
 import de.ellazo.shop.api.response.Image;

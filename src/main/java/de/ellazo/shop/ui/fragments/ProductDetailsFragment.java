@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import logging.util.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.ActivityCommunicator;
 import de.ellazo.shop.R;

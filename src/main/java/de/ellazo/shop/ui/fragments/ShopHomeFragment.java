@@ -18,7 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.logging.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.R;
 import de.ellazo.shop.api.ApiException;
@@ -348,7 +348,7 @@ public class ShopHomeFragment extends BaseFragment implements NavigationTreeTask
         TabStripViewPageAdapter tabPagerAdapter = new TabStripViewPageAdapter(getChildFragmentManager(), headlines);
         // With the limit set to the category count, all real headlines stay instantiated.
         tabStripViewPager.setOffscreenPageLimit(adapterSize);
-        tabStripViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        tabStripViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Both pager listeners call goToPage(). The getCurrentItem() checks there stop the
@@ -377,7 +377,7 @@ public class ShopHomeFragment extends BaseFragment implements NavigationTreeTask
         imageViewPager.setOffscreenPageLimit(adapterSize);
         categoriesExpListView.addHeaderView(imageViewPager);
 
-        imageViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        imageViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 goToPage(position);

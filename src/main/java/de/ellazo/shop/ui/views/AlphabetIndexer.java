@@ -18,7 +18,7 @@ public class AlphabetIndexer extends View implements View.OnTouchListener {
 
     private boolean isScroll = false;
     private String[] index;
-    private AlphabetIndexer$OnScrollIndexListener onScrollListener;
+    private AlphabetIndexer.OnScrollIndexListener onScrollListener;
     private Paint letterPaint;
     private double scaleToListH;
     private float lastYPos;
@@ -96,7 +96,7 @@ public class AlphabetIndexer extends View implements View.OnTouchListener {
         scaleToListH = targetH / thisH;
     }
 
-    public void setOnScrollListener(AlphabetIndexer$OnScrollIndexListener onScrollListener) {
+    public void setOnScrollListener(AlphabetIndexer.OnScrollIndexListener onScrollListener) {
         this.onScrollListener = onScrollListener;
     }
 
@@ -115,4 +115,16 @@ public class AlphabetIndexer extends View implements View.OnTouchListener {
         return true;
     }
 
+	/**
+	 * Receives positions from AlphabetIndexer.
+	 */
+	public interface OnScrollIndexListener {
+
+	    /**
+	     * pos is an index into the letters passed to setAlphabetIndex.
+	     */
+	    public void scrollToGroup(int pos);
+
+	    public void scrollBy(int value);
+	}
 }

@@ -15,7 +15,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import lib.log.Logger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.R;
 import de.ellazo.shop.api.response.FilterValue;
@@ -238,7 +238,7 @@ public class ColorFilter extends View implements View.OnTouchListener {
 		} else if (code.equalsIgnoreCase("lila")) {
 			color = Color.parseColor("#a787d0");
 		} else if (!missing.contains(code)) {
-			Logger.logFormat("MISSING: %s", code);
+			AppLogger.logFormat("MISSING: %s", code);
 			missing.add(code);
 
 		}
@@ -286,7 +286,7 @@ public class ColorFilter extends View implements View.OnTouchListener {
 
 		@Override
 		public boolean onDown(MotionEvent e) {
-			Logger.log("onDown");
+			AppLogger.log("onDown");
 			return true;
 		}
 

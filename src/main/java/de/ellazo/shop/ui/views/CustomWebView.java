@@ -20,7 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import logging.core.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.api.ClubToken;
 import de.ellazo.shop.constants.BasicAuthCredentials;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
-import applog.util.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.ActivityCommunicator;
 import de.ellazo.shop.MainActivity;

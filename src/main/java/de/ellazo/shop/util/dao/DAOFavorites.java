@@ -6,7 +6,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
-import applog.util.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.api.response.StyleWrapper;
 

@@ -2,7 +2,7 @@ package de.ellazo.shop.api.response.newsFeeds;
 
 import android.text.Html;
 
-import util.log.AppLogger;
+import app.log.AppLogger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -2,7 +2,7 @@ package de.ellazo.shop.api.task.navigation;
 
 import android.os.AsyncTask;
 
-import common.log.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.api.ApiClient;
 import de.ellazo.shop.api.response.ContentWrapper;
@@ -17,9 +17,9 @@ import org.json.JSONObject;
 public class ContentWrapperTask extends AsyncTask<Void, Void, ContentWrapper> {
 
     private String categoryId;
-    private ContentWrapperTask$Delegate delegate;
+    private ContentWrapperTask.Delegate delegate;
 
-    public ContentWrapperTask(String categoryId, ContentWrapperTask$Delegate delegate) {
+    public ContentWrapperTask(String categoryId, ContentWrapperTask.Delegate delegate) {
         this.categoryId = categoryId;
         this.delegate = delegate;
     }
@@ -40,4 +40,11 @@ public class ContentWrapperTask extends AsyncTask<Void, Void, ContentWrapper> {
         // This is called even when loading failed, so the delegate must accept a null wrapper.
         delegate.didReceiveContent(contentWrapper);
     }
+
+	/**
+	 * Receives the content wrapper, or null when loading or parsing failed.
+	 */
+	public interface Delegate {
+		public void didReceiveContent(ContentWrapper wrapper);
+	}
 }

@@ -12,9 +12,9 @@ import org.json.JSONObject;
 /** Loads whole navigation tree from API in background thread. */
 public class NavigationTreeTask extends ApiTask<Void, JSONObject> {
 
-  private final NavigationTreeTask$Delegate delegate;
+  private final NavigationTreeTask.Delegate delegate;
 
-  public NavigationTreeTask(Activity activity, NavigationTreeTask$Delegate delegate) {
+  public NavigationTreeTask(Activity activity, NavigationTreeTask.Delegate delegate) {
     super(activity);
     this.delegate = delegate;
   }
@@ -33,4 +33,13 @@ public class NavigationTreeTask extends ApiTask<Void, JSONObject> {
   protected void onPostExecute(JSONObject tree) {
     delegate.receivedNavigationTree(tree);
   }
+
+	/**
+	 * Receives the loaded tree, or the ApiException when loading failed.
+	 */
+	public interface Delegate {
+		public void receivedNavigationTree(JSONObject tree);
+
+		public void failedToLoad(ApiException error);
+	}
 }

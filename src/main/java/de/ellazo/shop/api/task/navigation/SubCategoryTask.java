@@ -14,12 +14,12 @@ import org.json.JSONArray;
 public class SubCategoryTask extends AsyncTask<Void, Void, JSONArray> {
 
   protected final Category category;
-  private SubCategoryTask$Delegate delegate;
+  private SubCategoryTask.Delegate delegate;
 
   /**
    * The activity is not stored; only the category and the delegate are kept.
    */
-  public SubCategoryTask(Activity activity, Category category, SubCategoryTask$Delegate delegate) {
+  public SubCategoryTask(Activity activity, Category category, SubCategoryTask.Delegate delegate) {
     this.delegate = delegate;
     this.category = category;
   }
@@ -33,4 +33,11 @@ public class SubCategoryTask extends AsyncTask<Void, Void, JSONArray> {
   protected void onPostExecute(JSONArray children) {
     delegate.didReceiveChildren(children);
   }
+
+	/**
+	 * Receives the children of the requested category as raw JSON.
+	 */
+	public interface Delegate {
+		public void didReceiveChildren(JSONArray children);
+	}
 }

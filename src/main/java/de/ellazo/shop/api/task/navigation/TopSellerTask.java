@@ -18,10 +18,10 @@ public class TopSellerTask extends AsyncTask<Void, Void, List<TopSellerWrapper>>
   private static Map<String, List<TopSellerWrapper>> mCacheTopSeller =
       new TreeMap<String, List<TopSellerWrapper>>();
 
-  private final TopSellerTask$Delegate delegate;
+  private final TopSellerTask.Delegate delegate;
   private String categoryId;
 
-  public TopSellerTask(String categoryId, TopSellerTask$Delegate delegate) {
+  public TopSellerTask(String categoryId, TopSellerTask.Delegate delegate) {
     this.categoryId = categoryId;
     this.delegate = delegate;
   }
@@ -48,4 +48,11 @@ public class TopSellerTask extends AsyncTask<Void, Void, List<TopSellerWrapper>>
   protected void onPostExecute(List<TopSellerWrapper> list) {
     delegate.receivedList(categoryId, list);
   }
+
+	/**
+	 * Receives the list together with the category id it belongs to.
+	 */
+	public interface Delegate {
+		public void receivedList(String caregoryGuid, List<TopSellerWrapper> topSellerList);
+	}
 }

@@ -3,10 +3,10 @@ package de.ellazo.shop.api.task.news;
 import android.app.Activity;
 import android.content.Context;
 
-import common.log.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.ActivityCommunicator;
-import de.ellazo.shop.ActivityCommunicator$Priority;
+import de.ellazo.shop.ActivityCommunicator.Priority;
 import de.ellazo.shop.api.ApiClient;
 import de.ellazo.shop.api.ApiException;
 import de.ellazo.shop.api.ApiTask;
@@ -44,7 +44,7 @@ public class FacebookTask extends ApiTask<Void, List<NewsFeedItem>> {
 		// ClassCastException.
 		AppLogger.error("onError", error);
         ((ActivityCommunicator)getParent()).handleConnectionProblem(
-                new FacebookTask(this), null, error, ActivityCommunicator$Priority.MEDIUM);
+                new FacebookTask(this), null, error, ActivityCommunicator.Priority.MEDIUM);
 	}
 
 	@Override

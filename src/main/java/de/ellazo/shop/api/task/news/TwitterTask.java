@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import de.ellazo.shop.ActivityCommunicator;
-import de.ellazo.shop.ActivityCommunicator$Priority;
+import de.ellazo.shop.ActivityCommunicator.Priority;
 import de.ellazo.shop.api.ApiClient;
 import de.ellazo.shop.api.ApiException;
 import de.ellazo.shop.api.ApiTask;
@@ -38,7 +38,7 @@ public class TwitterTask extends ApiTask<Void, List<NewsFeedItem>> {
     @Override
     protected void onError(ApiException error, Context context) {
 	    ((ActivityCommunicator)getParent()).handleConnectionProblem(
-        new TwitterTask(this), null, error, ActivityCommunicator$Priority.MEDIUM);
+        new TwitterTask(this), null, error, ActivityCommunicator.Priority.MEDIUM);
     }
 
     @Override

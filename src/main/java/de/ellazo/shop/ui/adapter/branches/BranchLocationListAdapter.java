@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import logging.util.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.R;
 import de.ellazo.shop.api.response.StoreDetail;

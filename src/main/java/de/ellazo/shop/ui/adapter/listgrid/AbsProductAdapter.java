@@ -103,7 +103,7 @@ public abstract class AbsProductAdapter<T> extends BaseAdapter implements AbsLis
         return objects;
     }
 
-    abstract public void onScrollStateIdle(List<T> objects);
+    abstract protected void onScrollStateIdle(List<T> objects);
 
     public void onScrollStateIdle() {
         this.onScrollStateIdle(visibleObjects());

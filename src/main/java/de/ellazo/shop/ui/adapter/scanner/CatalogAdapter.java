@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import base.logging.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.R;
 import de.ellazo.shop.api.task.Bucket;

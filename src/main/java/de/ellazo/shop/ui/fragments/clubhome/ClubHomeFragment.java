@@ -10,7 +10,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import util.logging.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.ActivityCommunicator;
 import de.ellazo.shop.ActivityCommunicator.NotificationCause;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import de.ellazo.shop.R;
-import util.log.AppLogger;
+import app.log.AppLogger;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,6 +1,6 @@
 package de.ellazo.shop.ui.fragments.productcollection;
 
-import android.support.v4.util.Pair;
+import android.util.Pair;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
@@ -325,11 +325,11 @@ public abstract class ProductCollectionFragment extends BaseFragment implements 
     // MARK: - Abstract-Methods
     /////////////////////////////////////////////
 
-    public abstract void addStylesFromContentWrapper(ContentWrapper wrapper, boolean add);
+    protected abstract void addStylesFromContentWrapper(ContentWrapper wrapper, boolean add);
 
-    public abstract void collectionDidReachEnd();
+    protected abstract void collectionDidReachEnd();
 
-    public abstract void collectionUpdateNecessary();
+    protected abstract void collectionUpdateNecessary();
 
 
 }

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import util.log.AppLogger;
+import app.log.AppLogger;
 
 import de.ellazo.shop.R;
 import de.ellazo.shop.api.ApiAsyncTask;
-import de.ellazo.shop.api.ApiAsyncTask$Callback;
-import de.ellazo.shop.api.ApiAsyncTask$Request;
+import de.ellazo.shop.api.ApiAsyncTask.Callback;
+import de.ellazo.shop.api.ApiAsyncTask.Request;
 import de.ellazo.shop.api.ApiClient;
 import de.ellazo.shop.api.ApiException;
 import de.ellazo.shop.api.response.CatalogPage;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class ScannerTrendFragment extends BaseFragment implements
     View.OnClickListener, AdapterView.OnItemClickListener,
-    ApiAsyncTask$Callback<List<CatalogPage>, Void> {
+    ApiAsyncTask.Callback<List<CatalogPage>, Void> {
 
   private ListView trend_list;
   private View noElementsTextView;
@@ -78,7 +78,7 @@ public class ScannerTrendFragment extends BaseFragment implements
     super.onResume();
     // Reloads on every resume, so coming back from a result page shows a fresh history.
     new ApiAsyncTask<Void, Void, List<CatalogPage>>(getActivity(), this,
-        new ApiAsyncTask$Request<Void, Void, List<CatalogPage>>() {
+        new ApiAsyncTask.Request<Void, Void, List<CatalogPage>>() {
 
           @Override
           public List<CatalogPage> backgroundRequest(

@@ -2,7 +2,7 @@ package de.ellazo.shop.ui.fragments.webfragment;
 
 import android.os.Bundle;
 
-import de.ellazo.shop.ui.fragments.BaseFragment$NavOverlayDisplay;
+import de.ellazo.shop.ui.fragments.BaseFragment.NavOverlayDisplay;
 
 /**
  * Shows a web page with no navigation overlay. Otherwise it behaves like WebFragment.
@@ -28,7 +28,7 @@ public class BasketWebFragment extends WebFragment {
   }
 
   @Override
-  public BaseFragment$NavOverlayDisplay hasNavigationOverlay() {
-    return BaseFragment$NavOverlayDisplay.SHOW_NONE;
+  public BaseFragment.NavOverlayDisplay hasNavigationOverlay() {
+    return BaseFragment.NavOverlayDisplay.SHOW_NONE;
   }
 }

@@ -13,16 +13,16 @@ import de.ellazo.shop.R;
 import de.ellazo.shop.api.ClubToken;
 import de.ellazo.shop.constants.BaseUrl;
 import de.ellazo.shop.ui.fragments.AbsFragment;
-import de.ellazo.shop.ui.fragments.BaseFragment$NavOverlayDisplay;
+import de.ellazo.shop.ui.fragments.BaseFragment.NavOverlayDisplay;
 import de.ellazo.shop.ui.views.CustomWebView;
-import de.ellazo.shop.ui.views.CustomWebView$Delegate;
+import de.ellazo.shop.ui.views.CustomWebView.Delegate;
 
 /**
  * Hosts a CustomWebView and turns some URLs into native actions. Back steps through web history
  * before leaving.
  */
 public class WebFragment extends AbsFragment implements
-    View.OnClickListener, CustomWebView$Delegate {
+    View.OnClickListener, CustomWebView.Delegate {
 
   protected static final String KEY_TITLE = "KEY_TITLE";
   protected static final String KEY_URI = "URL";
@@ -217,8 +217,8 @@ public class WebFragment extends AbsFragment implements
   }
 
   @Override
-  public BaseFragment$NavOverlayDisplay hasNavigationOverlay() {
-    return BaseFragment$NavOverlayDisplay.SHOW_BOTH;
+  public BaseFragment.NavOverlayDisplay hasNavigationOverlay() {
+    return BaseFragment.NavOverlayDisplay.SHOW_BOTH;
   }
 
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import common.log.AppLogger;
+import app.log.AppLogger;
 
 import java.util.Timer;
 

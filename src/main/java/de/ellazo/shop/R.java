@@ -1,4 +1,0 @@
-package de.ellazo.shop;
-
-public final class R {
-}

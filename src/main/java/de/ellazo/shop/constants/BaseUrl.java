@@ -1,0 +1,13 @@
+package de.ellazo.shop.constants;
+
+/**
+ * The origins the app talks to, without a trailing slash. Each is a setting
+ * (system property ellazo.&lt;name&gt;.url), so a run can point it at another server.
+ */
+public class BaseUrl {
+
+	/** The shop's web and REST origin. */
+	public static String current() {
+		return System.getProperty("ellazo.shop.url", "http://www.shop.example");
+	}
+}
