@@ -1,0 +1,112 @@
+package de.ellazo.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for every outside server the app calls (the shop's REST and web servers, the push SDK's
+ * server, ...): one small HTTP server on this machine that serves all their paths on one port and
+ * computes its answers from the files in stubs/data and from what the app sent. Tests and Launch
+ * start it in-process ({@link #start()}); it also runs alone ({@link #main}).
+ */
+public class StandInServer {
+
+	/** The settings (system properties ellazo.NAME.url) that point the app at this server. */
+	static final String[] ORIGINS = {"shop"};
+
+	private final HttpServer server;
+
+	public StandInServer(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "stand-in");
+			t.setDaemon(true);
+			return t;
+		}));
+		routes();
+		server.start();
+	}
+
+	/** Every stood-in server's routes. */
+	private void routes() {
+	}
+
+	/** Sends the requests whose path starts with prefix to handler. */
+	public void route(String prefix, HttpHandler handler) {
+		server.createContext(prefix, exchange -> {
+			try {
+				handler.handle(exchange);
+			} catch (Exception e) {
+				e.printStackTrace();
+				send(exchange, 500, "text/plain", String.valueOf(e));
+			}
+		});
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + port();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** Starts a server on a free port and points every origin setting at it. */
+	public static StandInServer start() throws IOException {
+		StandInServer s = new StandInServer(0);
+		for (String name : ORIGINS) {
+			System.setProperty("ellazo." + name + ".url", s.url());
+		}
+		return s;
+	}
+
+	public static String body(HttpExchange exchange) throws IOException {
+		InputStream in = exchange.getRequestBody();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		in.transferTo(out);
+		return out.toString(StandardCharsets.UTF_8);
+	}
+
+	public static void send(HttpExchange exchange, int status, String contentType, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", contentType + "; charset=utf-8");
+		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		try (OutputStream os = exchange.getResponseBody()) {
+			os.write(bytes);
+		}
+	}
+
+	/** A file of stubs/data. */
+	public static String data(String name) throws IOException {
+		return Files.readString(dataDir().resolve(name), StandardCharsets.UTF_8);
+	}
+
+	static Path dataDir() {
+		Path p = Paths.get("stubs/data");
+		return Files.isDirectory(p) ? p : Paths.get(System.getProperty("ellazo.data", "stubs/data"));
+	}
+
+	/** Runs the server alone: port from the first argument (default 8080). */
+	public static void main(String[] args) throws Exception {
+		StandInServer s = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		System.out.println("stand-in server at " + s.url());
+		Thread.currentThread().join();
+	}
+}
