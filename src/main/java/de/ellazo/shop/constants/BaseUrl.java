@@ -10,4 +10,9 @@ public class BaseUrl {
 	public static String current() {
 		return System.getProperty("ellazo.shop.url", "http://www.shop.example");
 	}
+
+	/** The club's web and API origin. */
+	public static String club() {
+		return System.getProperty("ellazo.club.url", "https://clubapp.example");
+	}
 }
