@@ -61,7 +61,7 @@ public class Metrics {
 						
 						
 						HttpResponse2 response = HttpClient.post(
-								"https://sdk.api.example/2.0/metrics/user/" + 
+								SdkConfig.url("metrics/user/") + 
 								SdkConfig.getUserId(context), 
 								payload, 
 								HttpClient.CONTENT_TYPE_JSON);

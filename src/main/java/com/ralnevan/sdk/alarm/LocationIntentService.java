@@ -1,0 +1,30 @@
+package com.ralnevan.sdk.alarm;
+
+import android.content.Context;
+import android.location.Location;
+
+import com.ralnevan.sdk.api.b_2;
+import com.ralnevan.sdk.wi.WakefulAlarmListener;
+
+import java.util.Map;
+
+/**
+ * The recurring location upload: run by its alarm (set by {@link b_2#a(Context)}), gets a fix and
+ * sends it.
+ */
+public class LocationIntentService extends WakefulAlarmListener {
+
+	static final long FIX_TIMEOUT = 60 * 1000L;
+
+	public LocationIntentService() {
+		super("LocationIntentService");
+	}
+
+	@Override
+	public void handleAlarm(Context application, Map<String, String> extra) {
+		Location loc = b_2.fix(application, FIX_TIMEOUT);
+		if (loc != null) {
+			b_2.send(application, loc);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.ralnevan.sdk.api;
+
+import android.content.Context;
+
+/**
+ * Tells the server that push is disabled for this device; a network call, so run it off the UI thread.
+ */
+public final class g implements Runnable {
+
+	private final Context context;
+
+	public g(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public void run() {
+		d.push(context, false);
+	}
+}
