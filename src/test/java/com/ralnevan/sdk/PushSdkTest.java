@@ -1,0 +1,265 @@
+package com.ralnevan.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.IntentService;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+
+import com.ralnevan.sdk.a.MetricAction;
+import com.ralnevan.sdk.a.Metrics;
+import com.ralnevan.sdk.alarm.LocationIntentService;
+import com.ralnevan.sdk.alarm.TagIntentService;
+import com.ralnevan.sdk.api.MetricsTracker;
+import com.ralnevan.sdk.api.a_2;
+import com.ralnevan.sdk.api.d;
+import com.ralnevan.sdk.api.g;
+import com.ralnevan.sdk.b.PrimaryListenerQueue;
+import com.ralnevan.sdk.b.SecondaryListenerQueue;
+import com.ralnevan.sdk.db.StatsStore;
+import com.ralnevan.sdk.wi.BaseAlarmReceiver;
+import com.ralnevan.sdk.wi.c;
+
+import de.ellazo.standin.StandInServer;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+/** The push SDK's start-up calls, made as RalnevanActivity makes them, against the push stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PushSdkTest {
+
+	private StandInServer server;
+	private Application app;
+	private ShadowAlarmManager alarms;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInServer.start();
+		app = RuntimeEnvironment.getApplication();
+		alarms = shadowOf(app.getSystemService(AlarmManager.class));
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Fires the next alarm (a repeating one stays set): BaseAlarmReceiver gets its intent and starts the listener's service, whose work runs here. */
+	@SuppressWarnings("unchecked")
+	private void fireNextAlarm() throws Exception {
+		ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		if (alarm.interval == 0) {
+			alarms.getNextScheduledAlarm();
+		}
+		new BaseAlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+		Intent started = shadowOf(app).getNextStartedService();
+		Class<? extends IntentService> service = (Class<? extends IntentService>) Class.forName(started.getComponent().getClassName());
+		Robolectric.buildIntentService(service, started).create().handleIntent();
+	}
+
+	private String register() throws Exception {
+		d.a(app, "APPKEY", "SENDER");
+		fireNextAlarm();
+		return c_2.m(app);
+	}
+
+	private JSONObject device(String xid) throws Exception {
+		URL url = new URL(server.url() + "/2.0/registration/" + xid);
+		return new JSONObject(new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	private int storedMetrics() {
+		return new StatsStore(app).readStats().size();
+	}
+
+	@Test
+	public void startRegistersTheDeviceThroughTheQueueAlarm() throws Exception {
+		d.a(app, "APPKEY", "SENDER");
+		assertNull(c_2.m(app));
+
+		fireNextAlarm();
+
+		String xid = c_2.m(app);
+		assertNotNull(xid);
+		JSONObject device = device(xid);
+		assertEquals("APPKEY", device.getString("appKey"));
+		assertEquals("device-1", device.getString("deviceId"));
+		assertEquals("APPKEY", c_2.h(app));
+		assertEquals(0, PrimaryListenerQueue.getStore(app).size());
+	}
+
+	@Test
+	public void refusedRegistrationStaysAtTheHeadAndIsRetried() throws Exception {
+		System.setProperty("ellazo.push.url", "http://127.0.0.1:1");
+		d.a(app, "APPKEY", "SENDER");
+		fireNextAlarm();
+
+		assertNull(c_2.m(app));
+		assertEquals(1, PrimaryListenerQueue.getStore(app).size());
+		assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 30000);
+
+		System.setProperty("ellazo.push.url", server.url());
+		fireNextAlarm();
+
+		assertNotNull(device(c_2.m(app)));
+		assertEquals(0, PrimaryListenerQueue.getStore(app).size());
+	}
+
+	@Test
+	public void notificationSettingsArePersisted() {
+		b_2.b(app, "SOUND_ENABLED", true);
+		b_2.b(app, "NOTIF_SOUND", 0x7f0b0001);
+		b_2.b(app, "VIBRATE_PATTERN", "0,100,200,300");
+		a_2.a(app, new int[]{0xa2ff, 300, 1000});
+
+		SharedPreferences prefs = app.getSharedPreferences("com.ralnevan.sdk", 0);
+		assertTrue(prefs.getBoolean("SOUND_ENABLED", false));
+		assertEquals(0x7f0b0001, prefs.getInt("NOTIF_SOUND", 0));
+		assertEquals("0,100,200,300", prefs.getString("VIBRATE_PATTERN", null));
+		assertEquals(0xa2ff, prefs.getInt("LIGHTS_COLOR", 0));
+		assertEquals(1000, prefs.getInt("LIGHTS_OFF_MS", 0));
+	}
+
+	/** Answers the next location request with a fix in Berlin. */
+	private void answerLocationRequest() {
+		LocationManager manager = app.getSystemService(LocationManager.class);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(52.52);
+		fix.setLongitude(13.40);
+		fix.setTime(System.currentTimeMillis());
+		new Thread(() -> {
+			for (int i = 0; i < 400 && shadowOf(manager).getLocationUpdateListeners().isEmpty(); i++) {
+				try {
+					Thread.sleep(25);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+			shadowOf(manager).simulateLocation(fix);
+		}).start();
+	}
+
+	@Test
+	public void locationIsSentOnceRecurringlyAndStops() throws Exception {
+		String xid = register();
+		CountDownLatch done = new CountDownLatch(1);
+		AtomicBoolean sent = new AtomicBoolean();
+		answerLocationRequest();
+		new com.ralnevan.sdk.api.b_2(app).b.a(300000, (success, loc) -> {
+			sent.set(success);
+			done.countDown();
+		});
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertTrue(sent.get());
+
+		com.ralnevan.sdk.api.b_2.a(app);
+		assertEquals(15 * 60 * 1000L, alarms.peekNextScheduledAlarm().interval);
+		answerLocationRequest();
+		fireNextAlarm();
+		assertEquals(2, device(xid).getJSONArray("locations").length());
+		assertEquals(52.52, device(xid).getJSONArray("locations").getJSONObject(1).getDouble("lat"), 1e-9);
+
+		if (c_2.j(app)) {
+			new c(app).a(app, new LocationIntentService());
+		}
+		c_2.a(false, app);
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
+		assertFalse(c_2.j(app));
+	}
+
+	@Test
+	public void appOpenIsRecordedAndTheMetricsAreSent() throws Exception {
+		String xid = register();
+		c_2.d(app);
+		Robolectric.buildActivity(Activity.class).setup();
+		assertEquals("AO", new StatsStore(app).readStats().get(0).action);
+
+		fireNextAlarm();
+
+		assertEquals("AO", device(xid).getJSONArray("events").getJSONObject(0).getString("action"));
+		assertEquals(0, storedMetrics());
+	}
+
+	@Test
+	public void metricsAreClearedOnlyWhenTheServerTookThem() throws Exception {
+		MetricsTracker.track(app, MetricAction.SN_CLICKED, "m1");
+		Metrics.sendMetrics(app);
+		assertEquals(1, storedMetrics());
+
+		String xid = register();
+		Metrics.sendMetrics(app);
+		assertEquals(0, storedMetrics());
+		assertEquals("m1", device(xid).getJSONArray("events").getJSONObject(0).getString("value"));
+	}
+
+	private boolean pushEnabledWithin(String xid, boolean expected) throws Exception {
+		for (int i = 0; i < 200 && device(xid).getBoolean("enabled") != expected; i++) {
+			Thread.sleep(25);
+		}
+		return device(xid).getBoolean("enabled") == expected;
+	}
+
+	@Test
+	public void pushIsDisabledAndEnabledOnTheServer() throws Exception {
+		String xid = register();
+		new Thread(new g(app)).start();
+		assertTrue(pushEnabledWithin(xid, false));
+		d.a(app);
+		assertTrue(pushEnabledWithin(xid, true));
+	}
+
+	@Test
+	public void tagsAreSentThroughTheirQueue() throws Exception {
+		String xid = register();
+		new SecondaryListenerQueue(app).addTask(new TagIntentService(), Collections.singletonMap("club", "gold"));
+		fireNextAlarm();
+		assertEquals("gold", device(xid).getJSONObject("tags").getString("club"));
+	}
+
+	@Test
+	public void bootReArmsTheLocationAlarmAndTheQueuedTask() throws Exception {
+		com.ralnevan.sdk.api.b_2.a(app);
+		new SecondaryListenerQueue(app).addTask(new TagIntentService(), Collections.singletonMap("club", "gold"));
+		AlarmManager manager = app.getSystemService(AlarmManager.class);
+		for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			manager.cancel(alarm.operation); // a reboot drops every alarm
+		}
+
+		new BaseAlarmReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+
+		List<ScheduledAlarm> armed = alarms.getScheduledAlarms();
+		assertEquals(2, armed.size());
+		assertTrue(armed.stream().anyMatch(a -> a.interval == com.ralnevan.sdk.api.b_2.INTERVAL));
+		assertTrue(armed.stream().anyMatch(a -> TagIntentService.class.getName()
+				.equals(shadowOf(a.operation).getSavedIntent().getStringExtra("listenerName"))));
+	}
+}
