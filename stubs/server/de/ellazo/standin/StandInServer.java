@@ -69,13 +69,20 @@ public class StandInServer {
 		server.stop(0);
 	}
 
-	/** Starts a server on a free port and points every origin setting at it. */
-	public static StandInServer start() throws IOException {
-		StandInServer s = new StandInServer(0);
-		for (String name : ORIGINS) {
-			System.setProperty("ellazo." + name + ".url", s.url());
+	private static StandInServer shared;
+
+	/**
+	 * Starts a server on a free port, once per JVM, and points every origin setting at it (the
+	 * app keeps some URLs for the life of the process).
+	 */
+	public static synchronized StandInServer start() throws IOException {
+		if (shared == null) {
+			shared = new StandInServer(0);
 		}
-		return s;
+		for (String name : ORIGINS) {
+			System.setProperty("ellazo." + name + ".url", shared.url());
+		}
+		return shared;
 	}
 
 	public static String body(HttpExchange exchange) throws IOException {

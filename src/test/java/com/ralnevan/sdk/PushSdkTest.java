@@ -42,7 +42,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,11 +65,6 @@ public class PushSdkTest {
 		app = RuntimeEnvironment.getApplication();
 		alarms = shadowOf(app.getSystemService(AlarmManager.class));
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Fires the next alarm (a repeating one stays set): BaseAlarmReceiver gets its intent and starts the listener's service, whose work runs here. */
