@@ -64,7 +64,7 @@ public class PushSdkTest {
 		server = StandInServer.start();
 		app = RuntimeEnvironment.getApplication();
 		alarms = shadowOf(app.getSystemService(AlarmManager.class));
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
 	}
 
 	/** Fires the next alarm (a repeating one stays set): BaseAlarmReceiver gets its intent and starts the listener's service, whose work runs here. */
