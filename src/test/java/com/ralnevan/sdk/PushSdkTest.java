@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 public class PushSdkTest {
 
 	private StandInServer server;
+	private final String deviceId = "device-" + System.nanoTime();
 	private Application app;
 	private ShadowAlarmManager alarms;
 
@@ -64,7 +65,7 @@ public class PushSdkTest {
 		server = StandInServer.start();
 		app = RuntimeEnvironment.getApplication();
 		alarms = shadowOf(app.getSystemService(AlarmManager.class));
-		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
 	}
 
 	/** Fires the next alarm (a repeating one stays set): BaseAlarmReceiver gets its intent and starts the listener's service, whose work runs here. */
@@ -106,7 +107,7 @@ public class PushSdkTest {
 		assertNotNull(xid);
 		JSONObject device = device(xid);
 		assertEquals("APPKEY", device.getString("appKey"));
-		assertEquals("device-1", device.getString("deviceId"));
+		assertEquals(deviceId, device.getString("deviceId"));
 		assertEquals("APPKEY", c_2.h(app));
 		assertEquals(0, PrimaryListenerQueue.getStore(app).size());
 	}
