@@ -103,7 +103,7 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
      * Connection problems whose priority has an ordinal below this one show no dialog, so the
      * declaration order of ActivityCommunicator.Priority decides which problems reach the user.
      */
-    private ActivityCommunicator.Priority LOWEST_PRIORITY_TO_TRIGGER_ACTION = ActivityCommunicator.Priority.DO_NOT_TRIGGER;
+    private ActivityCommunicator.Priority LOWEST_PRIORITY_TO_TRIGGER_ACTION = ActivityCommunicator.Priority.HIGH;
 
 
     DrawerLayout mDrawer;
@@ -627,6 +627,12 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
                                 .commit();
                     }
                 }
+            } else {
+                // no screen yet (the first load failed): the chosen one becomes the first
+                fragmentManager.beginTransaction()
+                        .replace(R.id.content, fragment, fragment.getClass().toString())
+                        .addToBackStack(fragment.getClass().toString())
+                        .commit();
             }
 
 
@@ -1255,8 +1261,8 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
 
     @Override
     public <T> void handleConnectionProblem(final AsyncTask<T, ?, ?> task, final T[] taskFinalParams, final ApiException error, final ActivityCommunicator.Priority priority) {
-        // Only one connection dialog at a time. The flag is cleared only from a button click, and
-        // the priority must not be below the configured lowest priority.
+        // Only one connection dialog at a time. The flag is cleared from a button click or when
+        // no dialog is shown, and the priority must not be below the configured lowest priority.
         if (priority.ordinal() >= LOWEST_PRIORITY_TO_TRIGGER_ACTION.ordinal() && !handleProblemTriggered) {
 
             handleProblemTriggered = true;
@@ -1271,8 +1277,7 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
                             // A retry runs the task again only if a network is active; otherwise
-                            // the dialog comes back. The builder sets only a negative button, so
-                            // this branch runs only if a positive button is added.
+                            // the dialog comes back. Only a dialog with a task has this button.
                             if (task != null) {
                                 ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                                 NetworkInfo mWifi = connManager.getActiveNetworkInfo();
@@ -1295,6 +1300,7 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
             final AlertDialog.Builder builder = new AlertDialog.Builder(this).setCancelable(false).setTitle(R.string
                     .no_connection_title);
             if (task != null) {
+                builder.setPositiveButton(R.string.tryAgain, ad);
                 builder.setNegativeButton(R.string.ok, ad);
             } else {
                 builder.setNegativeButton(R.string.ok, ad);
@@ -1337,10 +1343,11 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
 
 
             // no dialog on the shop home screen or while finishing
-            if (!(currentFragment() instanceof ShopHomeFragment))
-                if (!MainActivity.this.isFinishing()) {
-                    builder.show();
-                }
+            if (!(currentFragment() instanceof ShopHomeFragment) && !MainActivity.this.isFinishing()) {
+                builder.show();
+            } else {
+                handleProblemTriggered = false;
+            }
 
 
         }
