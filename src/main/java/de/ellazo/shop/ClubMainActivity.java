@@ -136,9 +136,48 @@ public abstract class ClubMainActivity extends RalnevanActivity implements Activ
 		}
 	}
 
-	/** An in-app link spsa://&lt;host&gt;/... (web pages, club slider). */
+	/**
+	 * An in-app link spsa://&lt;host&gt;/... (web pages, club slider) opens the drawer destination
+	 * its host names: home, shop, club, stores, news, account, services, favorites, basket; any
+	 * other host does nothing.
+	 */
 	@Override
 	public void openFragmentBySchema(String host, Uri uri) {
+		if (host == null) {
+			return;
+		}
+		switch (host.toLowerCase(java.util.Locale.US)) {
+			case "home":
+				backToHome();
+				break;
+			case "shop":
+				showShop();
+				break;
+			case "club":
+				showNextFragment(de.ellazo.shop.ui.fragments.clubhome.ClubHomeFragment.newInstance(getClubUser()));
+				break;
+			case "stores":
+			case "storelocator":
+				showNextFragment(de.ellazo.shop.ui.fragments.branches.BranchOverViewFragment.newInstance());
+				break;
+			case "news":
+				showNextFragment(de.ellazo.shop.ui.fragments.news.NewsFragment.newInstance());
+				break;
+			case "account":
+				showWebFragment(de.ellazo.shop.constants.WebViewUrl.MY_ACCOUNT.url, "Mein Konto");
+				break;
+			case "services":
+				showWebFragment(de.ellazo.shop.constants.WebViewUrl.ADDITIONAL_SERVICES.url, "Services");
+				break;
+			case "favorites":
+				showNextFragment(new de.ellazo.shop.ui.fragments.FavoritesFragment());
+				break;
+			case "basket":
+				showNextFragment(new de.ellazo.shop.ui.fragments.BasketFragment());
+				break;
+			default:
+				break;
+		}
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import de.ellazo.shop.R;
 import de.ellazo.shop.api.ClubToken;
 import de.ellazo.shop.constants.BaseUrl;
 import de.ellazo.shop.ui.fragments.AbsFragment;
-import de.ellazo.shop.ui.fragments.BaseFragment.NavOverlayDisplay;
+import de.ellazo.shop.ui.fragments.BaseFragment;
 import de.ellazo.shop.ui.views.CustomWebView;
 import de.ellazo.shop.ui.views.CustomWebView.Delegate;
 
