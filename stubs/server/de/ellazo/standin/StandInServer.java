@@ -44,7 +44,7 @@ public class StandInServer {
 	private void routes() {
 		PushRoutes.register(this);
 		ShopRoutes.register(this);
-		webRoutes.register(this);
+		WebRoutes.register(this);
 	}
 
 	/** Sends the requests whose path starts with prefix to handler. */

@@ -38,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Club users come from stubs/data/web/club_users.json plus those registered; each gets an alias and a secret
  * for the life of the server. The club routes check a signed request with {@link #userOf}.
  */
-public class webRoutes {
+public class WebRoutes {
 
 	private static final String SESSION_COOKIE = "club_session";
 
@@ -52,12 +52,12 @@ public class webRoutes {
 
 	private final StandInServer server;
 
-	private webRoutes(StandInServer server) {
+	private WebRoutes(StandInServer server) {
 		this.server = server;
 	}
 
 	public static void register(StandInServer s) {
-		webRoutes w = new webRoutes(s);
+		WebRoutes w = new WebRoutes(s);
 		s.route("/account", w::account);
 		s.route("/services", w::services);
 		s.route("/restapi/services", w::servicesJson);
