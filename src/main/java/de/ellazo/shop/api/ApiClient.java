@@ -1,9 +1,23 @@
 package de.ellazo.shop.api;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.log.AppLogger;
+
+import de.ellazo.shop.api.response.CatalogPage;
 import de.ellazo.shop.api.response.Style;
 import de.ellazo.shop.api.response.TopOffer;
+import de.ellazo.shop.api.task.Bucket;
+import de.ellazo.shop.api.task.PostBodyForCatalogePage;
 import de.ellazo.shop.constants.BaseUrl;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,5 +75,99 @@ public class ApiClient extends AbsApi {
     /** A product (style) with all its items. */
     public Style getStyle(final String styleId) throws ApiException {
         return Style.parse(getResult("/restapi/style/" + styleId));
+    }
+
+    /**
+     * The products of a scanned catalogue page, by the page's article numbers (a JSON POST); null
+     * when the request fails.
+     */
+    public JSONObject getCatalogeCollection(final PostBodyForCatalogePage body) {
+        final String[] header = {
+                "Accept", "application/json",
+                "Content-Type", "application/json",
+                "Content-Length", body.contentLength()
+        };
+        final JSONObject result =
+                jsonResultFromData(loadContentFromUrl(BaseUrl.current() + "/restapi/catalogpage", "POST", body.toJson(), header));
+        return result.length() == 0 ? null : result;
+    }
+
+    /** The current catalogues (the recognition service's buckets); null when the request fails. */
+    public List<Bucket> getKooabaBucket() {
+        try {
+            final JSONArray buckets = getResult("/restapi/kooaba/buckets").getJSONArray("buckets");
+            final List<Bucket> result = new ArrayList<>();
+            for (int i = 0; i < buckets.length(); i++) {
+                final JSONObject bucket = buckets.getJSONObject(i);
+                result.add(new Bucket(bucket.optString("uuid"), bucket.optString("name"), bucket.optString("serviceId")));
+            }
+            return result;
+        } catch (final ApiException | JSONException e) {
+            AppLogger.error("getKooabaBucket", e);
+            return null;
+        }
+    }
+
+    /**
+     * Sends a picture to the image recognition and returns the catalogue pages found in it, best
+     * first; an empty list when it matches nothing.
+     */
+    public List<CatalogPage> queryCatalogPage(final byte[] image) throws ApiException {
+        final StringBuilder data = new StringBuilder();
+        try {
+            final HttpURLConnection connection = (HttpURLConnection) new URL(BaseUrl.kooaba() + "/v4/query").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setReadTimeout(30000);
+            connection.setRequestProperty("Content-Type", "image/jpeg");
+            connection.getOutputStream().write(image);
+            final BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                data.append(line);
+            }
+        } catch (final IOException e) {
+            throw new ApiException(ApiException.STATUS_IO_ERROR, "Problem beim Kommunizieren mit Server!", e);
+        }
+        try {
+            final JSONArray results = new JSONObject(data.toString()).getJSONArray("results");
+            final List<CatalogPage> pages = new ArrayList<>();
+            for (int i = 0; i < results.length(); i++) {
+                pages.add(CatalogPage.parse(results.getJSONObject(i)));
+            }
+            return pages;
+        } catch (final JSONException e) {
+            throw new ApiException(ApiException.STATUS_JSON_ERROR, "Problem beim JSON-parsing", e);
+        }
+    }
+
+    private static final String SCANNER_HISTORY = "scanner_history";
+    private static final String SCANNER_HISTORY_PAGES = "pages";
+
+    /** The catalogue pages scanned on this device (kept locally), in the order they were stored. */
+    public List<CatalogPage> loadScannerHistory(final Activity activity) throws ApiException {
+        final SharedPreferences prefs = activity.getSharedPreferences(SCANNER_HISTORY, Context.MODE_PRIVATE);
+        try {
+            final JSONArray pages = new JSONArray(prefs.getString(SCANNER_HISTORY_PAGES, "[]"));
+            final List<CatalogPage> result = new ArrayList<>();
+            for (int i = 0; i < pages.length(); i++) {
+                result.add(CatalogPage.parse(pages.getJSONObject(i)));
+            }
+            return result;
+        } catch (final JSONException e) {
+            throw new ApiException(ApiException.STATUS_JSON_ERROR, "Problem beim JSON-parsing", e);
+        }
+    }
+
+    /** Stores a scanned catalogue page in the local scan history. */
+    public void addToScannerHistory(final Activity activity, final CatalogPage page) throws ApiException {
+        final SharedPreferences prefs = activity.getSharedPreferences(SCANNER_HISTORY, Context.MODE_PRIVATE);
+        try {
+            final JSONArray pages = new JSONArray(prefs.getString(SCANNER_HISTORY_PAGES, "[]"));
+            pages.put(page.toJSON());
+            prefs.edit().putString(SCANNER_HISTORY_PAGES, pages.toString()).commit();
+        } catch (final JSONException e) {
+            throw new ApiException(ApiException.STATUS_JSON_ERROR, "Problem beim JSON-parsing", e);
+        }
     }
 }

@@ -15,4 +15,14 @@ public class BaseUrl {
 	public static String club() {
 		return System.getProperty("ellazo.club.url", "https://clubapp.example");
 	}
+
+	/** The image host of the catalogue covers. */
+	public static String images() {
+		return System.getProperty("ellazo.images.url", "https://images.example");
+	}
+
+	/** The image recognition service (Kooaba) that finds the catalogue page in a picture. */
+	public static String kooaba() {
+		return System.getProperty("ellazo.kooaba.url", "https://query-api.kooaba.com");
+	}
 }

@@ -1,5 +1,7 @@
 package de.ellazo.shop.api.task;
 
+import de.ellazo.shop.constants.BaseUrl;
+
 public class Bucket {
 
     private String uuid;
@@ -30,6 +32,6 @@ public class Bucket {
 
     public String getImage() {
         // The image URL is built from the uuid; uuid "abc" gives ".../cover_abc.png".
-        return String.format("https://images.example/cover_%s.png", this.uuid);
+        return String.format("%s/cover_%s.png", BaseUrl.images(), this.uuid);
     }
 }

@@ -53,6 +53,7 @@ public class CameraSurfaceView extends SurfaceView implements
             }
 
             parameters.setPreviewSize(selected.width, selected.height);
+            mCamera.setParameters(parameters);
             mCamera.startPreview();
             mCamera.autoFocus(null);
             ScannerFragment.setIsCameraPreviewing(true);
