@@ -26,6 +26,7 @@ public class StandInServer {
 
 	/** The settings (system properties ellazo.NAME.url) that point the app at this server. */
 	static final String[] ORIGINS = {"shop", "push", "club"};
+	static final String[] ORIGINS = {"shop", "push", "images", "kooaba"};
 
 	private final HttpServer server;
 
@@ -45,6 +46,7 @@ public class StandInServer {
 		PushRoutes.register(this);
 		ShopRoutes.register(this);
 		WebRoutes.register(this);
+		ScannerRoutes.register(this);
 	}
 
 	/** Sends the requests whose path starts with prefix to handler. */
