@@ -23,10 +23,10 @@ final class ActionClickListener implements OnClickListener {
 		// The actionType chooses the handler: PHN, WEB or CST. Any other value only plays the
 		// animation and records the metric. A null actionType throws here.
 		if (notification.actionType.equals("PHN"))
-			RichNotifActivity.access$2800(activity, notification.actionData);
+			activity.dial(notification.actionData);
 		else if (notification.actionType.equals("WEB"))
-			RichNotifActivity.access$3100(activity, notification.actionData);
+			activity.openWeb(notification.actionData);
 		else if (notification.actionType.equals("CST"))
-			RichNotifActivity.access$2900(notification.actionData, activity);
+			activity.customAction(notification.actionData);
 	}
 }

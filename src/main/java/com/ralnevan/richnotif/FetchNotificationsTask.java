@@ -64,7 +64,7 @@ final class FetchNotificationsTask extends AsyncTask<Object, Object, Boolean> {
 		RichNotifInboxActivity.notifications.clear();
 		for (RichNotification n: alluns) {
 			String content = n.content;
-			n.content = RichNotifInboxActivity.access$2600(content);
+			n.content = RichNotifInboxActivity.preview(content);
 			RichNotifInboxActivity.notifications.add(n);
 		}
 		// Always true; onPostExecute does not read the result.

@@ -21,7 +21,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "data";
 	private static final int DATABASE_VERSION = 2;
 
-	DatabaseHelper( final Context contextIn ) {
+	public DatabaseHelper( final Context contextIn ) {
         super( contextIn,
                DATABASE_NAME,
                null,

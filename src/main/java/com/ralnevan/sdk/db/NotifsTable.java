@@ -10,7 +10,7 @@ public final class NotifsTable {
     /**
      * No Provider URI maps to this table. Only DatabaseHelper creates and drops it.
      */
-    static final String TABLE_NAME      = "notifs";             // Name of the table being created.
+    public static final String TABLE_NAME      = "notifs";             // Name of the table being created.
 
     // Columns: _id, actionData, actionLabel, actionType, content, date,
     // subject, ruleLat, ruleLon, mid, expirationDate
