@@ -47,6 +47,7 @@ public class StandInServer {
 		ShopRoutes.register(this);
 		WebRoutes.register(this);
 		ScannerRoutes.register(this);
+		RichNotifRoutes.register(this);
 	}
 
 	/** Sends the requests whose path starts with prefix to handler. */
