@@ -25,8 +25,7 @@ import java.util.concurrent.Executors;
 public class StandInServer {
 
 	/** The settings (system properties ellazo.NAME.url) that point the app at this server. */
-	static final String[] ORIGINS = {"shop", "push", "club"};
-	static final String[] ORIGINS = {"shop", "push", "images", "kooaba"};
+	static final String[] ORIGINS = {"shop", "push", "club", "images", "kooaba"};
 
 	private final HttpServer server;
 
