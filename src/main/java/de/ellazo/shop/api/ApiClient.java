@@ -1,7 +1,11 @@
 package de.ellazo.shop.api;
 
+import app.log.AppLogger;
+
+import de.ellazo.shop.api.response.Category;
 import de.ellazo.shop.api.response.Style;
 import de.ellazo.shop.api.response.TopOffer;
+import de.ellazo.shop.api.response.TopSellerWrapper;
 import de.ellazo.shop.constants.BaseUrl;
 
 import java.util.ArrayList;
@@ -61,5 +65,37 @@ public class ApiClient extends AbsApi {
     /** A product (style) with all its items. */
     public Style getStyle(final String styleId) throws ApiException {
         return Style.parse(getResult("/restapi/style/" + styleId));
+    }
+
+    /**
+     * The children of a category (its node of the navigation tree). Never throws: a failed load
+     * gives an empty array, so the category counts as updated and is not fetched again.
+     */
+    public JSONArray loadChildrenFrom(final Category category) {
+        try {
+            final JSONArray children = getResult("/restapi/navigation/" + category.getCategoryId())
+                    .optJSONArray("children");
+            return children != null ? children : new JSONArray();
+        } catch (final ApiException e) {
+            AppLogger.error("loadChildrenFrom " + category.getCategoryId(), e);
+            return new JSONArray();
+        }
+    }
+
+    /** The top sellers of a (meta) category. Never throws: a failed load gives an empty list. */
+    public List<TopSellerWrapper> loadTopSellers(final String categoryId) {
+        final List<TopSellerWrapper> result = new ArrayList<>();
+        try {
+            final JSONArray sellers = getResult("/restapi/topseller/" + categoryId).optJSONArray("topSeller");
+            for (int i = 0; sellers != null && i < sellers.length(); i++) {
+                final JSONObject seller = sellers.optJSONObject(i);
+                if (seller != null) {
+                    result.add(new TopSellerWrapper(seller));
+                }
+            }
+        } catch (final ApiException e) {
+            AppLogger.error("loadTopSellers " + categoryId, e);
+        }
+        return result;
     }
 }

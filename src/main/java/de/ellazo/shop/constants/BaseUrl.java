@@ -15,4 +15,9 @@ public class BaseUrl {
 	public static String club() {
 		return System.getProperty("ellazo.club.url", "https://clubapp.example");
 	}
+
+	/** The origin of the shop's teaser images. */
+	public static String images() {
+		return System.getProperty("ellazo.images.url", "http://images.shop.example");
+	}
 }

@@ -1,5 +1,7 @@
 package de.ellazo.shop.api.response;
 
+import de.ellazo.shop.constants.BaseUrl;
+
 import org.json.JSONObject;
 
 public class MetaCategory implements Comparable<MetaCategory>{
@@ -43,7 +45,7 @@ public class MetaCategory implements Comparable<MetaCategory>{
      * The lowercased category name becomes the file name, e.g. "Damen" gives "damen.png".
      */
     public String getTeaserImageUrl() {
-        return String.format("http://images.shop.example/shopping_app/%s.png", name.toLowerCase());
+        return String.format("%s/shopping_app/%s.png", BaseUrl.images(), name.toLowerCase());
     }
 
 	// declaration order defines the sort order of the categories

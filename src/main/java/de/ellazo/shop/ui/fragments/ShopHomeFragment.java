@@ -273,9 +273,9 @@ public class ShopHomeFragment extends BaseFragment implements NavigationTreeTask
 
                 MetaCategory meta = metas.get(currentlySelectedPage);
                 JSONArray subJson = meta.getJson().optJSONArray("children");
-                // currentlySelectedGroup is set by the group click handler, so it matches the
-                // group whose child was clicked.
-                Category subCategory = Category.parse(subJson.optJSONObject(currentlySelectedGroup));
+                // The clicked child's own group (currentlySelectedGroup is still -1 when onStart()
+                // re-expanded a saved group).
+                Category subCategory = Category.parse(subJson.optJSONObject(groupPosition));
 
                 // set the action bar navigation parameters
                 getCommunicator().setCategoryAtIndex(0, meta.getName());
