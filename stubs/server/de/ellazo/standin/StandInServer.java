@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 public class StandInServer {
 
 	/** The settings (system properties ellazo.NAME.url) that point the app at this server. */
-	static final String[] ORIGINS = {"shop", "push", "club", "images", "kooaba"};
+	static final String[] ORIGINS = {"shop", "push", "club", "images", "kooaba", "shopimages"};
 
 	private final HttpServer server;
 
@@ -44,6 +44,7 @@ public class StandInServer {
 	private void routes() {
 		PushRoutes.register(this);
 		ShopRoutes.register(this);
+		ShopHomeRoutes.register(this);
 		WebRoutes.register(this);
 		ScannerRoutes.register(this);
 		RichNotifRoutes.register(this);

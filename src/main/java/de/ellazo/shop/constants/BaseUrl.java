@@ -25,4 +25,9 @@ public class BaseUrl {
 	public static String kooaba() {
 		return System.getProperty("ellazo.kooaba.url", "https://query-api.kooaba.com");
 	}
+
+	/** The origin of the shop's teaser images. */
+	public static String shopImages() {
+		return System.getProperty("ellazo.shopimages.url", "http://images.shop.example");
+	}
 }
