@@ -2,6 +2,7 @@ package de.ellazo.shop.api;
 
 import de.ellazo.shop.api.response.Style;
 import de.ellazo.shop.api.response.TopOffer;
+import de.ellazo.shop.api.task.services.Service;
 import de.ellazo.shop.constants.BaseUrl;
 
 import java.util.ArrayList;
@@ -61,5 +62,19 @@ public class ApiClient extends AbsApi {
     /** A product (style) with all its items. */
     public Style getStyle(final String styleId) throws ApiException {
         return Style.parse(getResult("/restapi/style/" + styleId));
+    }
+
+    /** The further services (name and web page); null when they cannot be loaded. */
+    public List<Service> getServices() {
+        try {
+            final JSONArray services = getResult("/restapi/services").optJSONArray("services");
+            final List<Service> result = new ArrayList<>();
+            for (int i = 0; services != null && i < services.length(); i++) {
+                result.add(Service.parse(services.getJSONObject(i)));
+            }
+            return result;
+        } catch (final ApiException | JSONException e) {
+            return null;
+        }
     }
 }

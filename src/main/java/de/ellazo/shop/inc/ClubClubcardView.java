@@ -105,6 +105,7 @@ public class ClubClubcardView extends FrameLayout implements
 
         if (currentView == null) {
             viewSwitcher.showNext();
+            currentView = viewSwitcher.getCurrentView();
         }
 
         if (isFront && currentView.getId() != R.id.ctnr_card_front

@@ -3,6 +3,7 @@ package de.ellazo.shop.inc.client;
 import android.content.Context;
 
 import de.ellazo.shop.api.ClubUser;
+import de.ellazo.shop.constants.BaseUrl;
 import de.ellazo.shop.inc.props.IProperties;
 
 /**
@@ -19,6 +20,8 @@ public class ICmsHttpClient extends IHttpClient {
 	}
 
 	public void cmsPost(String key, ClubUser user, String json, IHttpCacheResponseHandler handler) {
-		postUrl(new IProperties(context).property(key), json, handler);
+		String url = new IProperties(context).property(key);
+		// a path in urls.properties is on the club's origin
+		postUrl(url.startsWith("/") ? BaseUrl.club() + url : url, json, handler);
 	}
 }

@@ -316,4 +316,41 @@ public abstract class AbsFragment extends BaseFragment {
     public void didReceivedJson(JSONObject root) throws JSONException {
 
     }
+
+    /**
+     * Laedt die Details eines Gutscheins oder Coupons (cms.details); die Antwort kommt wie die
+     * Liste als JSON-Array in didReceivedJsonArray, offline aus dem Cache.
+     *
+     * @param voucherId
+     *            Die ID des Gutscheins oder Coupons
+     */
+    public void loadVoucherDetails(ClubUser clubUser, ClubToken clubToken, String voucherId) {
+        if (mCmsHttpClient != null) {
+            mCmsHttpClient.cancelRequests(true);
+        }
+        mCmsHttpClient = new ICmsHttpClient(getActivity(), getCommunicator().cmsToken());
+
+        IHttpCacheResponseHandler handleResponse = new IHttpCacheResponseHandler(getActivity(),
+                "loadVoucherDetails" + voucherId) {
+            @Override
+            public void didReceivedJSONArray(int statusCode, Header[] headers,
+                    JSONArray jsonResponse) {
+                if (AbsFragment.this.getActivity() != null && !AbsFragment.this.isDetached()) {
+                    AbsFragment.this.didReceivedJsonArray(jsonResponse);
+                }
+            }
+        };
+
+        if (getCommunicator().isNetworkReachable()) {
+            try {
+                JSONObject body = new JSONObject(clubToken.jsonRequest());
+                body.getJSONObject("request").put("voucherId", voucherId);
+                mCmsHttpClient.cmsPost("cms.details", clubUser, body.toString(), handleResponse);
+            } catch (JSONException e) {
+                Timber.d(e, "loadVoucherDetails");
+            }
+        } else {
+            handleResponse.postCachedResponse();
+        }
+    }
 }

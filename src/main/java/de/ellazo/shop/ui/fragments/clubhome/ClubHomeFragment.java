@@ -17,6 +17,7 @@ import de.ellazo.shop.ActivityCommunicator.NotificationCause;
 import de.ellazo.shop.R;
 import de.ellazo.shop.api.ClubToken;
 import de.ellazo.shop.api.ClubUser;
+import de.ellazo.shop.constants.BaseUrl;
 import de.ellazo.shop.constants.WebViewUrl;
 import de.ellazo.shop.inc.BadgeView;
 import de.ellazo.shop.inc.IProgressBar;
@@ -247,12 +248,12 @@ public class ClubHomeFragment extends AbsFragment implements OnClickListener, Ac
 
         // The userId parameter is appended only when a card number is known. Otherwise the query
         // ends after xid.
-        String command = String.format("https://clubapp.example/api/clubHome?os=android&xid=%s%s", getCommunicator().getXid(), (userId != null) ? String.format("&userId=%s", userId) : "");
+        String command = String.format("%s/api/clubHome?os=android&xid=%s%s", BaseUrl.club(), getCommunicator().getXid(), (userId != null) ? String.format("&userId=%s", userId) : "");
         loadJson(command);
     }
 
     @Override
-    protected void didReceivedJson(JSONObject jsonObject) {
+    public void didReceivedJson(JSONObject jsonObject) {
         AppLogger.verbose(String.format("%s", "didReceivedJson"));
 
         /* response on detach... */
@@ -277,6 +278,7 @@ public class ClubHomeFragment extends AbsFragment implements OnClickListener, Ac
             IImageView imageView = new IImageView(getActivity(), false);
 
             imageView.setObjectForKey("link", link);
+            imageView.setObjectForKey("title", item.optString("title", null));
             // The shared id is what makes onClick treat the view as a slider image.
             imageView.setId(idImageView);
             imageView.setAdjustViewBounds(true);

@@ -69,7 +69,7 @@ public class ClubCouponListFragment extends AbsFragment implements View.OnClickL
     }
 
     @Override
-    protected void didReceivedJsonArray(JSONArray jsonArray) {
+    public void didReceivedJsonArray(JSONArray jsonArray) {
         List<ICouponItem> listItems = new ArrayList<ICouponItem>();
 
         for (int i = 0; i < jsonArray.length(); i++) {

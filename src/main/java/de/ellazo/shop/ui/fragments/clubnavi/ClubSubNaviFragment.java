@@ -64,7 +64,7 @@ public class ClubSubNaviFragment extends AbsFragment implements View.OnClickList
 	}
 
 	@Override
-	protected void didReceivedJson(JSONObject json) throws JSONException {
+	public void didReceivedJson(JSONObject json) throws JSONException {
 		mLoadingIndicator.setVisibility(View.GONE);
 		// Expects a "navigation" array. getJSONArray throws JSONException if it is missing, and
 		// the exception passes to the caller.

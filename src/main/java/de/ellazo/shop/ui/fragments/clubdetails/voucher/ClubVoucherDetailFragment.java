@@ -72,7 +72,7 @@ public class ClubVoucherDetailFragment extends AbsClubItemDetailsFragment {
     }
 
     @Override
-    protected void didReceivedJsonArray(JSONArray jsonArray) {
+    public void didReceivedJsonArray(JSONArray jsonArray) {
 
         // Hidden before the empty check, so a null or empty response still clears the indicator.
         mLoadingIndicator.setVisibility(View.GONE);
