@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 public class StandInServer {
 
 	/** The settings (system properties ellazo.NAME.url) that point the app at this server. */
-	static final String[] ORIGINS = {"shop", "push"};
+	static final String[] ORIGINS = {"shop", "push", "club"};
 
 	private final HttpServer server;
 
@@ -43,6 +43,7 @@ public class StandInServer {
 	/** Every stood-in server's routes. */
 	private void routes() {
 		PushRoutes.register(this);
+		ClubRoutes.register(this);
 	}
 
 	/** Sends the requests whose path starts with prefix to handler. */
