@@ -48,6 +48,7 @@ public class StandInServer {
 		WebRoutes.register(this);
 		ScannerRoutes.register(this);
 		RichNotifRoutes.register(this);
+		ClubRoutes.register(this);
 	}
 
 	/** Sends the requests whose path starts with prefix to handler. */
