@@ -24,7 +24,7 @@ public abstract class AbsApi {
      * @param requestMethod the HTTP method for the request
      * @param requestData the parameters to send
      * @param requestProperties Key-Value-Pairs of request properties
-     * @return the API response as String, or the URL if the request failed.
+     * @return the API response as String, or null if the request failed.
      */
     public String loadContentFromUrl(String urlString, String requestMethod, String requestData, String[] requestProperties) {
 
@@ -64,7 +64,7 @@ public abstract class AbsApi {
             connection.setRequestProperty("Authorization", BasicAuthCredentials.getBasic());
 
             if (requestData != null && !"".equals(requestData) && !"{}".equals(requestData)) {
-                connection.setDoInput(true);
+                connection.setDoOutput(true);
                 byte[] bytes = requestData.getBytes("UTF-8");
                 connection.setRequestProperty("Content-Length", Integer.toString(bytes.length));
                 connection.getOutputStream().write(bytes);
@@ -81,7 +81,7 @@ public abstract class AbsApi {
             return json.toString();
         } catch (IOException e) {
             AppLogger.error("loadContentFromUrl " + e.getMessage(), e);
-            return urlString;
+            return null;
         }
     }
 

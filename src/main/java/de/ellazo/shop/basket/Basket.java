@@ -83,7 +83,7 @@ public class Basket {
   }
 
 	/**
-	 * Called after a basket reload, whether or not that reload succeeded.
+	 * Called after a successful basket reload.
 	 */
 	public interface Delegate {
 		public void onAddFinished(Basket basket);

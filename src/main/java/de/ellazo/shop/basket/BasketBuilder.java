@@ -49,7 +49,8 @@ public class BasketBuilder extends AsyncTask<Void, Void, Basket> {
 				editor.commit();
 			}
 			JSONObject basketData = apiBasket.basketCheckId(basketId);
-			basket = new Basket(basketData, apiBasket);
+			// Without a basketId the server did not answer with a basket: that is a failure.
+			basket = (basketData.optString("basketId").length() < 2) ? null : new Basket(basketData, apiBasket);
 		} catch (Exception e){
 			AppLogger.error("doInBackground", e);
 			basket = null;

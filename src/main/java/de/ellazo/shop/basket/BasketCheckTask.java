@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 
 import app.log.AppLogger;
 
+import org.json.JSONObject;
+
 class BasketCheckTask extends AsyncTask<Void, Void, String>
 {
   final Basket basket;
@@ -20,9 +22,13 @@ class BasketCheckTask extends AsyncTask<Void, Void, String>
   {
     try
     {
-      // On failure the previous jsonBasket is kept, so the delegate receives the older basket
-      // instead of an error.
-      basket.jsonBasket = basket.apiBasket.basketCheckId(basket.jsonBasket.optString("basketId"));
+      // On failure (an answer without a basketId) the previous jsonBasket is kept and the
+      // delegate is not called, so a stale count cannot clear the local basket.
+      JSONObject checked = basket.apiBasket.basketCheckId(basket.jsonBasket.optString("basketId"));
+      if (!checked.has("basketId")) {
+        return null;
+      }
+      basket.jsonBasket = checked;
     }
     catch (Exception exception)
     {
@@ -34,9 +40,9 @@ class BasketCheckTask extends AsyncTask<Void, Void, String>
   @Override
   protected void onPostExecute(String s)
   {
-    if (delegate != null)
+    if (delegate != null && s != null)
     {
-      // Called after every reload, whether it followed an add, an update or update().
+      // Called after every successful reload, whether it followed an add, an update or update().
       delegate.onAddFinished(basket);
     }
   }

@@ -199,7 +199,7 @@ public class BasketAdapter  extends BaseAdapter implements OnBasketTabListener, 
 					holder.txtPrice = (TextView) view.findViewById(R.id.txtPrice);
 					holder.txtOldPrice = (TextView) view.findViewById(R.id.txtOldPrice);
 					holder.txtSumme = (TextView) view.findViewById(R.id.txtSumme);
-					holder.chBasketIconFav = (CheckBox) view.findViewById(R.id.chBasketIconFav);
+					holder.chBasketIconFav = (CheckBox) view.findViewById(R.id.basket_icon_fav);
 
 					holder.btnMore = (ImageButton) view.findViewById(R.id.btnMore);
 					holder.btnLess = (ImageButton) view.findViewById(R.id.btnLess);

@@ -131,7 +131,7 @@ public class FavoritesAdapter extends BaseAdapter implements OnBasketTabListener
             holder.txtSumme = (TextView) aView.findViewById(R.id.txtSumme);
 
             holder.chBasketIconAdd = (CheckBox) aView
-                    .findViewById(R.id.ch_basket_icon_add);
+                    .findViewById(R.id.basket_fav_check_box);
 
             // The holder is stored as the tag so recycled rows skip the view lookups.
             aView.setTag(holder);
@@ -219,7 +219,7 @@ public class FavoritesAdapter extends BaseAdapter implements OnBasketTabListener
                 });
         // The listener is attached only after the checked state is restored, so only user toggles
         // change the basket.
-        CheckBox cb = ((CheckBox) aView.findViewById(R.id.ch_basket_icon_add));
+        CheckBox cb = ((CheckBox) aView.findViewById(R.id.basket_fav_check_box));
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override

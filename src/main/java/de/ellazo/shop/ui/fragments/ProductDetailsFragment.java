@@ -205,7 +205,7 @@ public class ProductDetailsFragment extends BaseFragment implements
         zoomInView.setOnClickListener(this);
         product_details_ckx_fav.setOnClickListener(this);
 
-        product_details_ckx_fav.setChecked(daoFavorites.isFavorites(style_id));
+        product_details_ckx_fav.setChecked(daoFavorites.isStyleInFavorites(style_id));
 
         // init button to add item to basket
         Button btnAdd2Basket = (Button) rootView.findViewById(R.id.btn_add_to_basket_v2);
@@ -344,14 +344,15 @@ public class ProductDetailsFragment extends BaseFragment implements
                 // check value, i.e. size
                 boolean same = false;
                 List<VariationWrapper> variations = item.aVariations();
-                // Takes the first variation of the new item offering the old size. The toggle
-                // keeps its old size label in that case.
+                // Takes the first variation of the new item offering the old size, for the label
+                // the toggle keeps and for the basket.
                 for (int i = 0; i < variations.size(); i++) {
                     VariationWrapper iVariation = variations.get(i);
                     if (iVariation.isSizeAvailable(selectedVariation.getSize())) {
                         // Size is still available, take over the matching variation
                         same = true;
                         selectedVariation = iVariation;
+                        selectedProductForBasket = Product.buildFrom(style, item, iVariation);
                         break;
                     }
                 }

@@ -203,8 +203,7 @@ public class ImageViewProgress extends RelativeLayout implements ScaleImageView.
      * @param url
      */
 	public void setImageResourceUrl(String url) {
-		// This is stored as a view tag, separate from url. onPrematurelyRecycled reloads this tag,
-		// not url.
+		// This is stored as a view tag, separate from url.
 		setTag(R.id.app_tag, url);
 	}
 
@@ -222,8 +221,7 @@ public class ImageViewProgress extends RelativeLayout implements ScaleImageView.
      */
 	@Override
 	public void onPrematurelyRecycled() {
-		// Without an earlier setImageResourceUrl the tag is null, and loadUrl then does nothing.
-		loadUrl((String) getTag(R.id.app_tag));
+		loadUrl(url);
 	}
 
     /**

@@ -1,7 +1,6 @@
 package de.ellazo.shop.ui.views;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -270,26 +269,14 @@ public class MerkListItem extends RelativeLayout implements
 
                 if (MerkListItem.this.onProductTabListener != null) {
 
-                    /** Ignore taps on the checkbox and on the color grid */
-                    float basketAddWidth = (findViewById(R.id.productcollection_basket_fav_check_box).getLeft() + findViewById(
-                            R.id.productcollection_basket_fav_check_box).getWidth())
+                    /** Ignore taps on the checkbox */
+                    float basketAddWidth = (findViewById(R.id.basket_fav_check_box).getLeft() + findViewById(
+                            R.id.basket_fav_check_box).getWidth())
                             + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getContext().getResources()
                             .getDisplayMetrics());
 
-                    Rect bounds = new Rect();
-                    findViewById(R.id.collection_merkliste_all_colors_scroll_layout).getGlobalVisibleRect(bounds);
-
-                    // The color grid's visible screen rect is grown by 5dp on every side (10px at
-                    // density 2.0), so taps just beside it are ignored too.
-                    final int expansion = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getContext()
-                            .getResources().getDisplayMetrics());
-
-                    bounds.top -= expansion;
-                    bounds.bottom += expansion;
-                    bounds.left -= expansion;
-                    bounds.right += expansion;
-                    // tap outside the checkbox and the color grid
-                    if ((e.getRawX() > basketAddWidth) && !bounds.contains((int) e.getRawX(), (int) e.getRawY())) {
+                    // tap outside the checkbox
+                    if (e.getRawX() > basketAddWidth) {
                         onProductTabListener.onTab(MerkListItem.this);
                     }
                 }

@@ -89,6 +89,7 @@ public class DAOBasket extends AbsDao implements BasketBuilder.Delegate {
         // to it.
         if (basket.count() <= 0) {
             this.getWritableDatabase().execSQL("DELETE FROM basket");
+            observer.notifyDatasetChanged(0);
         }
 
         AppLogger.info("onBasketCreated");

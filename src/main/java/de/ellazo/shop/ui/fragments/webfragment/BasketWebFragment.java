@@ -28,7 +28,7 @@ public class BasketWebFragment extends WebFragment {
   }
 
   @Override
-  public BaseFragment.NavOverlayDisplay hasNavigationOverlay() {
-    return BaseFragment.NavOverlayDisplay.SHOW_NONE;
+  public NavOverlayDisplay hasNavigationOverlay() {
+    return NavOverlayDisplay.SHOW_NONE;
   }
 }
