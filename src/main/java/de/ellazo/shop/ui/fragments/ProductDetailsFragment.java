@@ -508,7 +508,8 @@ public class ProductDetailsFragment extends BaseFragment implements
                 for (ItemWrapper item : items) {
                     if (item.itemId().equalsIgnoreCase(preSelectedItemId)) {
                         selectedItemIdx = items.indexOf(item);
-                        pagerProductImages.setCurrentItem(selectedItemIdx);
+                        // picks that colour: its images in the pager, its box in the chooser
+                        colorChooser.setCurrentColor(selectedItemIdx);
                         break;
                     }
                 }
