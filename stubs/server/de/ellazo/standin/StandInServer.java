@@ -49,7 +49,7 @@ public class StandInServer {
 		ScannerRoutes.register(this);
 		RichNotifRoutes.register(this);
 		ClubRoutes.register(this);
-		detailRoutes.register(this);
+		DetailRoutes.register(this);
 	}
 
 	/** Sends the requests whose path starts with prefix to handler. */

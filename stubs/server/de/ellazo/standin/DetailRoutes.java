@@ -28,19 +28,19 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>GET /checkout?basketId=..&amp;sessionId=..: the checkout page (HTML) listing the basket</li>
  * </ul>
  */
-public class detailRoutes {
+public class DetailRoutes {
 
 	private final String base;
 	/** Baskets by basketId. */
 	private final Map<String, JsonObject> baskets = new ConcurrentHashMap<>();
 	private final AtomicInteger next = new AtomicInteger(1000);
 
-	detailRoutes(String base) {
+	DetailRoutes(String base) {
 		this.base = base;
 	}
 
 	static void register(StandInServer s) {
-		detailRoutes d = new detailRoutes(s.url());
+		DetailRoutes d = new DetailRoutes(s.url());
 		s.route("/restapi/style/", d::style);
 		s.route("/restapi/basket/", d::basket);
 		s.route("/checkout", d::checkout);
