@@ -64,7 +64,7 @@ public abstract class AbsApi {
             connection.setRequestProperty("Authorization", BasicAuthCredentials.getBasic());
 
             if (requestData != null && !"".equals(requestData) && !"{}".equals(requestData)) {
-                connection.setDoInput(true);
+                connection.setDoOutput(true);
                 byte[] bytes = requestData.getBytes("UTF-8");
                 connection.setRequestProperty("Content-Length", Integer.toString(bytes.length));
                 connection.getOutputStream().write(bytes);

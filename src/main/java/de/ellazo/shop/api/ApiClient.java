@@ -62,4 +62,44 @@ public class ApiClient extends AbsApi {
     public Style getStyle(final String styleId) throws ApiException {
         return Style.parse(getResult("/restapi/style/" + styleId));
     }
+
+    /** One page of a category's products, with every entry of params as a request parameter. */
+    public JSONObject loadCategoryCollection(final String categoryId, final java.util.Map<String, String> params) throws ApiException {
+        return getResult("/restapi/category/" + categoryId, paramList(params));
+    }
+
+    /**
+     * One page of the products found for a search term (which arrives URL-encoded from the search
+     * bar), with every entry of params as a request parameter.
+     */
+    public JSONObject getCategoryStylesFromSearch(final String searchTerm, final java.util.Map<String, String> params) throws ApiException {
+        String term;
+        try {
+            term = java.net.URLDecoder.decode(searchTerm, "UTF-8");
+        } catch (final java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+            term = searchTerm;
+        }
+        final List<String> list = new ArrayList<>(java.util.Arrays.asList(paramList(params)));
+        list.add("searchTerm");
+        list.add(term);
+        return getResult("/restapi/search", list.toArray(new String[0]));
+    }
+
+    /** The products of a catalogue page, by their article numbers (JSON POST); null on failure. */
+    public JSONObject getCatalogeCollection(final de.ellazo.shop.api.task.PostBodyForCatalogePage body) {
+        final String data = loadContentFromUrl(BaseUrl.current() + "/restapi/catalogpage", "POST", body.toJson(),
+                new String[] {"Accept", "application/json", "Content-Type", "application/json",
+                        "Content-Length", body.contentLength()});
+        final JSONObject result = jsonResultFromData(data);
+        return result.length() > 0 ? result : null;
+    }
+
+    private static String[] paramList(final java.util.Map<String, String> params) {
+        final List<String> list = new ArrayList<>();
+        for (final java.util.Map.Entry<String, String> e : params.entrySet()) {
+            list.add(e.getKey());
+            list.add(e.getValue());
+        }
+        return list.toArray(new String[0]);
+    }
 }

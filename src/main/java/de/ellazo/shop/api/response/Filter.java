@@ -106,7 +106,7 @@ public class Filter implements Parcelable {
             request.addParam("price", priceRange);
         }
         if (isReducedOnlyFlagSet()) {
-            request.addParam("IsReduceFlag", "true");
+            request.addParam("IsReducedFlag", "true");
         }
     }
 

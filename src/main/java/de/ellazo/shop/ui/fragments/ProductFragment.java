@@ -88,7 +88,7 @@ public class ProductFragment extends ProductCollectionFragment
 	}
 
 	@Override
-	protected void reset() {
+	public void reset() {
 		super.reset();
 
 		if (currentAdapter != null) {

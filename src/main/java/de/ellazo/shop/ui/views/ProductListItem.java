@@ -63,14 +63,14 @@ public class ProductListItem extends AbsListItem implements IColorTileDelegate {
         this.context = context;
         this.currentLayout = layoutId;
 
-        slideContainer = (RelativeLayout) findViewById(R.id.collection_merkliste_slide_container);
+        slideContainer = product_slid_container;
         ivPreview = (ImageViewProgress) findViewById(R.id.collection_merkliste_img);
         txtDescription = (TextView) findViewById(R.id.collection_merkliste_text_manufacturer);
         gridColors = (ColorGrid) findViewById(R.id.collection_merkliste_all_colors_scroll_layout);
         txtOldPrice = (TextView) findViewById(R.id.collection_merkliste_text_old_price);
         txtCurrentPrice = (TextView) findViewById(R.id.collection_merkliste_text_current_price);
-        ivFavStarOrange = (ImageView) findViewById(R.id.collection_merkliste_fav_image);
-        checkBoxIconFav = (CheckBox) findViewById(R.id.productcollection_basket_fav_check_box);
+        ivFavStarOrange = product_collection_img_fav_star_orange;
+        checkBoxIconFav = collection_fav_check_box;
 
         colorAdapter = new ColorTileAdapter(getContext(), this.currentLayout);
         colorAdapter.setDelegate(this);

@@ -2,6 +2,8 @@ package de.ellazo.shop.ui.adapter.category;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -15,5 +17,18 @@ public class SubGenreWrapper {
 
 	public SubGenreWrapper(HashMap<String, List<JSONObject>> genres) {
 		this.genres = genres;
+	}
+
+	/** The genres, sorted by name. */
+	public List<String> genres() {
+		List<String> names = new ArrayList<String>(genres.keySet());
+		Collections.sort(names);
+		return names;
+	}
+
+	/** The sub genres of a genre, in the order the server sent them. */
+	public List<JSONObject> subGenres(String genre) {
+		List<JSONObject> list = genres.get(genre);
+		return list != null ? list : new ArrayList<JSONObject>();
 	}
 }

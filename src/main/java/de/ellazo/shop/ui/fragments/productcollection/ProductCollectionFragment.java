@@ -161,6 +161,7 @@ public abstract class ProductCollectionFragment extends BaseFragment implements 
                         }
                     }
                     final Filter filter = Filter.parse(collection);
+                    filter.setResultCount(cWrapper.count());
                     // The user's selections survive a reload. The new filter replaces the old one
                     // only when it reports more results.
                     if (this.filter != null) {
