@@ -300,7 +300,7 @@ public class ProductFragment extends ProductCollectionFragment
 			emptyMessage.setTypeface(Font.manager().getFargo());
 			emptyMessage.setVisibility(View.VISIBLE);
 			String text = getResources().getText(R.string.offline_product_collection_search_text).toString();
-			emptyMessage.setText(String.format(text, searchTerm));
+			emptyMessage.setText(String.format(text, java.net.URLDecoder.decode(searchTerm)));
 		} else {
 			emptyMessage.setVisibility(View.GONE);
 		}
