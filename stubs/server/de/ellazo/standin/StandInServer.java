@@ -50,7 +50,7 @@ public class StandInServer {
 		RichNotifRoutes.register(this);
 		ClubRoutes.register(this);
 		DetailRoutes.register(this);
-		listsRoutes.register(this);
+		ListsRoutes.register(this);
 	}
 
 	/** Sends the requests whose path starts with prefix to handler. */

@@ -179,6 +179,8 @@ public class ApiClient extends AbsApi {
 
     private static String value(final java.util.Map<String, String> item, final String name) {
         return item.containsKey(name) ? item.get(name).trim() : "";
+    }
+
     /**
      * The products of a scanned catalogue page, by the page's article numbers (a JSON POST); null
      * when the request fails.
@@ -272,6 +274,7 @@ public class ApiClient extends AbsApi {
             throw new ApiException(ApiException.STATUS_JSON_ERROR, "Problem beim JSON-parsing", e);
         }
     }
+
     /**
      * The children of a category (its node of the navigation tree). Never throws: a failed load
      * gives an empty array, so the category counts as updated and is not fetched again.
@@ -302,6 +305,8 @@ public class ApiClient extends AbsApi {
             AppLogger.error("loadTopSellers " + categoryId, e);
         }
         return result;
+    }
+
     /** One page of a category's products, with every entry of params as a request parameter. */
     public JSONObject loadCategoryCollection(final String categoryId, final java.util.Map<String, String> params) throws ApiException {
         return getResult("/restapi/category/" + categoryId, paramList(params));
@@ -322,15 +327,6 @@ public class ApiClient extends AbsApi {
         list.add("searchTerm");
         list.add(term);
         return getResult("/restapi/search", list.toArray(new String[0]));
-    }
-
-    /** The products of a catalogue page, by their article numbers (JSON POST); null on failure. */
-    public JSONObject getCatalogeCollection(final de.ellazo.shop.api.task.PostBodyForCatalogePage body) {
-        final String data = loadContentFromUrl(BaseUrl.current() + "/restapi/catalogpage", "POST", body.toJson(),
-                new String[] {"Accept", "application/json", "Content-Type", "application/json",
-                        "Content-Length", body.contentLength()});
-        final JSONObject result = jsonResultFromData(data);
-        return result.length() > 0 ? result : null;
     }
 
     private static String[] paramList(final java.util.Map<String, String> params) {

@@ -35,22 +35,22 @@ import java.util.function.Function;
  * resultsPerPage, and answers the shop envelope with count, deliveredCount, startIndex, children,
  * filters (counted over the unnarrowed hits), rangeFilters and styles.
  */
-public class listsRoutes {
+public class ListsRoutes {
 
 	private final String base;
 	private final JsonObject categories;
 	private final JsonArray styles;
 
-	private listsRoutes(StandInServer s) throws IOException {
+	private ListsRoutes(StandInServer s) throws IOException {
 		base = s.url();
 		categories = JsonParser.parseString(StandInServer.data("lists/categories.json")).getAsJsonObject();
 		styles = JsonParser.parseString(StandInServer.data("lists/styles.json")).getAsJsonArray();
 	}
 
 	static void register(StandInServer s) {
-		final listsRoutes r;
+		final ListsRoutes r;
 		try {
-			r = new listsRoutes(s);
+			r = new ListsRoutes(s);
 		} catch (IOException e) {
 			throw new IllegalStateException("stubs/data/lists", e);
 		}
@@ -278,7 +278,7 @@ public class listsRoutes {
 		JsonArray rangeFilters = new JsonArray();
 		if (!hits.isEmpty()) {
 			filters.add(facet("gender", hits, s -> List.of(str(s, "gender"))));
-			filters.add(facet("color", hits, listsRoutes::colors));
+			filters.add(facet("color", hits, ListsRoutes::colors));
 			filters.add(facet("manufacturer", hits, s -> List.of(str(s, "manufacturer"))));
 			filters.add(search ? facet("genreAndSubGenre", hits, s -> List.of(genreAndSub(s)))
 					: facet("subGenreConsolidated", hits, s -> List.of(str(s, "subGenre"))));
