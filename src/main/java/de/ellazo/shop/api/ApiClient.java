@@ -1,5 +1,6 @@
 package de.ellazo.shop.api;
 
+import de.ellazo.shop.api.response.StoreDetail;
 import de.ellazo.shop.api.response.Style;
 import de.ellazo.shop.api.response.TopOffer;
 import de.ellazo.shop.constants.BaseUrl;
@@ -61,5 +62,28 @@ public class ApiClient extends AbsApi {
     /** A product (style) with all its items. */
     public Style getStyle(final String styleId) throws ApiException {
         return Style.parse(getResult("/restapi/style/" + styleId));
+    }
+
+    /** All stores, as summaries; the list is mutable (StoreTask puts each store's detail in its place). */
+    public List<StoreDetail> getStores() throws ApiException {
+        final JSONArray stores = getResult("/restapi/stores").optJSONArray("stores");
+        final List<StoreDetail> result = new ArrayList<>();
+        for (int i = 0; stores != null && i < stores.length(); i++) {
+            try {
+                result.add(StoreDetail.parse(stores.getJSONObject(i)));
+            } catch (final JSONException e) {
+                throw new ApiException(ApiException.STATUS_JSON_ERROR, "Problem beim JSON-parsing", e);
+            }
+        }
+        return result;
+    }
+
+    /** One store with all its details (hours, services, floors, directions, events). */
+    public StoreDetail getStoreDetail(final String storeId) throws ApiException {
+        try {
+            return StoreDetail.parse(getResult("/restapi/store/" + storeId));
+        } catch (final JSONException e) {
+            throw new ApiException(ApiException.STATUS_JSON_ERROR, "Problem beim JSON-parsing", e);
+        }
     }
 }

@@ -15,4 +15,14 @@ public class BaseUrl {
 	public static String club() {
 		return System.getProperty("ellazo.club.url", "https://clubapp.example");
 	}
+
+	/** KaufDA's store and brochure API origin. */
+	public static String kaufDa() {
+		return System.getProperty("ellazo.kaufda.url", "https://api.iphone.kaufda.com");
+	}
+
+	/** KaufDA's web origin (brochure links). */
+	public static String kaufDaWeb() {
+		return System.getProperty("ellazo.kaufdaweb.url", "https://www.kaufda.de");
+	}
 }

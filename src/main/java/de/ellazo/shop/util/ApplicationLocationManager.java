@@ -27,7 +27,7 @@ public class ApplicationLocationManager implements LocationListener {
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		// Providers keep their getAllProviders order, which is also the order getLastKnownLocation
 		// tries them in.
-		potentialLocationProviders = locationManager.getAllProviders().toArray(new String[3]);
+		potentialLocationProviders = locationManager.getAllProviders().toArray(new String[0]);
 		availableProvidersLeft = potentialLocationProviders.length;
 	}
 

@@ -49,30 +49,30 @@ public class StoreDetail implements Parcelable {
 	
 	public StoreDetail(Parcel p) {
 		
-		isClosest = p.readByte();
-		current_distance = p.readDouble();
+		id = p.readString();
+		name = p.readString();
+		description = p.readString();
+		phoneNumber = p.readString();
+		eMail = p.readString();
+
+		isOpen = true;
+
+		this.images = new ArrayList<Image>();
+		p.readTypedList(images, Image.CREATOR);
 		
-		events = new ArrayList<String>();
-		p.readStringList(events);
-		this.directions = p.readParcelable(Directions.class.getClassLoader());
+		address = p.readParcelable(Address.class.getClassLoader());
+		businessHours = p.readParcelable(BusinessHours.class.getClassLoader());
+		services = p.readParcelable(Services.class.getClassLoader());
 		
 		floors = new ArrayList<StoreDetail.Floor>();
 		p.readTypedList(floors, Floor.CREATOR);
 		
-		services = p.readParcelable(Services.class.getClassLoader());
-		businessHours = p.readParcelable(BusinessHours.class.getClassLoader());
-		address = p.readParcelable(Address.class.getClassLoader());
+		this.directions = p.readParcelable(Directions.class.getClassLoader());
+		events = new ArrayList<String>();
+		p.readStringList(events);
 		
-		this.images = new ArrayList<Image>();
-		p.readTypedList(images, Image.CREATOR);
-
-		isOpen = true;
-
-		eMail = p.readString();
-		phoneNumber = p.readString();
-		description = p.readString();
-		name = p.readString();
-		id = p.readString();
+		current_distance = p.readDouble();
+		isClosest = p.readByte();
 	}
 	
 	private StoreDetail(String id, String name, String description, String phoneNumber,
@@ -268,13 +268,13 @@ public class StoreDetail implements Parcelable {
 
 		public Address(Parcel p) {
 			
-			longitude = p.readDouble();
-			latitude = p.readDouble();
-			city = p.readString();
-			postalCode = p.readString();
-			streetNumber = p.readString();
-			additional  = p.readString();
 			street = p.readString();
+			additional  = p.readString();
+			streetNumber = p.readString();
+			postalCode = p.readString();
+			city = p.readString();
+			latitude = p.readDouble();
+			longitude = p.readDouble();
 		}
 
 
@@ -383,9 +383,9 @@ public class StoreDetail implements Parcelable {
 
 		public BusinessHours(Parcel p) {
 
+			standard = p.readString();
 			additional = new ArrayList<String>();
 			p.readStringList(additional);
-			standard = p.readString();
 		}
 
 
@@ -471,9 +471,9 @@ public class StoreDetail implements Parcelable {
 
 		public Services(Parcel p) {
 
+			description = p.readString();
 			serviceItem = new ArrayList<String>();
 			p.readStringList(serviceItem);
-			description = p.readString();
 		}
 
 
@@ -559,16 +559,16 @@ public class StoreDetail implements Parcelable {
 
 		public Directions(Parcel p) {
 			
-			publicUrl = p.readString();
-			
-			parkingItem = new ArrayList<String>();
-			p.readStringList(parkingItem);
+			carItem = new ArrayList<String>();
+			p.readStringList(carItem);
 			
 			publicItem = new ArrayList<String>();
 			p.readStringList(publicItem);
 			
-			carItem = new ArrayList<String>();
-			p.readStringList(carItem);
+			parkingItem = new ArrayList<String>();
+			p.readStringList(parkingItem);
+			
+			publicUrl = p.readString();
 		}
 
 
@@ -682,9 +682,9 @@ public class StoreDetail implements Parcelable {
 
 		public Floor(Parcel p) {
 
+			name = p.readString();
 			floorItems = new ArrayList<String>();
 			p.readStringList(floorItems);
-			name = p.readString();
 		}
 
 
@@ -747,11 +747,11 @@ public class StoreDetail implements Parcelable {
 		dest.writeString(description);
 		dest.writeString(phoneNumber);
 		dest.writeString(eMail);
-		dest.writeList(images);
+		dest.writeTypedList(images);
 		dest.writeParcelable(address, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 		dest.writeParcelable(businessHours, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 		dest.writeParcelable(services, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
-		dest.writeList(floors);
+		dest.writeTypedList(floors);
 		dest.writeParcelable(directions, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 		dest.writeStringList(events);
 		dest.writeDouble(current_distance);

@@ -10,7 +10,9 @@ import de.ellazo.shop.api.ApiException;
 import de.ellazo.shop.api.ApiTask;
 import de.ellazo.shop.api.response.StoreDetail;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Loads the store list, then starts one DetailsTask per store. The listener is called once every
@@ -26,6 +28,7 @@ public class StoreTask extends ApiTask<Void, List<StoreDetail>> {
 	private List<StoreDetail> list;
 	private int count = 0;
 	private int size  = 0;
+	private final Set<Integer> reported = new HashSet<Integer>();
 
 	public StoreTask(final Activity parent, final WebView mapView, final String urlToLoadMapFrom) {
 		super(parent);
@@ -113,7 +116,8 @@ public class StoreTask extends ApiTask<Void, List<StoreDetail>> {
 
 	/**
 	 * Called once per finished detail task. A null detail keeps the summary entry at that
-	 * position. count tracks earlier calls, so with size 3 the third call notifies the listener.
+	 * position. count tracks the positions reported so far (a retried detail reports its position
+	 * again and counts once), so with size 3 the third position notifies the listener.
 	 */
 	final void updateListAtPosition(StoreDetail detail, int position) {
 		if (detail != null) {
@@ -123,10 +127,11 @@ public class StoreTask extends ApiTask<Void, List<StoreDetail>> {
 			list.add(position, detail);
 		}
 
-		if (count == (size - 1)) {
-			storeListener.onLoadFinish(list);
-		} else {
+		if (reported.add(position)) {
 			++count;
+		}
+		if (count == size) {
+			storeListener.onLoadFinish(list);
 		}
 
 	}

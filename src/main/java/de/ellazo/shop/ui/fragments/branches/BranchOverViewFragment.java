@@ -315,8 +315,7 @@ public class BranchOverViewFragment extends BaseFragment implements
 			if (Math.min(object1.getCurrentDistance(),
 					object2.getCurrentDistance()) > MAX_DISTANCE_HOME_TILE)
 				return object1.getName().compareToIgnoreCase(object2.getName());
-			// The difference is truncated to int, so 2.3 and 2.9 compare as equal.
-			return (int) (object1.getCurrentDistance() - object2
+			return Double.compare(object1.getCurrentDistance(), object2
 					.getCurrentDistance());
 		}
 	};

@@ -1,1 +1,0 @@
-package de.ellazo.shop.ui.fragments.branches;
