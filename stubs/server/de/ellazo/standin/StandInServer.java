@@ -43,6 +43,7 @@ public class StandInServer {
 	/** Every stood-in server's routes. */
 	private void routes() {
 		PushRoutes.register(this);
+		storesRoutes.register(this);
 	}
 
 	/** Sends the requests whose path starts with prefix to handler. */
