@@ -56,7 +56,6 @@ public class ListsRoutes {
 		}
 		s.route("/restapi/category/", r::category);
 		s.route("/restapi/search", r::search);
-		s.route("/restapi/catalogpage", r::catalogPage);
 	}
 
 	private static Map<String, String> query(HttpExchange e) {

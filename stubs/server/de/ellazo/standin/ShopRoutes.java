@@ -36,7 +36,6 @@ public class ShopRoutes {
 		ShopRoutes r = new ShopRoutes(s);
 		s.route("/restapi/navigation", e -> r.result(e, r.data("shop/navigation.json")));
 		s.route("/restapi/topoffers", e -> r.result(e, r.data("shop/topoffers.json")));
-		s.route("/restapi/style/", r::style);
 		s.route("/img/", ShopRoutes::image);
 	}
 

@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 public class StandInServer {
 
 	/** The settings (system properties ellazo.NAME.url) that point the app at this server. */
-	static final String[] ORIGINS = {"shop", "push", "club", "images", "kooaba", "shopimages"};
+	static final String[] ORIGINS = {"shop", "push", "club", "images", "kooaba", "shopimages", "kaufda", "kaufdaweb"};
 
 	private final HttpServer server;
 
@@ -51,6 +51,7 @@ public class StandInServer {
 		ClubRoutes.register(this);
 		DetailRoutes.register(this);
 		ListsRoutes.register(this);
+		StoresRoutes.register(this);
 	}
 
 	/** Sends the requests whose path starts with prefix to handler. */

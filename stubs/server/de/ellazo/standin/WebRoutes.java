@@ -63,9 +63,6 @@ public class WebRoutes {
 		s.route("/restapi/services", w::servicesJson);
 		s.route("/restapi/news/", w::news);
 		s.route("/web/news/", w::newsPage);
-		s.route("/login", w::login);
-		s.route("/register", w::registerUser);
-		s.route("/dots", w::dots);
 	}
 
 	// ---- club users and their tokens ----

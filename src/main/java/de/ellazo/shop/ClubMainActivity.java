@@ -34,14 +34,14 @@ public abstract class ClubMainActivity extends RalnevanActivity implements Activ
 	private final List<INotifiable> mClubPushListeners = new ArrayList<>();
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Loca.init(this);
 		badgePrefs().registerOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		badgePrefs().unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}

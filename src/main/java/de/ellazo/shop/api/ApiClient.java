@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import app.log.AppLogger;
 
 import de.ellazo.shop.api.response.CatalogPage;
+import de.ellazo.shop.api.response.StoreDetail;
 import de.ellazo.shop.api.response.Style;
 import de.ellazo.shop.api.response.TopOffer;
 import de.ellazo.shop.api.task.Bucket;
@@ -14,6 +15,7 @@ import de.ellazo.shop.api.task.PostBodyForCatalogePage;
 import app.log.AppLogger;
 
 import de.ellazo.shop.api.response.Category;
+import de.ellazo.shop.api.response.StoreDetail;
 import de.ellazo.shop.api.response.Style;
 import de.ellazo.shop.api.response.TopOffer;
 import de.ellazo.shop.api.response.TopSellerWrapper;
@@ -336,5 +338,28 @@ public class ApiClient extends AbsApi {
             list.add(e.getValue());
         }
         return list.toArray(new String[0]);
+    }
+
+    /** All stores, as summaries; the list is mutable (StoreTask puts each store's detail in its place). */
+    public List<StoreDetail> getStores() throws ApiException {
+        final JSONArray stores = getResult("/restapi/stores").optJSONArray("stores");
+        final List<StoreDetail> result = new ArrayList<>();
+        for (int i = 0; stores != null && i < stores.length(); i++) {
+            try {
+                result.add(StoreDetail.parse(stores.getJSONObject(i)));
+            } catch (final JSONException e) {
+                throw new ApiException(ApiException.STATUS_JSON_ERROR, "Problem beim JSON-parsing", e);
+            }
+        }
+        return result;
+    }
+
+    /** One store with all its details (hours, services, floors, directions, events). */
+    public StoreDetail getStoreDetail(final String storeId) throws ApiException {
+        try {
+            return StoreDetail.parse(getResult("/restapi/store/" + storeId));
+        } catch (final JSONException e) {
+            throw new ApiException(ApiException.STATUS_JSON_ERROR, "Problem beim JSON-parsing", e);
+        }
     }
 }

@@ -240,7 +240,7 @@ public abstract class AbsFragment extends BaseFragment {
      * @param clubUser
      *            Die Clubdaten des eingeloggten Benutzers
      */
-    public void receivedUserInformation(ClubUser clubUser) {
+    protected void receivedUserInformation(ClubUser clubUser) {
 
     }
 
@@ -302,7 +302,7 @@ public abstract class AbsFragment extends BaseFragment {
      * @param jsonArray
      *            Die JSON Antwort von der der JSON Request Anfrage
      */
-    public void didReceivedJsonArray(JSONArray jsonArray) {
+    protected void didReceivedJsonArray(JSONArray jsonArray) {
 
     }
 
@@ -313,7 +313,7 @@ public abstract class AbsFragment extends BaseFragment {
      *            Die JSON Antwort von der der JSON Request Anfrage
      * @throws JSONException
      */
-    public void didReceivedJson(JSONObject root) throws JSONException {
+    protected void didReceivedJson(JSONObject root) throws JSONException {
 
     }
 

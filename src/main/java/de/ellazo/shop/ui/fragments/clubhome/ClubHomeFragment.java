@@ -253,7 +253,7 @@ public class ClubHomeFragment extends AbsFragment implements OnClickListener, Ac
     }
 
     @Override
-    public void didReceivedJson(JSONObject jsonObject) {
+    protected void didReceivedJson(JSONObject jsonObject) {
         AppLogger.verbose(String.format("%s", "didReceivedJson"));
 
         /* response on detach... */

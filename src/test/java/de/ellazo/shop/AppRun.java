@@ -1,0 +1,58 @@
+package de.ellazo.shop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import de.ellazo.shop.ui.fragments.HomeScreenFragment;
+import de.ellazo.standin.StandInServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app as a user does (the stand-in server, then MainActivity up to its first screen) and
+ * waits for the app's background work, for the tests of every area.
+ */
+public final class AppRun {
+
+	private AppRun() {
+	}
+
+	/** The stand-in server, then MainActivity until the home screen shows. */
+	public static ActivityController<MainActivity> start() throws Exception {
+		StandInServer.start();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> content(controller.get()) instanceof HomeScreenFragment);
+		return controller;
+	}
+
+	/** The fragment in the content frame. */
+	public static Fragment content(MainActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.content);
+	}
+
+	/** Runs the main looper (and lets background tasks finish) until condition holds; fails after 10 s. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out waiting");
+	}
+
+	/** Runs the main looper until background work has had a chance to finish (about 0.5 s). */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
