@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /** The push SDK's start-up calls, made as RalnevanActivity makes them, against the push stand-in. */
@@ -69,12 +70,16 @@ public class PushSdkTest {
 	}
 
 	/** Fires the next alarm (a repeating one stays set): BaseAlarmReceiver gets its intent and starts the listener's service, whose work runs here. */
-	@SuppressWarnings("unchecked")
 	private void fireNextAlarm() throws Exception {
 		ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		if (alarm.interval == 0) {
 			alarms.getNextScheduledAlarm();
 		}
+		fire(alarm);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void fire(ScheduledAlarm alarm) throws Exception {
 		new BaseAlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
 		Intent started = shadowOf(app).getNextStartedService();
 		Class<? extends IntentService> service = (Class<? extends IntentService>) Class.forName(started.getComponent().getClassName());
@@ -110,6 +115,29 @@ public class PushSdkTest {
 		assertEquals(deviceId, device.getString("deviceId"));
 		assertEquals("APPKEY", c_2.h(app));
 		assertEquals(0, PrimaryListenerQueue.getStore(app).size());
+	}
+
+	@Test
+	public void theAppRegistersOnStartAndItsHandlersShowTheKeyAndTheXid() throws Exception {
+		de.ellazo.shop.MainActivity activity = de.ellazo.shop.AppRun.start().get();
+		// the start also sets the location and metrics alarms
+		for (ScheduledAlarm alarm : new java.util.ArrayList<>(alarms.getScheduledAlarms())) {
+			fire(alarm);
+		}
+		assertNotNull(c_2.m(app));
+		activity.showXid(null);
+		assertEquals(c_2.m(app), dialogText());
+		activity.showAppKey(null);
+		assertEquals("YOUR_RALNEVAN_APP_KEY", dialogText());
+
+		activity.enableRepetitiveLocUpdate(null);
+		assertTrue(c_2.j(app));
+		activity.disableRepetitiveLocUpdate(null);
+		assertFalse(c_2.j(app));
+	}
+
+	private static String dialogText() {
+		return ((android.widget.EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString();
 	}
 
 	@Test
