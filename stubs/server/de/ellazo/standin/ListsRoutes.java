@@ -290,6 +290,7 @@ public class ListsRoutes {
 			price.addProperty("type", "price");
 			price.addProperty("minValue", min);
 			price.addProperty("maxValue", max);
+			price.add("filterValues", new JsonArray());
 			rangeFilters.add(price);
 		}
 		List<JsonObject> narrowed = new ArrayList<>();

@@ -1,0 +1,152 @@
+package de.ellazo.shop.ui.fragments;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import de.ellazo.shop.AppRun;
+import de.ellazo.shop.MainActivity;
+import de.ellazo.shop.R;
+import de.ellazo.shop.ui.views.ProductListItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+	/** The home banner of category 2110 (Damen/Laufschuhe, 30 products) opens its collection. */
+	static ProductFragment openCollection(MainActivity a) throws Exception {
+		FragmentManager fm = AppRun.content(a).getChildFragmentManager();
+		AppRun.waitFor(() -> banner(fm) != null);
+		View v = banner(fm).getView();
+		(v.hasOnClickListeners() ? v : ((ViewGroup) v).getChildAt(0)).performClick();
+		return loaded(a, ProductFragment.class);
+	}
+
+	static <T extends ProductFragment> T loaded(MainActivity a, Class<T> type) throws Exception {
+		AppRun.waitFor(() -> type.isInstance(AppRun.content(a)) && AppRun.content(a).getView() != null
+				&& ((ProductFragment) AppRun.content(a)).contentWrapper != null);
+		return type.cast(AppRun.content(a));
+	}
+
+	private static Fragment banner(FragmentManager fm) {
+		for (Fragment f : fm.getFragments() == null ? java.util.List.<Fragment>of() : fm.getFragments()) {
+			if (f instanceof ImageDisplayFragment && "2110".equals(f.getArguments().getString(ImageDisplayFragment.KEY_CATEGORY_ID))) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static ProductListItem row(ProductFragment f, int position) {
+		AbsListView list = f.getView().findViewById(R.id.productCollectionListView);
+		return (ProductListItem) f.currentAdapter.getView(position, null, list);
+	}
+
+	static void touch(View v, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 20, 0));
+		if (fromX != toX) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 20, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, 20, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, 20, 0));
+	}
+
+	@Test
+	public void categoryCollectionPagesAndSwitches() throws Exception {
+		MainActivity a = AppRun.start().get();
+		ProductFragment f = openCollection(a);
+		View root = f.getView();
+		assertEquals("30 Artikel", text(root, R.id.productCollectionTxtNumResults));
+		assertEquals(25, f.currentAdapter.getCount());
+		ProductListItem row = row(f, 0);
+		assertEquals("Glide Laufschuh 101", text(row, R.id.collection_merkliste_text_manufacturer));
+		assertTrue(text(row, R.id.collection_merkliste_text_current_price).startsWith("19"));
+		assertEquals(2, ((AbsListView) row.findViewById(R.id.collection_merkliste_all_colors_scroll_layout)).getAdapter().getCount());
+
+		// scrolling to the end loads page 2
+		AbsListView list = root.findViewById(R.id.productCollectionListView);
+		f.currentAdapter.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		f.currentAdapter.onScroll(list, 20, 5, 25);
+		AppRun.waitFor(() -> f.currentAdapter.getCount() == 30);
+
+		root.findViewById(R.id.productCollectionBtnSwitcher).performClick();
+		assertEquals("grid", root.findViewById(R.id.productCollectionBtnSwitcher).getTag());
+		assertSame(f.currentAdapter, ((AbsListView) ((android.widget.ViewSwitcher) root.findViewById(R.id.productCollectionSwitcher)).getCurrentView()).getAdapter());
+	}
+
+	@Test
+	public void searchShowsResultsOrTheEmptyMessage() throws Exception {
+		MainActivity a = AppRun.start().get();
+		a.toggleSearchBar(null);
+		AppRun.settle();
+		EditText input = a.findViewById(R.id.searchbarEditText);
+		input.setText("jacke nordkap");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		SearchResultFragment f = loaded(a, SearchResultFragment.class);
+		assertTrue(f.currentAdapter.getCount() > 0);
+		assertEquals(f.currentAdapter.getCount() + " Artikel", text(f.getView(), R.id.productCollectionTxtNumResults));
+		assertEquals(View.GONE, f.getView().findViewById(R.id.productCollectionEmptyMessage).getVisibility());
+
+		a.toggleSearchBar(null);
+		AppRun.settle();
+		input = a.findViewById(R.id.searchbarEditText);
+		input.setText("Zylinder Ü");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppRun.waitFor(() -> AppRun.content(a) instanceof SearchResultFragment && AppRun.content(a).getView() != null
+				&& AppRun.content(a).getView().findViewById(R.id.productCollectionEmptyMessage).getVisibility() == View.VISIBLE);
+		assertTrue(text(AppRun.content(a).getView(), R.id.productCollectionEmptyMessage).contains("Zylinder Ü"));
+
+		a.toggleSearchBar(null);
+		AppRun.settle();
+		a.findViewById(R.id.searchbarBtnAbort).performClick();
+		AppRun.settle();
+		assertNull(a.getSupportFragmentManager().findFragmentById(R.id.searchBar));
+	}
+
+	@Test
+	public void rowTapOpensTheDetailPage() throws Exception {
+		MainActivity a = AppRun.start().get();
+		ProductFragment f = openCollection(a);
+		String styleId = f.currentAdapter.getItem(1).getStyleId();
+		touch(row(f, 1), 200, 200);
+		AppRun.waitFor(() -> AppRun.content(a) instanceof ProductDetailsFragment);
+		AppRun.settle();
+		assertEquals(styleId, AppRun.content(a).getArguments().getString("style_id"));
+	}
+
+	@Test
+	public void swipeAddsToFavouritesWithTheOneTimeClue() throws Exception {
+		MainActivity a = AppRun.start().get();
+		a.getSharedPreferences(a.getString(R.string.preferences_name), Context.MODE_PRIVATE).edit().clear().commit();
+		ProductFragment f = openCollection(a);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.userClue).getVisibility());
+		assertFalse(a.getSharedPreferences(a.getString(R.string.preferences_name), Context.MODE_PRIVATE)
+				.getBoolean("PREFERENCES_KEY_SWIPE_TO_ADD_TO_MERKZETTEL", true));
+
+		ProductListItem row = row(f, 2);
+		touch(row, 150, 300);
+		assertEquals(View.VISIBLE, row.collection_fav_check_box.getVisibility());
+		row.collection_fav_check_box.performClick();
+		String styleId = row.getStyleId();
+		AppRun.waitFor(() -> a.daoFavorites().isStyleInFavorites(styleId));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.fragment_product_collection_box_02_fav_star_orange).getVisibility());
+	}
+}
