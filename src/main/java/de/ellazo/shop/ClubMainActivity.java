@@ -180,6 +180,16 @@ public abstract class ClubMainActivity extends RalnevanActivity implements Activ
 		}
 	}
 
+	/** Opens, once, the screen a tapped push message names (data.target, stored by RalnevanEventReceiver). */
+	protected void openPushTarget() {
+		String target = badgePrefs().getString(RalnevanEventReceiver.kTARGET, "");
+		if (!target.isEmpty()) {
+			badgePrefs().edit().putString(RalnevanEventReceiver.kTARGET, "").commit();
+			Uri uri = Uri.parse(target);
+			openFragmentBySchema(uri.getHost() != null ? uri.getHost() : target, uri);
+		}
+	}
+
 	@Override
 	public void showNotAMemberDialog() {
 		showDialog(R.string.notAMember, R.string.forMembersOnly);

@@ -433,6 +433,11 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
         /** Refresh DAO data */
         daoFavorites();
         daoBasket().update();
+
+        // a push message's target, when the app comes back with its screens
+        if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+            openPushTarget();
+        }
     }
 
     private boolean mBackPressScheduled = false;
@@ -1437,6 +1442,7 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
                         .addToBackStack(HomeScreenFragment.class.toString())
                         .commit();
             }
+            openPushTarget();
         }
     }
 
