@@ -17,13 +17,13 @@ public abstract class MultipleItemsPagerAdapter<T> extends ViewPageAdapter<T> {
 
     // Items shown on the given page, or null if there are none
     public List<T> getPageSet(int currentPage) {
-        // Example with 4 per page and 10 items: page 1 gives start 4 and end 8. An empty list
-        // gives start 0 and end -1, so null is returned.
-        int start = Math.max(Math.min(items_per_page * currentPage, object.size() - 1), 0);
-        int end = Math.min(Math.max(start + items_per_page, start), object.size() - 1);
+        // Example with 4 per page and 10 items: page 1 gives start 4 and end 8, page 2 start 8
+        // and end 10. An empty list or a page past the items gives start == end, so null is returned.
+        int start = Math.max(Math.min(items_per_page * currentPage, object.size()), 0);
+        int end = Math.min(Math.max(start + items_per_page, start), object.size());
 
         AppLogger.log(String.format("getPageSet, start %d end %d ", start, end));
-        if (start >= 0 && end >= 0 && start <= end) {
+        if (start >= 0 && end >= 0 && start < end) {
             return object.subList(start, end);
         }
 
