@@ -10,6 +10,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import de.ellazo.shop.util.dao.DAOFavorites;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResponseParsersTest {
@@ -44,5 +47,34 @@ public class ResponseParsersTest {
 			throw new AssertionError("a store without isOpen must not parse");
 		} catch (JSONException expected) {
 		}
+	}
+
+	@Test
+	public void contentWrapperTellsASearchByItsGenresAndStylesCarryTheirDiscount() throws JSONException {
+		ContentWrapper search = new ContentWrapper(new JSONObject("{\"searchTerm\":\"jacke\",\"count\":1,"
+				+ "\"filters\":[{\"type\":\"genreAndSubGenre\",\"filterValues\":[{\"value\":\"Jacken/Ski\",\"occurrence\":1}]}],"
+				+ "\"rangeFilters\":[],\"styles\":[{\"styleId\":\"S1\",\"name\":\"Ski\",\"color\":[],\"image\":[],"
+				+ "\"price\":[{\"type\":\"current\",\"value\":50},{\"type\":\"old\",\"value\":80}]}]}"));
+
+		assertTrue(search.isSearchWrapper());
+		assertEquals("jacke", search.unique());
+		assertTrue(search.lsStyles().get(0).hasDiscount());
+		assertFalse(new ContentWrapper(new JSONObject("{\"categoryId\":\"2110\",\"filters\":[]}")).isSearchWrapper());
+	}
+
+	@Test
+	public void favouritesKeepANameWithQuotes() throws JSONException {
+		Style style = Style.parse(new JSONObject("{\"styleId\":\"S9\",\"name\":\"Runner's \\\"X\\\"\",\"images\":[],"
+				+ "\"items\":[{\"itemId\":\"S9-01\",\"orderNumber\":\"1\",\"name\":\"rot\","
+				+ "\"images\":[{\"imageId\":\"p\",\"type\":\"large\",\"url\":\"http://127.0.0.1/img/p\"}],"
+				+ "\"variations\":[{\"variationId\":\"V9\",\"values\":[{\"value\":\"42\"}],"
+				+ "\"availability\":{\"value\":\"sofort lieferbar\",\"availableCount\":1},"
+				+ "\"prices\":[{\"type\":\"current\",\"value\":9.5}]}]}]}"));
+		DAOFavorites favorites = new DAOFavorites(RuntimeEnvironment.getApplication(), count -> { });
+
+		favorites.addProduct(style.convertToProduct());
+
+		assertEquals("Runner's \"X\"", favorites.allProducts().get(0).getName());
+		assertTrue(favorites.isFavorites("S9-01"));
 	}
 }
