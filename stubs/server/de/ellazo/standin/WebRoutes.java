@@ -10,8 +10,6 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeParseException;
@@ -20,8 +18,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the web pages the app shows in its WebView and for the news feeds it reads:
@@ -30,25 +26,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * /services/{id} (further services), GET /restapi/services (the same services as JSON)</li>
  * <li>GET /restapi/news/{twitter|facebook|google}[?count=n]: the feed from stubs/data/web/news.json in the shape
  * of its parser; GET /restapi/news/blog: the blog as RSS 2.0; GET /web/news/{feed}/{n}: an item's page</li>
- * <li>club origin: GET /login (form), POST /login {login, password}: to /login/token?session=..., whose page
- * carries x-spsa-token-status OK and the user's x-spsa-token-alias and -secret (status ERROR for an unknown
- * session); GET/POST /register adds a user and logs it in the same way; GET /dots shows the logged-in user's
- * dots (cookie club_session)</li>
  * </ul>
- * Club users come from stubs/data/web/club_users.json plus those registered; each gets an alias and a secret
- * for the life of the server. The club routes check a signed request with {@link #userOf}.
+ * The club's pages (login, register, dots) are ClubRoutes'.
  */
 public class WebRoutes {
-
-	private static final String SESSION_COOKIE = "club_session";
-
-	/** The salt of every secret this server hands out. */
-	private static final String SALT = UUID.randomUUID().toString();
-
-	/** Club users by login. */
-	private static final Map<String, JsonObject> users = new ConcurrentHashMap<>();
-	/** Logins by session. */
-	private static final Map<String, String> sessions = new ConcurrentHashMap<>();
 
 	private final StandInServer server;
 
@@ -63,60 +44,6 @@ public class WebRoutes {
 		s.route("/restapi/services", w::servicesJson);
 		s.route("/restapi/news/", w::news);
 		s.route("/web/news/", w::newsPage);
-	}
-
-	// ---- club users and their tokens ----
-
-	private static synchronized void loadUsers() throws IOException {
-		if (users.isEmpty()) {
-			for (JsonElement u : JsonParser.parseString(StandInServer.data("web/club_users.json")).getAsJsonArray()) {
-				users.put(u.getAsJsonObject().get("login").getAsString(), u.getAsJsonObject());
-			}
-		}
-	}
-
-	/** The token alias of a user. */
-	static String alias(JsonObject user) {
-		return "ALIAS-" + user.get("id").getAsString();
-	}
-
-	/** The token secret of a user: fixed for the life of this server. */
-	static String secret(JsonObject user) {
-		return hex("SHA-256", user.get("id").getAsString() + ":" + SALT);
-	}
-
-	/**
-	 * The club user whose token signed a request ({"request":{"credentials":{sequence, hash, alias}}}, hash =
-	 * md5 of "sequence;alias;secret"), or null.
-	 */
-	public static JsonObject userOf(String requestBody) throws IOException {
-		loadUsers();
-		try {
-			JsonObject c = JsonParser.parseString(requestBody).getAsJsonObject().getAsJsonObject("request")
-					.getAsJsonObject("credentials");
-			String alias = c.get("alias").getAsString();
-			for (JsonObject user : users.values()) {
-				if (alias(user).equals(alias) && hex("MD5", c.get("sequence").getAsString() + ";" + alias + ";" + secret(user))
-						.equals(c.get("hash").getAsString())) {
-					return user;
-				}
-			}
-		} catch (RuntimeException e) {
-			// not a signed request
-		}
-		return null;
-	}
-
-	private static String hex(String algorithm, String text) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	// ---- helpers ----
@@ -144,12 +71,6 @@ public class WebRoutes {
 				+ "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>");
 	}
 
-	private static void redirect(HttpExchange e, String location) throws IOException {
-		e.getResponseHeaders().set("Location", location);
-		e.sendResponseHeaders(303, -1);
-		e.close();
-	}
-
 	private static String envelope(JsonObject result) {
 		JsonObject response = new JsonObject();
 		response.addProperty("statusKey", 200);
@@ -168,18 +89,6 @@ public class WebRoutes {
 		return sb.toString();
 	}
 
-	/** The logged-in club user of the request's session cookie, or null. */
-	private static JsonObject sessionUser(HttpExchange e) {
-		String cookies = e.getRequestHeaders().getFirst("Cookie");
-		for (String c : cookies == null ? new String[0] : cookies.split(";")) {
-			String[] kv = c.trim().split("=", 2);
-			if (kv.length == 2 && SESSION_COOKIE.equals(kv[0]) && sessions.containsKey(kv[1])) {
-				return users.get(sessions.get(kv[1]));
-			}
-		}
-		return null;
-	}
-
 	private JsonArray servicesData() throws IOException {
 		return JsonParser.parseString(StandInServer.data("web/services.json")).getAsJsonArray();
 	}
@@ -187,12 +96,8 @@ public class WebRoutes {
 	// ---- shop pages ----
 
 	private void account(HttpExchange e) throws IOException {
-		loadUsers();
-		JsonObject user = sessionUser(e);
 		String base = server.url();
-		page(e, 200, "Mein Konto", (user == null ? "<p>Nicht angemeldet.</p>"
-				: "<p>Angemeldet als " + esc(user.get("firstName").getAsString() + " " + user.get("lastName").getAsString()) + "</p>")
-				+ "<ul><li><a href=\"" + base + "/services?From=IPhoneApp\">Weitere Services</a></li>"
+		page(e, 200, "Mein Konto", "<ul><li><a href=\"" + base + "/services?From=IPhoneApp\">Weitere Services</a></li>"
 				+ "<li><a href=\"spsa://basket/\">Warenkorb</a></li>"
 				+ "<li><a href=\"spsa://favorites/\">Merkliste</a></li>"
 				+ "<li><a href=\"tel:+4912345678900\">Kundenservice anrufen</a></li>"
@@ -332,83 +237,5 @@ public class WebRoutes {
 			}
 		}
 		page(e, 404, "Nicht gefunden", "<p>Diesen Beitrag gibt es nicht.</p>");
-	}
-
-	// ---- club login ----
-
-	private static final String LOGIN_FORM = "<form method=\"post\" action=\"/login\"><input name=\"login\" placeholder=\"Benutzername\">"
-			+ "<input name=\"password\" type=\"password\" placeholder=\"Passwort\"><button type=\"submit\">Anmelden</button></form>";
-
-	private void login(HttpExchange e) throws IOException {
-		loadUsers();
-		String path = e.getRequestURI().getPath();
-		if (path.equals("/login/token")) {
-			String login = sessions.get(form(e.getRequestURI().getRawQuery()).getOrDefault("session", ""));
-			JsonObject user = login == null ? null : users.get(login);
-			if (user == null) {
-				e.getResponseHeaders().set("x-spsa-token-status", "ERROR");
-				page(e, 200, "MEMBERS CLUB", "<p>Bitte melden Sie sich an.</p>" + LOGIN_FORM);
-				return;
-			}
-			e.getResponseHeaders().set("x-spsa-token-status", "OK");
-			e.getResponseHeaders().set("x-spsa-token-alias", alias(user));
-			e.getResponseHeaders().set("x-spsa-token-secret", secret(user));
-			page(e, 200, "MEMBERS CLUB", "<p>Willkommen, " + esc(user.get("firstName").getAsString()) + "!</p>");
-		} else if ("POST".equals(e.getRequestMethod())) {
-			Map<String, String> in = form(StandInServer.body(e));
-			JsonObject user = users.get(in.getOrDefault("login", ""));
-			if (user == null || !user.get("password").getAsString().equals(in.get("password"))) {
-				page(e, 200, "MEMBERS CLUB", "<p>Benutzername oder Passwort falsch.</p>" + LOGIN_FORM);
-			} else {
-				logIn(e, user);
-			}
-		} else {
-			page(e, 200, "MEMBERS CLUB", LOGIN_FORM + "<p><a href=\"/register\">Neu registrieren</a></p>");
-		}
-	}
-
-	/** Starts a session for user and sends the browser to the page that carries the token. */
-	private static void logIn(HttpExchange e, JsonObject user) throws IOException {
-		String session = UUID.randomUUID().toString();
-		sessions.put(session, user.get("login").getAsString());
-		e.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session + "; Path=/");
-		redirect(e, "/login/token?session=" + session);
-	}
-
-	private void registerUser(HttpExchange e) throws IOException {
-		loadUsers();
-		if (!"POST".equals(e.getRequestMethod())) {
-			page(e, 200, "Neu im Club", "<form method=\"post\" action=\"/register\"><input name=\"firstName\" placeholder=\"Vorname\">"
-					+ "<input name=\"lastName\" placeholder=\"Nachname\"><input name=\"login\" placeholder=\"Benutzername\">"
-					+ "<input name=\"password\" type=\"password\" placeholder=\"Passwort\"><button type=\"submit\">Registrieren</button></form>");
-			return;
-		}
-		Map<String, String> in = form(StandInServer.body(e));
-		String login = in.getOrDefault("login", "").trim();
-		if (login.isEmpty() || in.getOrDefault("password", "").isEmpty() || users.containsKey(login)) {
-			page(e, 200, "Neu im Club", "<p>" + (login.isEmpty() ? "Benutzername und Passwort fehlen." : "Diesen Benutzer gibt es schon.")
-					+ "</p><p><a href=\"/register\">Nochmal</a></p>");
-			return;
-		}
-		JsonObject user = new JsonObject();
-		synchronized (users) {
-			user.addProperty("id", String.valueOf(2000 + users.size()));
-			user.addProperty("login", login);
-			user.addProperty("password", in.get("password"));
-			user.addProperty("firstName", in.getOrDefault("firstName", ""));
-			user.addProperty("lastName", in.getOrDefault("lastName", ""));
-			user.addProperty("clubStatus", "member");
-			user.addProperty("clubCardNumber", String.format("%08d", 10000000 + users.size()));
-			user.addProperty("dotsBalance", 0);
-			users.put(login, user);
-		}
-		logIn(e, user);
-	}
-
-	private void dots(HttpExchange e) throws IOException {
-		loadUsers();
-		JsonObject user = sessionUser(e);
-		page(e, 200, "Meine Dots", user == null ? "<p>Bitte melden Sie sich an.</p><p><a href=\"/login\">Anmelden</a></p>"
-				: "<p>" + esc(user.get("firstName").getAsString()) + ", Sie haben " + user.get("dotsBalance").getAsInt() + " Dots.</p>");
 	}
 }
