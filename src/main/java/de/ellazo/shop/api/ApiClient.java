@@ -140,7 +140,7 @@ public class ApiClient extends AbsApi {
         final List<de.ellazo.shop.api.response.newsFeeds.NewsFeedItem> result = new ArrayList<>();
         try {
             final org.xmlpull.v1.XmlPullParser parser = android.util.Xml.newPullParser();
-            parser.setInput(new java.io.StringReader(rss));
+            parser.setInput(new java.io.StringReader(rss == null ? "" : rss));
             java.util.Map<String, String> item = null;
             String tag = null;
             boolean isRss = false;
