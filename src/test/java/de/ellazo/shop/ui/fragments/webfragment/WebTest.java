@@ -108,13 +108,14 @@ public class WebTest {
 		assertTrue(client.shouldOverrideUrlLoading(web, "spsa://favorites/"));
 		AppRun.waitFor(() -> AppRun.content(activity) instanceof FavoritesFragment);
 
-		webView(openRow(NavigationListItem.Destination.MY_ACCOUNT));
+		WebFragment account = openRow(NavigationListItem.Destination.MY_ACCOUNT);
+		web = webView(account);
+		client = shadowOf(web).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(web, "spsa://nowhere/"));
 		AppRun.settle();
-		assertTrue(AppRun.content(activity) instanceof WebFragment);
+		assertTrue(AppRun.content(activity) == account);
 
-		web = webView((WebFragment) AppRun.content(activity));
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BaseUrl.current() + "/?From=IPhoneApp"));
+		assertTrue(client.shouldOverrideUrlLoading(web, BaseUrl.current() + "/?From=IPhoneApp"));
 		AppRun.waitFor(() -> AppRun.content(activity) instanceof HomeScreenFragment);
 	}
 
