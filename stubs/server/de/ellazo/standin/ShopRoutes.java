@@ -21,7 +21,6 @@ import java.util.zip.Deflater;
  * <ul>
  * <li>GET /restapi/navigation: the tree, one object per meta category</li>
  * <li>GET /restapi/topoffers: {"topOffers":[...]}</li>
- * <li>GET /restapi/style/{styleId}: that style; 404 for an unknown one</li>
  * </ul>
  */
 public class ShopRoutes {
@@ -53,17 +52,6 @@ public class ShopRoutes {
 		JsonObject envelope = new JsonObject();
 		envelope.add("response", response);
 		StandInServer.send(e, 200, "application/json", envelope.toString());
-	}
-
-	private void style(HttpExchange e) throws IOException {
-		String id = e.getRequestURI().getPath().substring("/restapi/style/".length());
-		for (JsonElement style : data("shop/styles.json").getAsJsonArray()) {
-			if (id.equals(style.getAsJsonObject().get("styleId").getAsString())) {
-				result(e, style);
-				return;
-			}
-		}
-		StandInServer.send(e, 404, "text/plain", "no style " + id);
 	}
 
 	private static void image(HttpExchange e) throws IOException {
