@@ -12,19 +12,58 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import de.ellazo.shop.AppRun;
 import de.ellazo.shop.MainActivity;
 import de.ellazo.shop.R;
+import de.ellazo.shop.api.response.FilterValue;
+import de.ellazo.shop.ui.fragments.filters.ColorFilterFragment;
 import de.ellazo.shop.ui.views.ProductListItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ListsTest.RealTabHost.class, ListsTest.RealTabSpec.class})
 public class ListsTest {
+	/** Robolectric's ShadowTabHost finds the TabWidget only in an attached activity and keeps tabs out of it; the real TabHost runs instead. */
+	@Implements(android.widget.TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(android.widget.TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	static ProductFilterFragment openFilter(MainActivity a, ProductFragment f) throws Exception {
+		f.getView().findViewById(R.id.productCollectionBtnFilter).performClick();
+		AppRun.waitFor(() -> AppRun.content(a) instanceof ProductFilterFragment && AppRun.content(a).getView() != null);
+		AppRun.settle();
+		return (ProductFilterFragment) AppRun.content(a);
+	}
+
+	/** Selects a tab as the user does and returns its page. */
+	static View tab(ProductFilterFragment p, int index) throws Exception {
+		((TabWidget) p.getView().findViewById(android.R.id.tabs)).getChildAt(index).performClick();
+		AppRun.settle();
+		return p.getChildFragmentManager().findFragmentById(android.R.id.tabcontent).getView();
+	}
+
+	static void brand(View page, String name) {
+		ExpandableListView list = page.findViewById(R.id.lv_filter_expandable);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof FilterValue && name.equals(((FilterValue) list.getItemAtPosition(i)).getValue())) {
+				list.performItemClick(null, i, 0);
+			}
+		}
+	}
 
 	/** The home banner of category 2110 (Damen/Laufschuhe, 30 products) opens its collection. */
 	static ProductFragment openCollection(MainActivity a) throws Exception {
@@ -148,5 +187,71 @@ public class ListsTest {
 		String styleId = row.getStyleId();
 		AppRun.waitFor(() -> a.daoFavorites().isStyleInFavorites(styleId));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.fragment_product_collection_box_02_fav_star_orange).getVisibility());
+	}
+
+	@Test
+	public void filterTabsNarrowTheCollectionAndCancelClearsThem() throws Exception {
+		MainActivity a = AppRun.start().get();
+		ProductFragment f = openCollection(a);
+		ProductFilterFragment p = openFilter(a, f);
+		TabWidget tabs = p.getView().findViewById(android.R.id.tabs);
+		assertEquals(4, tabs.getTabCount());
+		assertEquals("Geschlecht", text(tabs.getChildAt(0), R.id.textview));
+
+		tab(p, 0).findViewById(R.id.viewFilterGenderFemaleContainer).performClick();
+		assertEquals("Damen", text(tabs.getChildAt(0), R.id.textview_selection));
+
+		View page = tab(p, 3);
+		brand(page, "Kobold");
+		AppRun.settle();
+		brand(page, "Nordkap");
+		assertEquals("Kobold, Nordkap", text(tabs.getChildAt(3), R.id.textview_selection));
+		assertEquals("Ergebnisse: 10", text(p.getView(), R.id.product_filter_txt_result));
+
+		tab(p, 2);
+		((ColorFilterFragment) p.getChildFragmentManager().findFragmentById(android.R.id.tabcontent)).onTouchColor(4);
+		assertEquals("rot", text(tabs.getChildAt(2), R.id.textview_selection));
+
+		page = tab(p, 1);
+		((EditText) page.findViewById(R.id.fragment_filter_price_from_text)).setText("50");
+		EditText to = page.findViewById(R.id.fragment_filter_price_to_text);
+		to.setText("130");
+		page.findViewById(R.id.fragment_filter_price_cb_rebate_only).performClick();
+		to.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals("50 - 130", text(tabs.getChildAt(1), R.id.textview_selection));
+
+		p.getView().findViewById(R.id.product_filter_btn_ok).performClick();
+		ProductFragment g = loaded(a, ProductFragment.class);
+		AppRun.waitFor(() -> "1 Artikel".equals(text(g.getView(), R.id.productCollectionTxtNumResults)));
+		assertEquals("S104", g.currentAdapter.getItem(0).getStyleId());
+
+		openFilter(a, g).getView().findViewById(R.id.product_filter_btn_cancel).performClick();
+		ProductFragment h = loaded(a, ProductFragment.class);
+		AppRun.waitFor(() -> "30 Artikel".equals(text(h.getView(), R.id.productCollectionTxtNumResults)));
+	}
+
+	@Test
+	public void categoryFilterReloadsWithTheChosenSubGenre() throws Exception {
+		MainActivity a = AppRun.start().get();
+		a.toggleSearchBar(null);
+		AppRun.settle();
+		EditText input = a.findViewById(R.id.searchbarEditText);
+		input.setText("nordkap");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		SearchResultFragment f = loaded(a, SearchResultFragment.class);
+		int all = f.contentWrapper.count();
+		f.getView().findViewById(R.id.productCollectionBtnCategory).performClick();
+		AppRun.waitFor(() -> AppRun.content(a) instanceof de.ellazo.shop.ui.fragments.category.CategoryFragment && AppRun.content(a).getView() != null);
+		ExpandableListView list = AppRun.content(a).getView().findViewById(R.id.expandableLstCategories);
+		list.expandGroup(0);
+		AppRun.settle();
+		list.performItemClick(null, 1, 0);
+		View child = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+		String occurrence = text(child, R.id.category_exp_list_child_occurrence);
+		child.findViewById(R.id.category_exp_list_event_button2).performClick();
+		SearchResultFragment g = loaded(a, SearchResultFragment.class);
+		AppRun.waitFor(() -> g.contentWrapper != null && g.contentWrapper.count() < all);
+		assertEquals(occurrence + " Artikel", text(g.getView(), R.id.productCollectionTxtNumResults));
+		assertTrue(g.mFilter.containsKey("genreAndSubGenre"));
 	}
 }
