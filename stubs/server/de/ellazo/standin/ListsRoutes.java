@@ -27,8 +27,6 @@ import java.util.function.Function;
  * <li>GET /restapi/category/{categoryId}: the styles of the category and its sub categories</li>
  * <li>GET /restapi/search?searchTerm=..: the styles whose name and manufacturer hold every word of
  * the term</li>
- * <li>POST /restapi/catalogpage {"request":{"articleNumbers":{"articleNumber":[..]}}}: the styles
- * with one of the order numbers</li>
  * </ul>
  * Each narrows by gender, color, manufacturer (several values joined with _or_), price (min-max),
  * IsReducedFlag=true, subGenreConsolidated and genreAndSubGenre, pages by page (from 0) and
@@ -175,34 +173,6 @@ public class ListsRoutes {
 		}
 		result.add("children", children);
 		answer(e, result, hits, q, true);
-	}
-
-	private void catalogPage(HttpExchange e) throws IOException {
-		Set<String> numbers = new HashSet<>();
-		JsonElement body = JsonParser.parseString(StandInServer.body(e));
-		try {
-			for (JsonElement n : body.getAsJsonObject().getAsJsonObject("request").getAsJsonObject("articleNumbers")
-					.getAsJsonArray("articleNumber")) {
-				numbers.add(n.getAsString());
-			}
-		} catch (RuntimeException ex) {
-			reply(e, 400, "request.articleNumbers.articleNumber needed", null);
-			return;
-		}
-		List<JsonObject> hits = new ArrayList<>();
-		for (JsonElement el : styles) {
-			for (JsonElement item : el.getAsJsonObject().getAsJsonArray("items")) {
-				if (numbers.contains(str(item.getAsJsonObject(), "orderNumber"))) {
-					hits.add(el.getAsJsonObject());
-					break;
-				}
-			}
-		}
-		JsonObject result = new JsonObject();
-		result.add("children", new JsonArray());
-		Map<String, String> q = new TreeMap<>();
-		q.put("resultsPerPage", String.valueOf(Math.max(1, hits.size())));
-		answer(e, result, hits, q, false);
 	}
 
 	private static List<String> colors(JsonObject s) {
