@@ -187,6 +187,17 @@ public class ListsTest {
 		String styleId = row.getStyleId();
 		AppRun.waitFor(() -> a.daoFavorites().isStyleInFavorites(styleId));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.fragment_product_collection_box_02_fav_star_orange).getVisibility());
+
+		// shown again, the row carries the star and the ticked box; unticking takes it off the favourites
+		row = row(f, 2);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.fragment_product_collection_box_02_fav_star_orange).getVisibility());
+		assertTrue(row.collection_fav_check_box.isChecked());
+		touch(row, 150, 300);
+		row.collection_fav_check_box.performClick();
+		AppRun.waitFor(() -> !a.daoFavorites().isStyleInFavorites(styleId));
+		row = row(f, 2);
+		assertEquals(View.GONE, row.findViewById(R.id.fragment_product_collection_box_02_fav_star_orange).getVisibility());
+		assertFalse(row.collection_fav_check_box.isChecked());
 	}
 
 	@Test
