@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the shop server's shop-home calls (origin ellazo.shop.url) and its teaser image host
- * (origin ellazo.images.url), computed from stubs/data/shop/shophome-categories.json (every category
+ * (origin ellazo.shopimages.url), computed from stubs/data/shop/shophome-categories.json (every category
  * with its parent) and shophome-products.json (products with category, prices and a top-seller mark):
  * <ul>
  * <li>GET /restapi/navigation/{categoryId}: the category's node {categoryId, Name, children}, each child

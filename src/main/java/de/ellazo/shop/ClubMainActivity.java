@@ -12,9 +12,15 @@ import android.webkit.CookieManager;
 import de.ellazo.shop.api.ClubApi;
 import de.ellazo.shop.api.ClubToken;
 import de.ellazo.shop.api.ClubUser;
+import de.ellazo.shop.constants.WebViewUrl;
 import de.ellazo.shop.gcm.RalnevanEventReceiver;
 import de.ellazo.shop.inc.client.CmsAccessToken;
 import de.ellazo.shop.ui.fragments.ActionBarFragment;
+import de.ellazo.shop.ui.fragments.BasketFragment;
+import de.ellazo.shop.ui.fragments.FavoritesFragment;
+import de.ellazo.shop.ui.fragments.branches.BranchOverViewFragment;
+import de.ellazo.shop.ui.fragments.clubhome.ClubHomeFragment;
+import de.ellazo.shop.ui.fragments.news.NewsFragment;
 import de.ellazo.shop.util.Loca;
 
 import java.util.ArrayList;
@@ -154,26 +160,26 @@ public abstract class ClubMainActivity extends RalnevanActivity implements Activ
 				showShop();
 				break;
 			case "club":
-				showNextFragment(de.ellazo.shop.ui.fragments.clubhome.ClubHomeFragment.newInstance(getClubUser()));
+				showNextFragment(ClubHomeFragment.newInstance(getClubUser()));
 				break;
 			case "stores":
 			case "storelocator":
-				showNextFragment(de.ellazo.shop.ui.fragments.branches.BranchOverViewFragment.newInstance());
+				showNextFragment(BranchOverViewFragment.newInstance());
 				break;
 			case "news":
-				showNextFragment(de.ellazo.shop.ui.fragments.news.NewsFragment.newInstance());
+				showNextFragment(NewsFragment.newInstance());
 				break;
 			case "account":
-				showWebFragment(de.ellazo.shop.constants.WebViewUrl.MY_ACCOUNT.url, "Mein Konto");
+				showWebFragment(WebViewUrl.MY_ACCOUNT.url, "Mein Konto");
 				break;
 			case "services":
-				showWebFragment(de.ellazo.shop.constants.WebViewUrl.ADDITIONAL_SERVICES.url, "Services");
+				showWebFragment(WebViewUrl.ADDITIONAL_SERVICES.url, "Services");
 				break;
 			case "favorites":
-				showNextFragment(new de.ellazo.shop.ui.fragments.FavoritesFragment());
+				showNextFragment(new FavoritesFragment());
 				break;
 			case "basket":
-				showNextFragment(new de.ellazo.shop.ui.fragments.BasketFragment());
+				showNextFragment(new BasketFragment());
 				break;
 			default:
 				break;

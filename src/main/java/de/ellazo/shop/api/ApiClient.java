@@ -3,39 +3,51 @@ package de.ellazo.shop.api;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Xml;
 
 import app.log.AppLogger;
 
 import de.ellazo.shop.api.response.CatalogPage;
-import de.ellazo.shop.api.response.StoreDetail;
-import de.ellazo.shop.api.response.Style;
-import de.ellazo.shop.api.response.TopOffer;
-import de.ellazo.shop.api.task.Bucket;
-import de.ellazo.shop.api.task.PostBodyForCatalogePage;
-import app.log.AppLogger;
-
 import de.ellazo.shop.api.response.Category;
 import de.ellazo.shop.api.response.StoreDetail;
 import de.ellazo.shop.api.response.Style;
 import de.ellazo.shop.api.response.TopOffer;
 import de.ellazo.shop.api.response.TopSellerWrapper;
+import de.ellazo.shop.api.response.newsFeeds.BlogItem;
+import de.ellazo.shop.api.response.newsFeeds.FacebookItem;
+import de.ellazo.shop.api.response.newsFeeds.GooglePlusItem;
+import de.ellazo.shop.api.response.newsFeeds.NewsFeedItem;
+import de.ellazo.shop.api.response.newsFeeds.TwitterItem;
+import de.ellazo.shop.api.task.Bucket;
+import de.ellazo.shop.api.task.PostBodyForCatalogePage;
+import de.ellazo.shop.api.task.services.Service;
 import de.ellazo.shop.constants.BaseUrl;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * The shop REST client: each call fetches {BaseUrl.current()}/restapi/... through NetWorker and
- * hands back the "result" of the answer's envelope. Failures come as ApiException.
+ * The shop REST client: most calls fetch {BaseUrl.current()}/restapi/... through NetWorker and hand
+ * back the "result" of the answer's envelope; JSON posts and the RSS blog go through AbsApi, the
+ * catalogue page recognition to its own origin, and the scan history stays on the device.
  */
 public class ApiClient extends AbsApi {
 
@@ -87,46 +99,46 @@ public class ApiClient extends AbsApi {
 
     /** The further services (name and web page). */
     @lombok.SneakyThrows
-    public List<de.ellazo.shop.api.task.services.Service> getServices() {
+    public List<Service> getServices() {
         final JSONArray services = getResult("/restapi/services").optJSONArray("services");
-        final List<de.ellazo.shop.api.task.services.Service> result = new ArrayList<>();
+        final List<Service> result = new ArrayList<>();
         for (int i = 0; services != null && i < services.length(); i++) {
             final JSONObject service = services.optJSONObject(i);
             if (service != null) {
-                result.add(de.ellazo.shop.api.task.services.Service.parse(service));
+                result.add(Service.parse(service));
             }
         }
         return result;
     }
 
     /** The "items" of the news feed {@code /restapi/news/<feed>}, each parsed by parser; an item it cannot read is left out. */
-    private List<de.ellazo.shop.api.response.newsFeeds.NewsFeedItem> getNewsFeed(final String feed, final FeedItemParser parser) throws ApiException {
+    private List<NewsFeedItem> getNewsFeed(final String feed, final FeedItemParser parser) throws ApiException {
         final JSONArray items = getResult("/restapi/news/" + feed).optJSONArray("items");
-        final List<de.ellazo.shop.api.response.newsFeeds.NewsFeedItem> result = new ArrayList<>();
+        final List<NewsFeedItem> result = new ArrayList<>();
         for (int i = 0; items != null && i < items.length(); i++) {
             try {
                 result.add(parser.parse(items.getJSONObject(i)));
-            } catch (final java.text.ParseException | JSONException | RuntimeException e) {
-                app.log.AppLogger.debug(e, "skipped " + feed + " item " + i);
+            } catch (final ParseException | JSONException | RuntimeException e) {
+                AppLogger.debug(e, "skipped " + feed + " item " + i);
             }
         }
         return result;
     }
 
     private interface FeedItemParser {
-        de.ellazo.shop.api.response.newsFeeds.NewsFeedItem parse(JSONObject item) throws java.text.ParseException, JSONException;
+        NewsFeedItem parse(JSONObject item) throws ParseException, JSONException;
     }
 
-    public List<de.ellazo.shop.api.response.newsFeeds.NewsFeedItem> getFacebookNewsFeed() throws ApiException {
-        return getNewsFeed("facebook", de.ellazo.shop.api.response.newsFeeds.FacebookItem::parse);
+    public List<NewsFeedItem> getFacebookNewsFeed() throws ApiException {
+        return getNewsFeed("facebook", FacebookItem::parse);
     }
 
-    public List<de.ellazo.shop.api.response.newsFeeds.NewsFeedItem> getGooglePlusNewsFeed() throws ApiException {
-        return getNewsFeed("google", de.ellazo.shop.api.response.newsFeeds.GooglePlusItem::parse);
+    public List<NewsFeedItem> getGooglePlusNewsFeed() throws ApiException {
+        return getNewsFeed("google", GooglePlusItem::parse);
     }
 
-    public List<de.ellazo.shop.api.response.newsFeeds.NewsFeedItem> getTwitterNewsFeed() throws ApiException {
-        return getNewsFeed("twitter", de.ellazo.shop.api.response.newsFeeds.TwitterItem::parse);
+    public List<NewsFeedItem> getTwitterNewsFeed() throws ApiException {
+        return getNewsFeed("twitter", TwitterItem::parse);
     }
 
     /**
@@ -134,36 +146,36 @@ public class ApiClient extends AbsApi {
      * media:thumbnail url, pubDate); an item whose date cannot be read is left out.
      */
     @lombok.SneakyThrows
-    public List<de.ellazo.shop.api.response.newsFeeds.NewsFeedItem> getBlogNewsFeed() {
+    public List<NewsFeedItem> getBlogNewsFeed() {
         final String url = BaseUrl.current() + "/restapi/news/blog";
         final String rss = loadContentFromUrl(url, "GET", null, null);
-        final List<de.ellazo.shop.api.response.newsFeeds.NewsFeedItem> result = new ArrayList<>();
+        final List<NewsFeedItem> result = new ArrayList<>();
         try {
-            final org.xmlpull.v1.XmlPullParser parser = android.util.Xml.newPullParser();
-            parser.setInput(new java.io.StringReader(rss == null ? "" : rss));
-            java.util.Map<String, String> item = null;
+            final XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(new StringReader(rss == null ? "" : rss));
+            Map<String, String> item = null;
             String tag = null;
             boolean isRss = false;
-            for (int event = parser.getEventType(); event != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event == org.xmlpull.v1.XmlPullParser.START_TAG) {
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG) {
                     tag = parser.getName();
                     isRss |= "rss".equals(tag);
                     if ("item".equals(tag)) {
-                        item = new java.util.HashMap<>();
+                        item = new HashMap<>();
                     } else if (item != null && ("enclosure".equals(tag) || "media:thumbnail".equals(tag) || "thumbnail".equals(tag))
                             && parser.getAttributeValue(null, "url") != null) {
                         item.put("image", parser.getAttributeValue(null, "url"));
                     }
-                } else if (event == org.xmlpull.v1.XmlPullParser.TEXT && item != null && tag != null) {
+                } else if (event == XmlPullParser.TEXT && item != null && tag != null) {
                     final String text = item.containsKey(tag) ? item.get(tag) + parser.getText() : parser.getText();
                     item.put(tag, text);
-                } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG) {
+                } else if (event == XmlPullParser.END_TAG) {
                     if ("item".equals(parser.getName()) && item != null) {
                         try {
-                            result.add(de.ellazo.shop.api.response.newsFeeds.BlogItem.create(value(item, "title"), value(item, "description"),
+                            result.add(BlogItem.create(value(item, "title"), value(item, "description"),
                                     value(item, "link"), value(item, "image"), value(item, "pubDate")));
-                        } catch (final java.text.ParseException e) {
-                            app.log.AppLogger.debug(e, "skipped blog item " + item.get("link"));
+                        } catch (final ParseException e) {
+                            AppLogger.debug(e, "skipped blog item " + item.get("link"));
                         }
                         item = null;
                     }
@@ -173,13 +185,13 @@ public class ApiClient extends AbsApi {
             if (!isRss) {
                 throw new ApiException(ApiException.STATUS_IO_ERROR, "Problem beim Kommunizieren mit Server!");
             }
-        } catch (final org.xmlpull.v1.XmlPullParserException | java.io.IOException e) {
+        } catch (final XmlPullParserException | IOException e) {
             throw new ApiException(ApiException.STATUS_IO_ERROR, "Problem beim Kommunizieren mit Server!", e);
         }
         return result;
     }
 
-    private static String value(final java.util.Map<String, String> item, final String name) {
+    private static String value(final Map<String, String> item, final String name) {
         return item.containsKey(name) ? item.get(name).trim() : "";
     }
 
@@ -310,7 +322,7 @@ public class ApiClient extends AbsApi {
     }
 
     /** One page of a category's products, with every entry of params as a request parameter. */
-    public JSONObject loadCategoryCollection(final String categoryId, final java.util.Map<String, String> params) throws ApiException {
+    public JSONObject loadCategoryCollection(final String categoryId, final Map<String, String> params) throws ApiException {
         return getResult("/restapi/category/" + categoryId, paramList(params));
     }
 
@@ -318,22 +330,22 @@ public class ApiClient extends AbsApi {
      * One page of the products found for a search term (which arrives URL-encoded from the search
      * bar), with every entry of params as a request parameter.
      */
-    public JSONObject getCategoryStylesFromSearch(final String searchTerm, final java.util.Map<String, String> params) throws ApiException {
+    public JSONObject getCategoryStylesFromSearch(final String searchTerm, final Map<String, String> params) throws ApiException {
         String term;
         try {
-            term = java.net.URLDecoder.decode(searchTerm, "UTF-8");
-        } catch (final java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+            term = URLDecoder.decode(searchTerm, "UTF-8");
+        } catch (final UnsupportedEncodingException | IllegalArgumentException e) {
             term = searchTerm;
         }
-        final List<String> list = new ArrayList<>(java.util.Arrays.asList(paramList(params)));
+        final List<String> list = new ArrayList<>(Arrays.asList(paramList(params)));
         list.add("searchTerm");
         list.add(term);
         return getResult("/restapi/search", list.toArray(new String[0]));
     }
 
-    private static String[] paramList(final java.util.Map<String, String> params) {
+    private static String[] paramList(final Map<String, String> params) {
         final List<String> list = new ArrayList<>();
-        for (final java.util.Map.Entry<String, String> e : params.entrySet()) {
+        for (final Map.Entry<String, String> e : params.entrySet()) {
             list.add(e.getKey());
             list.add(e.getValue());
         }

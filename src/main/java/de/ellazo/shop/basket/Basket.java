@@ -32,7 +32,7 @@ public class Basket {
 
   /**
    * With a null delegate the request is sent without reloading the basket afterwards. With a
-   * delegate the basket is reloaded, then the delegate is called.
+   * delegate the basket is reloaded, then the delegate is called if the reload succeeded.
    */
   public void addPurchase(Product product, Basket.Delegate delegate) {
     new BasketAddTask(this, product, delegate).execute();
@@ -82,10 +82,10 @@ public class Basket {
     return jsonBasket.optInt("itemCount");
   }
 
-	/**
-	 * Called after a successful basket reload.
-	 */
-	public interface Delegate {
-		public void onAddFinished(Basket basket);
-	}
+  /**
+   * Called after a successful basket reload.
+   */
+  public interface Delegate {
+    public void onAddFinished(Basket basket);
+  }
 }

@@ -12,6 +12,7 @@ import app.log.AppLogger;
 import de.ellazo.shop.R;
 import de.ellazo.shop.ActivityCommunicator;
 import de.ellazo.shop.ActivityCommunicator.Priority;
+import de.ellazo.shop.constants.BaseUrl;
 import de.ellazo.shop.api.ApiClient;
 import de.ellazo.shop.api.ApiException;
 import de.ellazo.shop.api.ApiLoader;
@@ -204,7 +205,7 @@ public class HomeScreenFragment extends AbsFragment implements LoaderCallbacks<L
 				}
 				case R.id.home_screen_tile_5_info:
 				{
-					final String url = "http://www.shop.example/is-bin/INTERSHOP.enfinity/WFS/Shop-MobileDe-Site/de_DE/-/EUR/ViewStandardCatalog-Browse?CatalogCategoryID=itsKbN4Oa8QAAAE9A8gPjNVx&From=IPhoneApp";
+					final String url = BaseUrl.current() + "/is-bin/INTERSHOP.enfinity/WFS/Shop-MobileDe-Site/de_DE/-/EUR/ViewStandardCatalog-Browse?CatalogCategoryID=itsKbN4Oa8QAAAE9A8gPjNVx&From=IPhoneApp";
 					final WebFragment fragment = WebFragment.newInstance(url, "Weitere Shop Apps");
 					getCommunicator().showNextFragment(fragment);
 					break;

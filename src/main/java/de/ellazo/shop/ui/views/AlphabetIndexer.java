@@ -115,16 +115,16 @@ public class AlphabetIndexer extends View implements View.OnTouchListener {
         return true;
     }
 
-	/**
-	 * Receives positions from AlphabetIndexer.
-	 */
-	public interface OnScrollIndexListener {
+    /**
+     * Receives positions from AlphabetIndexer.
+     */
+    public interface OnScrollIndexListener {
 
-	    /**
-	     * pos is an index into the letters passed to setAlphabetIndex.
-	     */
-	    public void scrollToGroup(int pos);
+        /**
+         * pos is an index into the letters passed to setAlphabetIndex.
+         */
+        public void scrollToGroup(int pos);
 
-	    public void scrollBy(int value);
-	}
+        public void scrollBy(int value);
+    }
 }

@@ -41,10 +41,10 @@ public class ContentWrapperTask extends AsyncTask<Void, Void, ContentWrapper> {
         delegate.didReceiveContent(contentWrapper);
     }
 
-	/**
-	 * Receives the content wrapper, or null when loading or parsing failed.
-	 */
-	public interface Delegate {
-		public void didReceiveContent(ContentWrapper wrapper);
-	}
+    /**
+     * Receives the content wrapper, or null when loading or parsing failed.
+     */
+    public interface Delegate {
+        public void didReceiveContent(ContentWrapper wrapper);
+    }
 }

@@ -34,12 +34,12 @@ public class NavigationTreeTask extends ApiTask<Void, JSONObject> {
     delegate.receivedNavigationTree(tree);
   }
 
-	/**
-	 * Receives the loaded tree, or the ApiException when loading failed.
-	 */
-	public interface Delegate {
-		public void receivedNavigationTree(JSONObject tree);
+  /**
+   * Receives the loaded tree, or the ApiException when loading failed.
+   */
+  public interface Delegate {
+    public void receivedNavigationTree(JSONObject tree);
 
-		public void failedToLoad(ApiException error);
-	}
+    public void failedToLoad(ApiException error);
+  }
 }

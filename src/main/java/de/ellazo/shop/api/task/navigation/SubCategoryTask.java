@@ -34,10 +34,10 @@ public class SubCategoryTask extends AsyncTask<Void, Void, JSONArray> {
     delegate.didReceiveChildren(children);
   }
 
-	/**
-	 * Receives the children of the requested category as raw JSON.
-	 */
-	public interface Delegate {
-		public void didReceiveChildren(JSONArray children);
-	}
+  /**
+   * Receives the children of the requested category as raw JSON.
+   */
+  public interface Delegate {
+    public void didReceiveChildren(JSONArray children);
+  }
 }

@@ -49,10 +49,10 @@ public class TopSellerTask extends AsyncTask<Void, Void, List<TopSellerWrapper>>
     delegate.receivedList(categoryId, list);
   }
 
-	/**
-	 * Receives the list together with the category id it belongs to.
-	 */
-	public interface Delegate {
-		public void receivedList(String caregoryGuid, List<TopSellerWrapper> topSellerList);
-	}
+  /**
+   * Receives the list together with the category id it belongs to.
+   */
+  public interface Delegate {
+    public void receivedList(String caregoryGuid, List<TopSellerWrapper> topSellerList);
+  }
 }

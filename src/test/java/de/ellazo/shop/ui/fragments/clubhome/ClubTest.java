@@ -159,9 +159,8 @@ public class ClubTest {
 		assertEquals(View.GONE, card.viewById(R.id.clubDetailSegmentCtrl).getVisibility());
 		ViewAnimator sides = card.viewById(R.id.viewswitcher);
 		assertEquals(R.id.ctnr_card_front, sides.getCurrentView().getId());
-		Thread.sleep(1600);
-		AppRun.settle();
-		assertEquals(R.id.ctnr_card_back, sides.getCurrentView().getId());
+		// the card turns after 1.5 s
+		AppRun.waitFor(() -> sides.getCurrentView().getId() == R.id.ctnr_card_back);
 		back(activity, ClubHomeFragment.class);
 		assertEquals(0.5f, activity.getWindow().getAttributes().screenBrightness, 0);
 
