@@ -1,6 +1,5 @@
 package de.ellazo.standin;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -46,24 +45,8 @@ public class DetailRoutes {
 		s.route("/checkout", d::checkout);
 	}
 
-	private static String ascii(String json) {
-		StringBuilder b = new StringBuilder(json.length());
-		for (char c : json.toCharArray()) {
-			b.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-		}
-		return b.toString();
-	}
-
 	private static void envelope(HttpExchange e, int statusKey, String message, JsonElement result) throws IOException {
-		JsonObject response = new JsonObject();
-		response.addProperty("statusKey", statusKey);
-		response.addProperty("statusMessage", message);
-		if (result != null) {
-			response.add("result", result);
-		}
-		JsonObject all = new JsonObject();
-		all.add("response", response);
-		StandInServer.send(e, 200, "application/json", ascii(new Gson().toJson(all)));
+		StandInServer.shopReply(e, statusKey, message, result);
 	}
 
 	/** The data's style, or null. */

@@ -337,16 +337,6 @@ public class ListsRoutes {
 
 	/** The shop envelope, ASCII only. */
 	private static void reply(HttpExchange e, int status, String message, JsonObject result) throws IOException {
-		JsonObject response = new JsonObject();
-		response.addProperty("statusKey", status);
-		response.addProperty("statusMessage", message);
-		response.add("result", result != null ? result : new JsonObject());
-		JsonObject envelope = new JsonObject();
-		envelope.add("response", response);
-		StringBuilder ascii = new StringBuilder();
-		for (char c : envelope.toString().toCharArray()) {
-			ascii.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-		}
-		StandInServer.send(e, 200, "application/json", ascii.toString());
+		StandInServer.shopReply(e, status, message, result != null ? result : new JsonObject());
 	}
 }

@@ -72,13 +72,7 @@ public class ScannerRoutes {
 	}
 
 	private static void envelope(HttpExchange e, JsonObject result) throws IOException {
-		JsonObject response = new JsonObject();
-		response.addProperty("statusKey", 200);
-		response.addProperty("statusMessage", "OK");
-		response.add("result", result);
-		JsonObject body = new JsonObject();
-		body.add("response", response);
-		StandInServer.send(e, 200, "application/json", body.toString());
+		StandInServer.shopReply(e, 200, "OK", result);
 	}
 
 	private static void sendFile(HttpExchange e, Path file) throws IOException {

@@ -1,6 +1,5 @@
 package de.ellazo.standin;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -186,18 +185,6 @@ public class ShopHomeRoutes {
 
 	/** Sends result in the shop's REST envelope, as ASCII-only JSON. */
 	private static void reply(HttpExchange e, int status, JsonObject result) throws IOException {
-		JsonObject response = new JsonObject();
-		response.addProperty("statusKey", status);
-		response.addProperty("statusMessage", status == 200 ? "OK" : "Not Found");
-		if (result != null) {
-			response.add("result", result);
-		}
-		JsonObject envelope = new JsonObject();
-		envelope.add("response", response);
-		StringBuilder ascii = new StringBuilder();
-		for (char ch : new Gson().toJson(envelope).toCharArray()) {
-			ascii.append(ch < 128 ? String.valueOf(ch) : String.format("\\u%04x", (int) ch));
-		}
-		StandInServer.send(e, status, "application/json", ascii.toString());
+		StandInServer.shopReply(e, status, status == 200 ? "OK" : "Not Found", result);
 	}
 }

@@ -1,7 +1,6 @@
 package de.ellazo.standin;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -45,13 +44,7 @@ public class ShopRoutes {
 
 	/** Answers 200 with result in the shop's envelope. */
 	static void result(HttpExchange e, JsonElement result) throws IOException {
-		JsonObject response = new JsonObject();
-		response.addProperty("statusKey", 200);
-		response.addProperty("statusMessage", "OK");
-		response.add("result", result);
-		JsonObject envelope = new JsonObject();
-		envelope.add("response", response);
-		StandInServer.send(e, 200, "application/json", envelope.toString());
+		StandInServer.shopReply(e, 200, "OK", result);
 	}
 
 	private static void image(HttpExchange e) throws IOException {

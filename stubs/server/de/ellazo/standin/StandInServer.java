@@ -1,5 +1,7 @@
 package de.ellazo.standin;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -108,6 +110,31 @@ public class StandInServer {
 		try (OutputStream os = exchange.getResponseBody()) {
 			os.write(bytes);
 		}
+	}
+
+	/**
+	 * The shop's envelope {"response":{"statusKey","statusMessage","result"}} (result left out when
+	 * null), as ASCII-only JSON: the app reads it as UTF-8 (AbsApi) and as ISO-8859-1 (NetWorker).
+	 */
+	public static String shopEnvelope(int statusKey, String statusMessage, JsonElement result) {
+		JsonObject response = new JsonObject();
+		response.addProperty("statusKey", statusKey);
+		response.addProperty("statusMessage", statusMessage);
+		if (result != null) {
+			response.add("result", result);
+		}
+		JsonObject envelope = new JsonObject();
+		envelope.add("response", response);
+		StringBuilder ascii = new StringBuilder();
+		for (char c : envelope.toString().toCharArray()) {
+			ascii.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+		}
+		return ascii.toString();
+	}
+
+	/** Answers 200 with the shop's envelope. */
+	public static void shopReply(HttpExchange exchange, int statusKey, String statusMessage, JsonElement result) throws IOException {
+		send(exchange, 200, "application/json", shopEnvelope(statusKey, statusMessage, result));
 	}
 
 	/** A file of stubs/data. */

@@ -68,21 +68,6 @@ public class StoresRoutes {
 	}
 
 	private static void reply(HttpExchange e, int statusKey, String message, JsonElement result) throws IOException {
-		JsonObject response = new JsonObject();
-		response.addProperty("statusKey", statusKey);
-		response.addProperty("statusMessage", message);
-		response.add("result", result);
-		JsonObject envelope = new JsonObject();
-		envelope.add("response", response);
-		StandInServer.send(e, 200, "application/json", ascii(envelope.toString()));
-	}
-
-	/** The JSON with every non-ASCII character written as a \\u escape. */
-	private static String ascii(String json) {
-		StringBuilder b = new StringBuilder(json.length());
-		for (char c : json.toCharArray()) {
-			b.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-		}
-		return b.toString();
+		StandInServer.shopReply(e, statusKey, message, result);
 	}
 }

@@ -72,21 +72,7 @@ public class WebRoutes {
 	}
 
 	private static String envelope(JsonObject result) {
-		JsonObject response = new JsonObject();
-		response.addProperty("statusKey", 200);
-		response.addProperty("statusMessage", "OK");
-		response.add("result", result);
-		JsonObject o = new JsonObject();
-		o.add("response", response);
-		return ascii(o.toString());
-	}
-
-	private static String ascii(String s) {
-		StringBuilder sb = new StringBuilder();
-		for (char c : s.toCharArray()) {
-			sb.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-		}
-		return sb.toString();
+		return StandInServer.shopEnvelope(200, "OK", result);
 	}
 
 	private JsonArray servicesData() throws IOException {
