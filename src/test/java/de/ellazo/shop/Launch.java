@@ -1,15 +1,11 @@
 package de.ellazo.shop;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import de.ellazo.shop.ui.fragments.HomeScreenFragment;
 import de.ellazo.standin.StandInServer;
 
 import java.io.File;
@@ -17,9 +13,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -33,17 +27,11 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		StandInServer server = StandInServer.start();
-		System.out.println("stand-in server at " + server.url());
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity activity = controller.get();
-		for (int i = 0; i < 100 && !(activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof HomeScreenFragment); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
+		MainActivity activity = AppRun.start().get();
+		System.out.println("stand-in server at " + StandInServer.start().url());
+		// the banner pictures arrive through Picasso's own threads
+		for (int i = 0; i < 6; i++) {
+			AppRun.settle();
 		}
 		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
