@@ -192,7 +192,7 @@ public class ClubRoutes {
 		StandInServer.send(e, 200, "application/json", answer.toString());
 	}
 
-	/** The request body's request object; its credentials' alias must be one this server issued. */
+	/** The request body's request object (tokenUser checks that its alias is one this server issued). */
 	private JsonObject request(HttpExchange e) throws IOException {
 		JsonElement body = JsonParser.parseString(StandInServer.body(e));
 		return body.isJsonObject() ? body.getAsJsonObject().getAsJsonObject("request") : null;
