@@ -131,24 +131,25 @@ public class ListsTest {
 		assertSame(f.currentAdapter, ((AbsListView) ((android.widget.ViewSwitcher) root.findViewById(R.id.productCollectionSwitcher)).getCurrentView()).getAdapter());
 	}
 
-	@Test
-	public void searchShowsResultsOrTheEmptyMessage() throws Exception {
-		MainActivity a = AppRun.start().get();
+	/** Types term into the action bar's search and submits it with the keyboard's search action. */
+	private static void search(MainActivity a, String term) throws InterruptedException {
 		a.toggleSearchBar(null);
 		AppRun.settle();
 		EditText input = a.findViewById(R.id.searchbarEditText);
-		input.setText("jacke nordkap");
+		input.setText(term);
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	@Test
+	public void searchShowsResultsOrTheEmptyMessage() throws Exception {
+		MainActivity a = AppRun.start().get();
+		search(a, "jacke nordkap");
 		SearchResultFragment f = loaded(a, SearchResultFragment.class);
 		assertTrue(f.currentAdapter.getCount() > 0);
 		assertEquals(f.currentAdapter.getCount() + " Artikel", text(f.getView(), R.id.productCollectionTxtNumResults));
 		assertEquals(View.GONE, f.getView().findViewById(R.id.productCollectionEmptyMessage).getVisibility());
 
-		a.toggleSearchBar(null);
-		AppRun.settle();
-		input = a.findViewById(R.id.searchbarEditText);
-		input.setText("Zylinder Ü");
-		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(a, "Zylinder Ü");
 		AppRun.waitFor(() -> AppRun.content(a) instanceof SearchResultFragment && AppRun.content(a).getView() != null
 				&& AppRun.content(a).getView().findViewById(R.id.productCollectionEmptyMessage).getVisibility() == View.VISIBLE);
 		assertTrue(text(AppRun.content(a).getView(), R.id.productCollectionEmptyMessage).contains("Zylinder Ü"));
@@ -244,11 +245,7 @@ public class ListsTest {
 	@Test
 	public void categoryFilterReloadsWithTheChosenSubGenre() throws Exception {
 		MainActivity a = AppRun.start().get();
-		a.toggleSearchBar(null);
-		AppRun.settle();
-		EditText input = a.findViewById(R.id.searchbarEditText);
-		input.setText("nordkap");
-		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(a, "nordkap");
 		SearchResultFragment f = loaded(a, SearchResultFragment.class);
 		int all = f.contentWrapper.count();
 		f.getView().findViewById(R.id.productCollectionBtnCategory).performClick();
