@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import de.ellazo.shop.ui.fragments.HomeScreenFragment;
 import de.ellazo.standin.StandInServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -18,6 +19,9 @@ import org.robolectric.android.controller.ActivityController;
  * waits for the app's background work, for the tests of every area.
  */
 public final class AppRun {
+
+	/** How far each step moves Robolectric's clock, so that delayed work (Picasso's batches) comes due. */
+	private static final Duration STEP = Duration.ofMillis(50);
 
 	private AppRun() {
 	}
@@ -38,7 +42,7 @@ public final class AppRun {
 	/** Runs the main looper (and lets background tasks finish) until condition holds; fails after 10 s. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(STEP);
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -50,7 +54,7 @@ public final class AppRun {
 	/** Runs the main looper until background work has had a chance to finish (about 0.5 s). */
 	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(STEP);
 			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
