@@ -15,12 +15,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the push SDK's server (origin ellazo.push.url, API root /2.0/): registers devices and
- * remembers an XID per app key and device, and keeps what each device sends (push on/off, tags,
- * locations, metric events).
+ * remembers an XID per app key and device, and keeps what each device sends (push on/off, locations,
+ * metric events).
  * <ul>
  * <li>POST /2.0/registration {appKey, deviceId, pushToken} gives {"xid"}; 400 without appKey or pushToken</li>
  * <li>GET /2.0/registration/{xid} gives the device's record; POST /2.0/registration/{xid}/push {enabled}</li>
- * <li>POST /2.0/location/user/{xid} {lat, lon, accuracy, timeStamp}; POST /2.0/tags/user/{xid} {name: value}</li>
+ * <li>POST /2.0/location/user/{xid} {lat, lon, accuracy, timeStamp}</li>
  * <li>POST /2.0/metrics/user/{xid} {appKey, events}: 204; 404 for an unknown XID, 403 for another app key</li>
  * </ul>
  */
@@ -34,7 +34,6 @@ public class PushRoutes {
 		s.route("/2.0/registration", p::registration);
 		s.route("/2.0/location/user/", e -> p.append(e, "locations"));
 		s.route("/2.0/metrics/user/", p::metrics);
-		s.route("/2.0/tags/user/", p::tags);
 	}
 
 	private static JsonObject json(HttpExchange e) throws IOException {
@@ -72,7 +71,6 @@ public class PushRoutes {
 				JsonObject n = new JsonObject();
 				n.addProperty("xid", k);
 				n.addProperty("enabled", true);
-				n.add("tags", new JsonObject());
 				n.add("locations", new JsonArray());
 				n.add("events", new JsonArray());
 				return n;
@@ -110,18 +108,6 @@ public class PushRoutes {
 			d.getAsJsonArray(list).add(in);
 			reply(e, 204, "");
 		}
-	}
-
-	private synchronized void tags(HttpExchange e) throws IOException {
-		JsonObject d = device(e, "/user/");
-		if (d == null) {
-			reply(e, 404, "{\"error\":\"unknown device\"}");
-			return;
-		}
-		for (Map.Entry<String, JsonElement> tag : json(e).entrySet()) {
-			d.getAsJsonObject("tags").add(tag.getKey(), tag.getValue());
-		}
-		reply(e, 204, "");
 	}
 
 	private synchronized void metrics(HttpExchange e) throws IOException {

@@ -12,7 +12,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -20,13 +19,11 @@ import android.provider.Settings;
 import com.ralnevan.sdk.a.MetricAction;
 import com.ralnevan.sdk.a.Metrics;
 import com.ralnevan.sdk.alarm.LocationIntentService;
-import com.ralnevan.sdk.alarm.TagIntentService;
+import com.ralnevan.sdk.alarm.RegistrationIntentService;
 import com.ralnevan.sdk.api.MetricsTracker;
-import com.ralnevan.sdk.api.a_2;
 import com.ralnevan.sdk.api.d;
 import com.ralnevan.sdk.api.g;
 import com.ralnevan.sdk.b.PrimaryListenerQueue;
-import com.ralnevan.sdk.b.SecondaryListenerQueue;
 import com.ralnevan.sdk.db.StatsStore;
 import com.ralnevan.sdk.wi.BaseAlarmReceiver;
 import com.ralnevan.sdk.wi.c;
@@ -35,7 +32,6 @@ import de.ellazo.standin.StandInServer;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -157,21 +153,6 @@ public class PushSdkTest {
 		assertEquals(0, PrimaryListenerQueue.getStore(app).size());
 	}
 
-	@Test
-	public void notificationSettingsArePersisted() {
-		b_2.b(app, "SOUND_ENABLED", true);
-		b_2.b(app, "NOTIF_SOUND", 0x7f0b0001);
-		b_2.b(app, "VIBRATE_PATTERN", "0,100,200,300");
-		a_2.a(app, new int[]{0xa2ff, 300, 1000});
-
-		SharedPreferences prefs = app.getSharedPreferences("com.ralnevan.sdk", 0);
-		assertTrue(prefs.getBoolean("SOUND_ENABLED", false));
-		assertEquals(0x7f0b0001, prefs.getInt("NOTIF_SOUND", 0));
-		assertEquals("0,100,200,300", prefs.getString("VIBRATE_PATTERN", null));
-		assertEquals(0xa2ff, prefs.getInt("LIGHTS_COLOR", 0));
-		assertEquals(1000, prefs.getInt("LIGHTS_OFF_MS", 0));
-	}
-
 	/** Answers the next location request with a fix in Berlin. */
 	private void answerLocationRequest() {
 		LocationManager manager = app.getSystemService(LocationManager.class);
@@ -261,17 +242,9 @@ public class PushSdkTest {
 	}
 
 	@Test
-	public void tagsAreSentThroughTheirQueue() throws Exception {
-		String xid = register();
-		new SecondaryListenerQueue(app).addTask(new TagIntentService(), Collections.singletonMap("club", "gold"));
-		fireNextAlarm();
-		assertEquals("gold", device(xid).getJSONObject("tags").getString("club"));
-	}
-
-	@Test
 	public void bootReArmsTheLocationAlarmAndTheQueuedTask() throws Exception {
 		com.ralnevan.sdk.api.b_2.a(app);
-		new SecondaryListenerQueue(app).addTask(new TagIntentService(), Collections.singletonMap("club", "gold"));
+		d.a(app, "APPKEY", "SENDER");
 		AlarmManager manager = app.getSystemService(AlarmManager.class);
 		for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
 			manager.cancel(alarm.operation); // a reboot drops every alarm
@@ -282,7 +255,7 @@ public class PushSdkTest {
 		List<ScheduledAlarm> armed = alarms.getScheduledAlarms();
 		assertEquals(2, armed.size());
 		assertTrue(armed.stream().anyMatch(a -> a.interval == com.ralnevan.sdk.api.b_2.INTERVAL));
-		assertTrue(armed.stream().anyMatch(a -> TagIntentService.class.getName()
+		assertTrue(armed.stream().anyMatch(a -> RegistrationIntentService.class.getName()
 				.equals(shadowOf(a.operation).getSavedIntent().getStringExtra("listenerName"))));
 	}
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.ralnevan.sdk.alarm.LocationIntentService;
 import com.ralnevan.sdk.api.b_2;
 import com.ralnevan.sdk.b.PrimaryListenerQueue;
-import com.ralnevan.sdk.b.SecondaryListenerQueue;
 import com.ralnevan.sdk.c_2;
 
 import java.util.Map;
@@ -69,7 +68,7 @@ public class WakefulAlarmSender {
 
 	/**
 	 * Alarms do not survive a reboot: re-arms the recurring location upload (at once if a run was
-	 * missed) and dispatches again the head of each task queue.
+	 * missed) and dispatches again the head of the task queue.
 	 */
 	public void start(boolean wakeup) {
 		if (c_2.j(context)) {
@@ -79,6 +78,5 @@ public class WakefulAlarmSender {
 			sendRepeatingAlarm(new LocationIntentService(), wakeup, first, b_2.INTERVAL);
 		}
 		new PrimaryListenerQueue(context).onFailure();
-		new SecondaryListenerQueue(context).onFailure();
 	}
 }
