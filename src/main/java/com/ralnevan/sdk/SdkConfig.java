@@ -33,10 +33,6 @@ public final class SdkConfig {
 		return prefs(context).getString("appKey", null);
 	}
 
-	public static String getSenderId(Context context) {
-		return prefs(context).getString("senderId", null);
-	}
-
 	public static void setKeys(Context context, String appKey, String senderId) {
 		prefs(context).edit().putString("appKey", appKey).putString("senderId", senderId).commit();
 	}

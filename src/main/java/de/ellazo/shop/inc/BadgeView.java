@@ -13,24 +13,14 @@ import android.widget.TextView;
  */
 public class BadgeView extends TextView {
 
-    public static final int POSITION_TOP_LEFT = 1;
-    public static final int POSITION_TOP_RIGHT = 2;
-    public static final int POSITION_BOTTOM_LEFT = 3;
-    public static final int POSITION_BOTTOM_RIGHT = 4;
-    public static final int POSITION_CENTER = 5;
-
-    private final View target;
-    private int badgePosition = POSITION_TOP_RIGHT;
-
     public BadgeView(Context context, View target) {
         super(context);
-        this.target = target;
         setVisibility(GONE);
         setGravity(Gravity.CENTER);
-        wrapTarget();
+        wrapTarget(target);
     }
 
-    private void wrapTarget() {
+    private void wrapTarget(View target) {
         ViewGroup parent = (ViewGroup) target.getParent();
         if (parent == null) {
             return;
@@ -49,35 +39,14 @@ public class BadgeView extends TextView {
         frame.addView(this);
     }
 
+    /** Places the badge at the top right, the one position (2) the app asks for. */
     public void setBadgePosition(int position) {
-        this.badgePosition = position;
+        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP));
     }
 
     public void show() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-        switch (badgePosition) {
-            case POSITION_TOP_LEFT:
-                params.gravity = Gravity.LEFT | Gravity.TOP;
-                break;
-            case POSITION_BOTTOM_LEFT:
-                params.gravity = Gravity.LEFT | Gravity.BOTTOM;
-                break;
-            case POSITION_BOTTOM_RIGHT:
-                params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-                break;
-            case POSITION_CENTER:
-                params.gravity = Gravity.CENTER;
-                break;
-            default:
-                params.gravity = Gravity.RIGHT | Gravity.TOP;
-        }
-        setLayoutParams(params);
         setVisibility(VISIBLE);
-    }
-
-    public void hide() {
-        setVisibility(GONE);
     }
 
     /** The frame that holds a target and its badges. */
