@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 public class StandInServer {
 
 	/** The settings (system properties ellazo.NAME.url) that point the app at this server. */
-	static final String[] ORIGINS = {"shop", "push", "club", "images", "kooaba", "shopimages", "kaufda", "kaufdaweb"};
+	static final String[] ORIGINS = {"shop", "push", "club", "images", "kooaba", "shopimages"};
 
 	private final HttpServer server;
 

@@ -30,14 +30,4 @@ public class BaseUrl {
 	public static String shopImages() {
 		return System.getProperty("ellazo.shopimages.url", "http://images.shop.example");
 	}
-
-	/** KaufDA's store and brochure API origin. */
-	public static String kaufDa() {
-		return System.getProperty("ellazo.kaufda.url", "https://api.iphone.kaufda.com");
-	}
-
-	/** KaufDA's web origin (brochure links). */
-	public static String kaufDaWeb() {
-		return System.getProperty("ellazo.kaufdaweb.url", "https://www.kaufda.de");
-	}
 }

@@ -3,7 +3,6 @@ package de.ellazo.shop.api.kaufda;
 import app.log.AppLogger;
 
 import de.ellazo.shop.api.AbsApi;
-import de.ellazo.shop.constants.BaseUrl;
 
 import java.util.Locale;
 
@@ -43,7 +42,7 @@ public class KaufDaApi extends AbsApi {
         // Locale.US keeps a dot as the decimal separator, e.g. lat 48.1 becomes 48.100000, not
         // 48,100000 under a German locale.
         JSONObject kaufdaJson = parseKaufDA(
-                String.format(Locale.US, BaseUrl.kaufDa() + "/api/shoppingLocation/stores/v2.0?lat=%f&lng=%f&maxDistance=%s&limit=%s&retailerFilter=%s",
+                String.format(Locale.US, "https://api.iphone.kaufda.com/api/shoppingLocation/stores/v2.0?lat=%f&lng=%f&maxDistance=%s&limit=%s&retailerFilter=%s",
                         lat, lon,
                         radius,
                         limit,
@@ -71,7 +70,7 @@ public class KaufDaApi extends AbsApi {
             // %s formats the doubles through Double.toString, which ignores locale, so 48.1 stays
             // "48.1".
             kaufdaJson = parseKaufDA(
-                    String.format(BaseUrl.kaufDa() + "/api/shoppingLocation/storeDetails/v1.0/%s?lat=%s&lng=%s",
+                    String.format("https://api.iphone.kaufda.com/api/shoppingLocation/storeDetails/v1.0/%s?lat=%s&lng=%s",
                             kaufdaId,
                             lat,
                             lon
@@ -88,7 +87,7 @@ public class KaufDaApi extends AbsApi {
                 }
             }
             if (brochureId != null) {
-                String kaufdaUrl = String.format(BaseUrl.kaufDaWeb() + "/mv/EllaZo/DUMMY/o-b%s", brochureId);
+                String kaufdaUrl = String.format("https://www.kaufda.de/mv/EllaZo/DUMMY/o-b%s", brochureId);
                 AppLogger.log(String.format("createUrl kaufdaUrl -> %s", kaufdaUrl));
                 return kaufdaUrl;
             } else {
