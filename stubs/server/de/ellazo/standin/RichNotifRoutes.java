@@ -3,6 +3,7 @@ package de.ellazo.standin;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -70,7 +71,7 @@ public class RichNotifRoutes {
 	private static JsonObject notification(JsonObject in) {
 		JsonObject n = new JsonObject();
 		for (String f : FIELDS) {
-			n.add(f, in.has(f) ? in.get(f) : com.google.gson.JsonNull.INSTANCE);
+			n.add(f, in.has(f) ? in.get(f) : JsonNull.INSTANCE);
 		}
 		return n;
 	}

@@ -25,6 +25,7 @@ import de.ellazo.shop.util.Loca;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The club side of the main activity: the logged-in club user and token (kept in the prefs),
@@ -152,7 +153,7 @@ public abstract class ClubMainActivity extends RalnevanActivity implements Activ
 		if (host == null) {
 			return;
 		}
-		switch (host.toLowerCase(java.util.Locale.US)) {
+		switch (host.toLowerCase(Locale.US)) {
 			case "home":
 				backToHome();
 				break;

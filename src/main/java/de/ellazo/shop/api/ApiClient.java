@@ -38,6 +38,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,7 +100,7 @@ public class ApiClient extends AbsApi {
     }
 
     /** The further services (name and web page). */
-    @lombok.SneakyThrows
+    @SneakyThrows
     public List<Service> getServices() {
         final JSONArray services = getResult("/restapi/services").optJSONArray("services");
         final List<Service> result = new ArrayList<>();
@@ -145,7 +147,7 @@ public class ApiClient extends AbsApi {
      * The blog's RSS 2.0 feed: one BlogItem per item (title, description, link, enclosure or
      * media:thumbnail url, pubDate); an item whose date cannot be read is left out.
      */
-    @lombok.SneakyThrows
+    @SneakyThrows
     public List<NewsFeedItem> getBlogNewsFeed() {
         final String url = BaseUrl.current() + "/restapi/news/blog";
         final String rss = loadContentFromUrl(url, "GET", null, null);

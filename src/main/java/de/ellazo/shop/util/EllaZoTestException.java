@@ -8,7 +8,7 @@ import timber.log.Timber;
 public class EllaZoTestException extends EllaZoException {
 	public EllaZoTestException(String msg) {
 		super(String.format("App crashed intentionally. %s", msg));
-		// The raw msg, without the prefix, is passed to a_2.e at construction, even if the
+		// The raw msg, without the prefix, is passed to Timber.e at construction, even if the
 		// exception is never thrown.
 		Timber.e(msg, this);
 	}

@@ -28,6 +28,7 @@ import de.ellazo.shop.ui.fragments.productcollection.ScrollViewDelegate;
 import de.ellazo.shop.ui.views.ProductCollectionGridView;
 import de.ellazo.shop.ui.views.ProductCollectionListView;
 
+import java.net.URLDecoder;
 import java.util.List;
 
 /**
@@ -300,7 +301,7 @@ public class ProductFragment extends ProductCollectionFragment
 			emptyMessage.setTypeface(Font.manager().getFargo());
 			emptyMessage.setVisibility(View.VISIBLE);
 			String text = getResources().getText(R.string.offline_product_collection_search_text).toString();
-			emptyMessage.setText(String.format(text, java.net.URLDecoder.decode(searchTerm)));
+			emptyMessage.setText(String.format(text, URLDecoder.decode(searchTerm)));
 		} else {
 			emptyMessage.setVisibility(View.GONE);
 		}
