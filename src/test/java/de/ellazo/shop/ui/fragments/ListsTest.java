@@ -214,6 +214,12 @@ public class ListsTest {
 		assertEquals("Damen", text(tabs.getChildAt(0), R.id.textview_selection));
 
 		View page = tab(p, 3);
+		View decor = a.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+		ExpandableListView brands = page.findViewById(R.id.lv_filter_expandable);
+		assertTrue(brands.getChildAt(0).getHeight() * 5 < brands.getHeight());
 		brand(page, "Kobold");
 		AppRun.settle();
 		brand(page, "Nordkap");
