@@ -322,6 +322,7 @@ public class ProductDetailsFragment extends BaseFragment implements
                     R.color.red_detailscreen_price));
             priceOld.setVisibility(View.VISIBLE);
         } else {
+            priceCurrent.setTextColor(this.getResources().getColor(R.color.black));
             priceOld.setText("");
             priceOld.setVisibility(View.GONE);
         }

@@ -129,6 +129,8 @@ public class DetailTest {
 		assertTrue(text(root, R.id.txt_prod_detail_dynamic_color).contains("rot"));
 		assertEquals("112139", text(root, R.id.product_details_tab2_orderno_outernr));
 		assertTrue(text(root, R.id.txt_prod_detail_dynamic_price).contains("99.95"));
+		assertEquals(activity.getResources().getColor(R.color.black),
+				((TextView) root.findViewById(R.id.txt_prod_detail_dynamic_price)).getCurrentTextColor());
 		assertEquals(View.GONE, root.findViewById(R.id.txt_prod_detail_dynamic_pre_price).getVisibility());
 		AppRun.waitFor(() -> page() != null && page()[0].contains("/img/p/S100-02-a"));
 	}
