@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,6 +109,14 @@ public class BasketTest {
 		assertTrue(text(row, R.id.txtPrice).contains("149"));
 		assertTrue(text(row, R.id.txtCount).contains("1"));
 		assertTrue(text(row(list, 1), R.id.textBasketPrice).contains("149"));
+		View total = row(list, 1);
+		total.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		total.layout(0, 0, 480, total.getMeasuredHeight());
+		ViewGroup badge = total.findViewById(R.id.basketPriceBadge);
+		assertTrue(badge.getChildAt(1).getLeft() - badge.getChildAt(0).getRight() > 100);
+		View buy = total.findViewById(R.id.btnKauf);
+		assertEquals(badge.getWidth(), buy.getWidth());
+		assertEquals(480 - ((View) buy.getParent()).getPaddingLeft() - ((View) buy.getParent()).getPaddingRight(), buy.getWidth());
 	}
 
 	@Test
