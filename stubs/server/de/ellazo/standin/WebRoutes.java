@@ -22,9 +22,9 @@ import java.util.TimeZone;
 /**
  * Stand-in for the web pages the app shows in its WebView and for the news feeds it reads:
  * <ul>
- * <li>shop origin: GET /account (my account, with tel:, app-store, spsa:// and home links), GET /services and
- * /services/{id} (further services), GET /restapi/services (the same services as JSON)</li>
- * <li>GET /restapi/news/{twitter|facebook|google}[?count=n]: the feed from stubs/data/web/news.json in the shape
+ * <li>shop origin: GET /account (my account: the links of stubs/data/web/account.json), GET /services and
+ * /services/{id} (further services)</li>
+ * <li>GET /restapi/news/{twitter|facebook}[?count=n]: the feed from stubs/data/web/news.json in the shape
  * of its parser; GET /restapi/news/blog: the blog as RSS 2.0; GET /web/news/{feed}/{n}: an item's page</li>
  * </ul>
  * The club's pages (login, register, dots) are ClubRoutes'.
@@ -41,7 +41,6 @@ public class WebRoutes {
 		WebRoutes w = new WebRoutes(s);
 		s.route("/account", w::account);
 		s.route("/services", w::services);
-		s.route("/restapi/services", w::servicesJson);
 		s.route("/restapi/news/", w::news);
 		s.route("/web/news/", w::newsPage);
 	}
@@ -75,27 +74,27 @@ public class WebRoutes {
 		return StandInServer.shopEnvelope(200, "OK", result);
 	}
 
-	private JsonArray servicesData() throws IOException {
-		return JsonParser.parseString(StandInServer.data("web/services.json")).getAsJsonArray();
+	/** A data file of stubs/data/web with {base} replaced by this server's url. */
+	private JsonElement data(String name) throws IOException {
+		return JsonParser.parseString(StandInServer.data("web/" + name).replace("{base}", server.url()));
 	}
 
 	// ---- shop pages ----
 
 	private void account(HttpExchange e) throws IOException {
-		String base = server.url();
-		page(e, 200, "Mein Konto", "<ul><li><a href=\"" + base + "/services?From=IPhoneApp\">Weitere Services</a></li>"
-				+ "<li><a href=\"spsa://basket/\">Warenkorb</a></li>"
-				+ "<li><a href=\"spsa://favorites/\">Merkliste</a></li>"
-				+ "<li><a href=\"tel:+4912345678900\">Kundenservice anrufen</a></li>"
-				+ "<li><a href=\"https://play.google.com/store/apps/details?id=de.ellazo.shop\">App bewerten</a></li>"
-				+ "<li><a href=\"" + base + "/?From=IPhoneApp\">Zum Shop</a></li></ul>");
+		StringBuilder list = new StringBuilder("<ul>");
+		for (JsonElement el : data("account.json").getAsJsonArray()) {
+			JsonObject l = el.getAsJsonObject();
+			list.append("<li><a href=\"").append(esc(l.get("link").getAsString())).append("\">").append(esc(l.get("name").getAsString())).append("</a></li>");
+		}
+		page(e, 200, "Mein Konto", list.append("</ul>").toString());
 	}
 
 	private void services(HttpExchange e) throws IOException {
 		String path = e.getRequestURI().getPath();
 		String id = path.startsWith("/services/") ? path.substring("/services/".length()) : "";
 		StringBuilder list = new StringBuilder("<ul>");
-		for (JsonElement el : servicesData()) {
+		for (JsonElement el : data("services.json").getAsJsonArray()) {
 			JsonObject s = el.getAsJsonObject();
 			if (id.isEmpty()) {
 				list.append("<li><a href=\"").append(server.url()).append("/services/").append(s.get("id").getAsString())
@@ -110,23 +109,6 @@ public class WebRoutes {
 		} else {
 			page(e, 404, "Nicht gefunden", "<p>Diesen Service gibt es nicht.</p>");
 		}
-	}
-
-	private void servicesJson(HttpExchange e) throws IOException {
-		String q = form(e.getRequestURI().getRawQuery()).getOrDefault("q", "").toLowerCase(Locale.GERMAN);
-		JsonArray out = new JsonArray();
-		for (JsonElement el : servicesData()) {
-			JsonObject s = el.getAsJsonObject();
-			if (s.get("name").getAsString().toLowerCase(Locale.GERMAN).contains(q)) {
-				JsonObject o = new JsonObject();
-				o.addProperty("name", s.get("name").getAsString());
-				o.addProperty("url", server.url() + "/services/" + s.get("id").getAsString());
-				out.add(o);
-			}
-		}
-		JsonObject result = new JsonObject();
-		result.add("services", out);
-		StandInServer.send(e, 200, "application/json", envelope(result));
 	}
 
 	// ---- news feeds ----
@@ -144,7 +126,7 @@ public class WebRoutes {
 
 	private void news(HttpExchange e) throws IOException {
 		String feed = e.getRequestURI().getPath().substring("/restapi/news/".length());
-		JsonObject all = JsonParser.parseString(StandInServer.data("web/news.json").replace("{base}", server.url())).getAsJsonObject();
+		JsonObject all = data("news.json").getAsJsonObject();
 		if (!all.has(feed)) {
 			StandInServer.send(e, 404, "text/plain", "no feed " + feed);
 			return;
@@ -176,21 +158,6 @@ public class WebRoutes {
 					o.addProperty("updated", date(date, "yyyy-MM-dd'T'HH:mm:ss"));
 					o.addProperty("picture", URLEncoder.encode(image, StandardCharsets.UTF_8));
 					break;
-				case "google":
-					o.addProperty("title", d.get("title").getAsString());
-					o.addProperty("url", link);
-					o.addProperty("updated", date(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));
-					JsonObject object = new JsonObject();
-					object.addProperty("content", text);
-					JsonArray attachments = new JsonArray();
-					JsonObject attachment = new JsonObject();
-					JsonObject img = new JsonObject();
-					img.addProperty("url", image);
-					attachment.add("image", img);
-					attachments.add(attachment);
-					object.add("attachments", attachments);
-					o.add("object", object);
-					break;
 				default:
 					rss.append("<item><title>").append(esc(d.get("title").getAsString())).append("</title><description>")
 							.append(esc(text)).append("</description><link>").append(esc(link)).append("</link><pubDate>")
@@ -212,7 +179,7 @@ public class WebRoutes {
 	/** The page of one feed item (its link). */
 	private void newsPage(HttpExchange e) throws IOException {
 		String url = server.url() + e.getRequestURI().getPath();
-		JsonObject all = JsonParser.parseString(StandInServer.data("web/news.json").replace("{base}", server.url())).getAsJsonObject();
+		JsonObject all = data("news.json").getAsJsonObject();
 		for (Map.Entry<String, JsonElement> feed : all.entrySet()) {
 			for (JsonElement el : feed.getValue().getAsJsonArray()) {
 				JsonObject d = el.getAsJsonObject();
