@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <ul>
  * <li>GET /login?cardNumber=..&amp;password=.. (also /register?firstName=..&amp;lastName=..&amp;password=..):
  * an HTML page; on success the headers x-spsa-token-status: OK, x-spsa-token-alias, x-spsa-token-secret
- * (one token per user, kept in memory). Without parameters: the form.</li>
+ * (one token per user, kept in memory) and the alias as a cookie. Without parameters: the form.</li>
  * <li>GET /api/clubHome?os=..&amp;xid=..[&amp;userId=card]: {"slider":[{image, link, title}]}: the items for
  * this os and device (an item's "devices", if any, lists the xids it is meant for); members-only
  * items only with the card number of a member</li>
@@ -30,7 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * POST /api/cms/list: the user's vouchers and the coupons of the user's club status (JSON array);
  * POST /api/cms/details {request:{credentials, voucherId}}: [detail] of one of them. A token the
  * server did not issue gets 401; the hash is not checked.</li>
- * <li>GET /api/navigation: the club info menu; GET /info/NAME, /dots: its pages</li>
+ * <li>GET /api/navigation: the club info menu; GET /info/NAME: its pages</li>
+ * <li>GET /dots: the dots of the user whose alias the WebView sends back as its cookie</li>
  * </ul>
  */
 public class ClubRoutes {
@@ -52,7 +53,7 @@ public class ClubRoutes {
 		ClubRoutes c = new ClubRoutes(s);
 		s.route("/login", c::login);
 		s.route("/register", c::register);
-		s.route("/dots", e -> page(e, 200, "Meine dots", "<p>Ab 600 dots gibt es einen Club-Gutschein.</p>", null, null));
+		s.route("/dots", c::dots);
 		s.route("/info/", c::info);
 		s.route("/api/clubHome", c::clubHome);
 		s.route("/api/userInfo", c::userInfo);
@@ -89,6 +90,7 @@ public class ClubRoutes {
 			e.getResponseHeaders().set("x-spsa-token-status", "OK");
 			e.getResponseHeaders().set("x-spsa-token-alias", alias);
 			e.getResponseHeaders().set("x-spsa-token-secret", secret);
+			e.getResponseHeaders().set("Set-Cookie", "x-spsa-token-alias=" + alias);
 		}
 		StandInServer.send(e, status, "text/html", "<html><head><title>" + html(title) + "</title></head><body><h1>"
 				+ html(title) + "</h1>" + body + "</body></html>");
@@ -162,6 +164,16 @@ public class ClubRoutes {
 			}
 		}
 		page(e, 404, "Nicht gefunden", "", null, null);
+	}
+
+	private void dots(HttpExchange e) throws IOException {
+		String cookie = String.valueOf(e.getRequestHeaders().getFirst("Cookie"));
+		JsonObject user = user(aliases.get(cookie.replaceAll(".*x-spsa-token-alias=([^;]*).*", "$1")));
+		if (user == null) {
+			page(e, 401, "Meine dots", "<p>Bitte melde dich an.</p>", null, null);
+		} else {
+			page(e, 200, "Meine dots", "<p>Du hast " + text(user, "dotsBalance") + " dots. Ab 600 dots gibt es einen Club-Gutschein.</p>", null, null);
+		}
 	}
 
 	private static boolean isMember(JsonObject user) {

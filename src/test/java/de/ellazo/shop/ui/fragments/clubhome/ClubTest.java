@@ -37,6 +37,7 @@ import de.ellazo.shop.ui.views.IImageView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,11 +49,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ClubTest {
 
-	/** Logs in on the club's login page and stores the token its headers hand out, as WebFragment does. */
-	private static void login(MainActivity activity, String card) throws Exception {
+	/** Logs in on the club's login page and stores the token its headers hand out, as WebFragment does; the page's cookie. */
+	private static String login(MainActivity activity, String card) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(BaseUrl.club() + "/login?cardNumber=" + card + "&password=geheim").openConnection();
 		assertEquals(200, c.getResponseCode());
 		activity.storeToken(new ClubToken(c.getHeaderField("x-spsa-token-alias"), c.getHeaderField("x-spsa-token-secret")));
+		return c.getHeaderField("Set-Cookie");
 	}
 
 	/** The drawer's CLUB row. */
@@ -132,7 +134,7 @@ public class ClubTest {
 	@Test
 	public void loginLoadsTheUserAndOpensMembersEntries() throws Exception {
 		MainActivity activity = AppRun.start().get();
-		login(activity, "12345678");
+		String cookie = login(activity, "12345678");
 		ClubHomeFragment home = openClub(activity);
 		AppRun.waitFor(() -> activity.getClubUser() != null && home.viewById(R.id.tvLoggedInName).getVisibility() == View.VISIBLE);
 		assertEquals("12345678", activity.getClubUser().clubCardNumber());
@@ -144,6 +146,11 @@ public class ClubTest {
 		EndlessViewPager slider = home.viewById(R.id.club_directory_home_slider);
 		AppRun.waitFor(() -> slider.getAdapter() != null && slider.getAdapter().getCount() == 3000);
 		assertEquals(View.VISIBLE, home.viewById(R.id.txtClubNews).getVisibility());
+		// the dots page: the WebView sends the login page's cookie back
+		click(activity, home.viewById(R.id.progressBar), WebFragment.class);
+		HttpURLConnection dots = (HttpURLConnection) new URL(loadedUrl(activity)).openConnection();
+		dots.setRequestProperty("Cookie", cookie);
+		assertTrue(new String(dots.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("Du hast 420 dots."));
 	}
 
 	@Test
