@@ -4,7 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 
+import de.ellazo.shop.ui.adapter.NavigationListAdapter;
+import de.ellazo.shop.ui.adapter.NavigationListItem;
 import de.ellazo.shop.ui.fragments.HomeScreenFragment;
 import de.ellazo.standin.StandInServer;
 
@@ -33,6 +39,31 @@ public final class AppRun {
 	/** The fragment in the content frame. */
 	public static Fragment content(MainActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.content);
+	}
+
+	/** Taps the drawer row of destination. */
+	public static void drawer(MainActivity activity, NavigationListItem.Destination destination) {
+		ListView list = activity.findViewById(R.id.navigation_items);
+		NavigationListAdapter adapter = (NavigationListAdapter) list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getNavigationItem(i).getDestination() == destination) {
+				activity.onItemClick(list, null, i, i);
+			}
+		}
+	}
+
+	/** The first WebView in v or its children, or null. */
+	public static WebView webView(View v) {
+		if (v instanceof WebView) {
+			return (WebView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = webView(((ViewGroup) v).getChildAt(i));
+			if (w != null) {
+				return w;
+			}
+		}
+		return null;
 	}
 
 	/** Runs the main looper (and lets background tasks finish) until condition holds; fails after 10 s. */

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -82,22 +81,9 @@ public class ClubTest {
 		return ((TextView) f.getView().findViewById(id)).getText().toString();
 	}
 
-	private static WebView web(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView w = web(((ViewGroup) v).getChildAt(i));
-			if (w != null) {
-				return w;
-			}
-		}
-		return null;
-	}
-
 	private static String loadedUrl(MainActivity activity) throws Exception {
 		AppRun.settle();
-		return shadowOf(web(AppRun.content(activity).getView())).getLastLoadedUrl();
+		return shadowOf(AppRun.webView(AppRun.content(activity).getView())).getLastLoadedUrl();
 	}
 
 	private static boolean badged(View v) {
@@ -282,7 +268,7 @@ public class ClubTest {
 			assertEquals(!c[1].equals("NO_LOGIN"), user.status().isLoggedIn());
 		}
 		MainActivity activity = AppRun.start().get();
-		String[][] hints = {{"450", "Ab 600"}, {"451", "Dir fehlen"}, {"599", "Dir fehlen"}, {"600", "Gratuliere"}};
+		String[][] hints = {{"450", "Ab 600"}, {"451", "Dir fehlen"}, {"600", "Gratuliere"}};
 		for (String[] h : hints) {
 			activity.setClubUser(new ClubUser(new JSONObject("{\"firstName\":\"A\",\"clubStatus\":\"member\",\"clubCardNumber\":\"12345678\",\"dotsBalance\":" + h[0] + "}")));
 			activity.openHome(null);

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import de.ellazo.shop.AppRun;
@@ -22,7 +21,6 @@ import de.ellazo.shop.R;
 import de.ellazo.shop.api.ApiClient;
 import de.ellazo.shop.api.ApiException;
 import de.ellazo.shop.constants.BaseUrl;
-import de.ellazo.shop.ui.adapter.NavigationListAdapter;
 import de.ellazo.shop.ui.adapter.NavigationListItem;
 import de.ellazo.shop.ui.adapter.news.SocialNetworkAdapter;
 import de.ellazo.shop.ui.fragments.HomeScreenFragment;
@@ -101,13 +99,7 @@ public class NewsTest {
 
 	@Test
 	public void tappingAnItemOpensItsPage() throws Exception {
-		ListView drawer = activity.findViewById(R.id.navigation_items);
-		NavigationListAdapter adapter = (NavigationListAdapter) drawer.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getNavigationItem(i).getDestination() == NavigationListItem.Destination.NEWS) {
-				activity.onItemClick(drawer, null, i, i);
-			}
-		}
+		AppRun.drawer(activity, NavigationListItem.Destination.NEWS);
 		AppRun.waitFor(() -> AppRun.content(activity) instanceof NewsFragment);
 		NewsFragment news = (NewsFragment) AppRun.content(activity);
 		AppRun.waitFor(() -> filled(news));
@@ -116,8 +108,7 @@ public class NewsTest {
 		AppRun.waitFor(() -> AppRun.content(activity) instanceof WebFragment);
 		WebFragment web = (WebFragment) AppRun.content(activity);
 		assertEquals("EllaZo", ((TextView) web.getView().findViewById(R.id.web_fragment_title)).getText().toString());
-		assertEquals(BaseUrl.current() + "/web/news/blog/2",
-				shadowOf((android.webkit.WebView) ((android.view.ViewGroup) web.getView().findViewById(R.id.webfragment_root)).getChildAt(0)).getLastLoadedUrl());
+		assertEquals(BaseUrl.current() + "/web/news/blog/2", shadowOf(AppRun.webView(web.getView())).getLastLoadedUrl());
 	}
 
 	@Test

@@ -8,9 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.HttpAuthHandler;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import de.ellazo.shop.AppRun;
@@ -18,7 +17,6 @@ import de.ellazo.shop.MainActivity;
 import de.ellazo.shop.R;
 import de.ellazo.shop.constants.BaseUrl;
 import de.ellazo.shop.constants.WebViewUrl;
-import de.ellazo.shop.ui.adapter.NavigationListAdapter;
 import de.ellazo.shop.ui.adapter.NavigationListItem;
 import de.ellazo.shop.ui.fragments.FavoritesFragment;
 import de.ellazo.shop.ui.fragments.HomeScreenFragment;
@@ -48,19 +46,9 @@ public class WebTest {
 
 	/** Taps the drawer row of destination and waits for a WebFragment. */
 	private WebFragment openRow(NavigationListItem.Destination destination) throws Exception {
-		ListView list = activity.findViewById(R.id.navigation_items);
-		NavigationListAdapter adapter = (NavigationListAdapter) list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getNavigationItem(i).getDestination() == destination) {
-				activity.onItemClick(list, null, i, i);
-			}
-		}
+		AppRun.drawer(activity, destination);
 		AppRun.waitFor(() -> AppRun.content(activity) instanceof WebFragment);
 		return (WebFragment) AppRun.content(activity);
-	}
-
-	private static CustomWebView webView(WebFragment fragment) {
-		return (CustomWebView) ((RelativeLayout) fragment.getView().findViewById(R.id.webfragment_root)).getChildAt(0);
 	}
 
 	private static String title(WebFragment fragment) {
@@ -71,13 +59,12 @@ public class WebTest {
 	public void drawerRowsOpenTheirPagesAndBackWalksTheHistoryFirst() throws Exception {
 		WebFragment services = openRow(NavigationListItem.Destination.OTHER_SERVICES);
 		assertEquals("Services", title(services));
-		assertEquals(BaseUrl.current() + "/services?From=IPhoneApp", shadowOf(webView(services)).getLastLoadedUrl());
+		assertEquals(BaseUrl.current() + "/services?From=IPhoneApp", shadowOf(AppRun.webView(services.getView())).getLastLoadedUrl());
 
 		WebFragment account = openRow(NavigationListItem.Destination.MY_ACCOUNT);
 		assertEquals("Mein Konto", title(account));
-		CustomWebView web = webView(account);
-		assertEquals(WebViewUrl.MY_ACCOUNT.url, shadowOf(web).getLastLoadedUrl());
-		assertEquals(BaseUrl.current() + "/account?From=IPhoneApp", WebViewUrl.MY_ACCOUNT.url);
+		WebView web = AppRun.webView(account.getView());
+		assertEquals(BaseUrl.current() + "/account?From=IPhoneApp", shadowOf(web).getLastLoadedUrl());
 
 		shadowOf(web).setCanGoBack(true);
 		activity.onBackPressed();
@@ -92,7 +79,7 @@ public class WebTest {
 
 	@Test
 	public void linksOfThePageOpenDialerStoreAppScreensOrHome() throws Exception {
-		CustomWebView web = webView(openRow(NavigationListItem.Destination.MY_ACCOUNT));
+		WebView web = AppRun.webView(openRow(NavigationListItem.Destination.MY_ACCOUNT).getView());
 		WebViewClient client = shadowOf(web).getWebViewClient();
 
 		assertTrue(client.shouldOverrideUrlLoading(web, "tel:+4912345678900"));
@@ -109,7 +96,7 @@ public class WebTest {
 		AppRun.waitFor(() -> AppRun.content(activity) instanceof FavoritesFragment);
 
 		WebFragment account = openRow(NavigationListItem.Destination.MY_ACCOUNT);
-		web = webView(account);
+		web = AppRun.webView(account.getView());
 		client = shadowOf(web).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(web, "spsa://nowhere/"));
 		AppRun.settle();
@@ -149,7 +136,7 @@ public class WebTest {
 		activity.getSharedPreferences("kPREF_TOKEN", 0).edit().clear().commit();
 		openRowThenClubLogin();
 		WebFragment login = (WebFragment) AppRun.content(activity);
-		CustomWebView web = webView(login);
+		CustomWebView web = (CustomWebView) AppRun.webView(login.getView());
 		assertEquals(WebViewUrl.CLUB_LOGIN.url, shadowOf(web).getLastLoadedUrl());
 
 		web.processHTML(headers(WebViewUrl.CLUB_LOGIN.url + "?cardNumber=wrong&password=x"));
@@ -169,13 +156,7 @@ public class WebTest {
 	}
 
 	private void openRowThenClubLogin() throws Exception {
-		ListView list = activity.findViewById(R.id.navigation_items);
-		NavigationListAdapter adapter = (NavigationListAdapter) list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getNavigationItem(i).getDestination() == NavigationListItem.Destination.CLUB) {
-				activity.onItemClick(list, null, i, i);
-			}
-		}
+		AppRun.drawer(activity, NavigationListItem.Destination.CLUB);
 		AppRun.waitFor(() -> AppRun.content(activity) instanceof ClubHomeFragment);
 		AppRun.settle();
 		AppRun.content(activity).getView().findViewById(R.id.txtLogin).performClick();
@@ -187,7 +168,7 @@ public class WebTest {
 		System.setProperty("ellazo.auth.user", "shopuser");
 		System.setProperty("ellazo.auth.pass", "geheim");
 		try {
-			CustomWebView web = webView(openRow(NavigationListItem.Destination.MY_ACCOUNT));
+			WebView web = AppRun.webView(openRow(NavigationListItem.Destination.MY_ACCOUNT).getView());
 			String[] answer = new String[2];
 			shadowOf(web).getWebViewClient().onReceivedHttpAuthRequest(web, new HttpAuthHandler() {
 				@Override
