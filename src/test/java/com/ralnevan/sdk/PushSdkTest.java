@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import com.ralnevan.sdk.a.MetricAction;
 import com.ralnevan.sdk.a.Metrics;
@@ -31,10 +32,13 @@ import com.ralnevan.sdk.db.StatsStore;
 import com.ralnevan.sdk.wi.BaseAlarmReceiver;
 import com.ralnevan.sdk.wi.c;
 
+import de.ellazo.shop.AppRun;
+import de.ellazo.shop.MainActivity;
 import de.ellazo.standin.StandInServer;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -119,9 +123,9 @@ public class PushSdkTest {
 
 	@Test
 	public void theAppRegistersOnStartAndItsHandlersShowTheKeyAndTheXid() throws Exception {
-		de.ellazo.shop.MainActivity activity = de.ellazo.shop.AppRun.start().get();
+		MainActivity activity = AppRun.start().get();
 		// the start also sets the location and metrics alarms
-		for (ScheduledAlarm alarm : new java.util.ArrayList<>(alarms.getScheduledAlarms())) {
+		for (ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
 			fire(alarm);
 		}
 		assertNotNull(c_2.m(app));
@@ -137,7 +141,7 @@ public class PushSdkTest {
 	}
 
 	private static String dialogText() {
-		return ((android.widget.EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString();
+		return ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString();
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import de.ellazo.shop.ui.views.ImageViewProgress;
 import de.ellazo.shop.util.dao.DAOFavorites;
 import de.ellazo.shop.util.dao.Product;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -190,7 +192,7 @@ public class DetailTest {
 	@Test
 	public void favouriteToggleAddsRemovesAndStartsChecked() throws Exception {
 		View root = detail("S100", null);
-		android.widget.CheckBox box = root.findViewById(R.id.checkBox_fav);
+		CheckBox box = root.findViewById(R.id.checkBox_fav);
 		assertFalse(box.isChecked());
 		box.performClick();
 		assertTrue(activity.daoFavorites().isFavorites("S100-01"));
@@ -236,9 +238,9 @@ public class DetailTest {
 		assertTrue(((ImageViewProgress) row.findViewById(R.id.imgProduct)).getUrl().contains("/img/p/S100-01-a"));
 
 		int before = activity.daoBasket().itemCount();
-		((android.widget.CheckBox) row.findViewById(R.id.basket_fav_check_box)).setChecked(true);
+		((CheckBox) row.findViewById(R.id.basket_fav_check_box)).setChecked(true);
 		assertEquals(before + 1, activity.daoBasket().itemCount());
-		((android.widget.CheckBox) row.findViewById(R.id.basket_fav_check_box)).setChecked(false);
+		((CheckBox) row.findViewById(R.id.basket_fav_check_box)).setChecked(false);
 		assertEquals(before, activity.daoBasket().itemCount());
 
 		row.findViewById(R.id.btnDelete).performClick();
@@ -269,7 +271,7 @@ public class DetailTest {
 		assertFalse(favorites.isFavorites("S100"));
 		assertTrue(favorites.isStyleInFavorites("S100"));
 		assertFalse(favorites.isStyleInFavorites("S100-01"));
-		favorites.removeStyle(StyleWrapper.parse(new org.json.JSONObject("{\"styleId\":\"S100\",\"color\":[],\"price\":[],\"image\":[]}")));
+		favorites.removeStyle(StyleWrapper.parse(new JSONObject("{\"styleId\":\"S100\",\"color\":[],\"price\":[],\"image\":[]}")));
 		assertFalse(favorites.isStyleInFavorites("S100"));
 		assertEquals(0, favorites.allProducts().size());
 	}

@@ -13,15 +13,20 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import de.ellazo.shop.AppRun;
 import de.ellazo.shop.MainActivity;
 import de.ellazo.shop.R;
 import de.ellazo.shop.api.response.FilterValue;
+import de.ellazo.shop.ui.fragments.category.CategoryFragment;
 import de.ellazo.shop.ui.fragments.filters.ColorFilterFragment;
 import de.ellazo.shop.ui.views.ProductListItem;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +39,11 @@ import org.robolectric.shadows.ShadowViewGroup;
 @Config(shadows = {ListsTest.RealTabHost.class, ListsTest.RealTabSpec.class})
 public class ListsTest {
 	/** Robolectric's ShadowTabHost finds the TabWidget only in an attached activity and keeps tabs out of it; the real TabHost runs instead. */
-	@Implements(android.widget.TabHost.class)
+	@Implements(TabHost.class)
 	public static class RealTabHost extends ShadowViewGroup {
 	}
 
-	@Implements(android.widget.TabHost.TabSpec.class)
+	@Implements(TabHost.TabSpec.class)
 	public static class RealTabSpec {
 	}
 
@@ -81,7 +86,7 @@ public class ListsTest {
 	}
 
 	private static Fragment banner(FragmentManager fm) {
-		for (Fragment f : fm.getFragments() == null ? java.util.List.<Fragment>of() : fm.getFragments()) {
+		for (Fragment f : fm.getFragments() == null ? List.<Fragment>of() : fm.getFragments()) {
 			if (f instanceof ImageDisplayFragment && "2110".equals(f.getArguments().getString(ImageDisplayFragment.KEY_CATEGORY_ID))) {
 				return f;
 			}
@@ -128,7 +133,7 @@ public class ListsTest {
 
 		root.findViewById(R.id.productCollectionBtnSwitcher).performClick();
 		assertEquals("grid", root.findViewById(R.id.productCollectionBtnSwitcher).getTag());
-		assertSame(f.currentAdapter, ((AbsListView) ((android.widget.ViewSwitcher) root.findViewById(R.id.productCollectionSwitcher)).getCurrentView()).getAdapter());
+		assertSame(f.currentAdapter, ((AbsListView) ((ViewSwitcher) root.findViewById(R.id.productCollectionSwitcher)).getCurrentView()).getAdapter());
 	}
 
 	/** Types term into the action bar's search and submits it with the keyboard's search action. */
@@ -249,7 +254,7 @@ public class ListsTest {
 		SearchResultFragment f = loaded(a, SearchResultFragment.class);
 		int all = f.contentWrapper.count();
 		f.getView().findViewById(R.id.productCollectionBtnCategory).performClick();
-		AppRun.waitFor(() -> AppRun.content(a) instanceof de.ellazo.shop.ui.fragments.category.CategoryFragment && AppRun.content(a).getView() != null);
+		AppRun.waitFor(() -> AppRun.content(a) instanceof CategoryFragment && AppRun.content(a).getView() != null);
 		ExpandableListView list = AppRun.content(a).getView().findViewById(R.id.expandableLstCategories);
 		list.expandGroup(0);
 		AppRun.settle();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import de.ellazo.shop.AppRun;
 import de.ellazo.shop.MainActivity;
 import de.ellazo.shop.R;
+import de.ellazo.shop.api.response.Category;
 import de.ellazo.shop.api.response.CategoryChild;
 import de.ellazo.shop.ui.adapter.ProductCategoriesAdapter;
 import de.ellazo.shop.ui.adapter.ProductPageAdapter;
@@ -73,7 +74,7 @@ public class ShopTest {
 	}
 
 	private String group(int i) {
-		return ((de.ellazo.shop.api.response.Category) list.getExpandableListAdapter().getGroup(i)).getName();
+		return ((Category) list.getExpandableListAdapter().getGroup(i)).getName();
 	}
 
 	/** Swipes the tab strip one page on, to Damen when Home shows. */

@@ -29,6 +29,7 @@ import de.ellazo.shop.ui.adapter.branches.BranchLocationListAdapter;
 import de.ellazo.shop.ui.views.FloorToggleButton;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -274,7 +275,7 @@ public class StoresTest {
 
 		Parcel again = Parcel.obtain();
 		copy.writeToParcel(again, 0);
-		assertTrue(java.util.Arrays.equals(written, again.marshall()));
+		assertTrue(Arrays.equals(written, again.marshall()));
 		assertEquals("EllaZo München Mitte", copy.getName());
 		assertEquals("Eingang Passage", copy.getAddress().getAdditional());
 		assertEquals(List.of("Ski", "Snowboard", "Ski-Service"), copy.getFloors().get(0).getFloorItems());
