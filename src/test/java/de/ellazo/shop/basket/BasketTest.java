@@ -196,8 +196,8 @@ public class BasketTest {
 		if (view instanceof WebView) {
 			return (WebView) view;
 		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				WebView found = findWebView(group.getChildAt(i));
 				if (found != null) {

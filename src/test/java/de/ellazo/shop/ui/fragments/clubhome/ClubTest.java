@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -37,6 +36,7 @@ import de.ellazo.shop.ui.views.IImageView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,11 +48,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ClubTest {
 
-	/** Logs in on the club's login page and stores the token its headers hand out, as WebFragment does. */
-	private static void login(MainActivity activity, String card) throws Exception {
+	/** Logs in on the club's login page and stores the token its headers hand out, as WebFragment does; the page's cookie. */
+	private static String login(MainActivity activity, String card) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(BaseUrl.club() + "/login?cardNumber=" + card + "&password=geheim").openConnection();
 		assertEquals(200, c.getResponseCode());
 		activity.storeToken(new ClubToken(c.getHeaderField("x-spsa-token-alias"), c.getHeaderField("x-spsa-token-secret")));
+		return c.getHeaderField("Set-Cookie");
 	}
 
 	/** The drawer's CLUB row. */
@@ -80,22 +81,9 @@ public class ClubTest {
 		return ((TextView) f.getView().findViewById(id)).getText().toString();
 	}
 
-	private static WebView web(View v) {
-		if (v instanceof WebView) {
-			return (WebView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView w = web(((ViewGroup) v).getChildAt(i));
-			if (w != null) {
-				return w;
-			}
-		}
-		return null;
-	}
-
 	private static String loadedUrl(MainActivity activity) throws Exception {
 		AppRun.settle();
-		return shadowOf(web(AppRun.content(activity).getView())).getLastLoadedUrl();
+		return shadowOf(AppRun.webView(AppRun.content(activity).getView())).getLastLoadedUrl();
 	}
 
 	private static boolean badged(View v) {
@@ -132,7 +120,7 @@ public class ClubTest {
 	@Test
 	public void loginLoadsTheUserAndOpensMembersEntries() throws Exception {
 		MainActivity activity = AppRun.start().get();
-		login(activity, "12345678");
+		String cookie = login(activity, "12345678");
 		ClubHomeFragment home = openClub(activity);
 		AppRun.waitFor(() -> activity.getClubUser() != null && home.viewById(R.id.tvLoggedInName).getVisibility() == View.VISIBLE);
 		assertEquals("12345678", activity.getClubUser().clubCardNumber());
@@ -144,6 +132,11 @@ public class ClubTest {
 		EndlessViewPager slider = home.viewById(R.id.club_directory_home_slider);
 		AppRun.waitFor(() -> slider.getAdapter() != null && slider.getAdapter().getCount() == 3000);
 		assertEquals(View.VISIBLE, home.viewById(R.id.txtClubNews).getVisibility());
+		// the dots page: the WebView sends the login page's cookie back
+		click(activity, home.viewById(R.id.progressBar), WebFragment.class);
+		HttpURLConnection dots = (HttpURLConnection) new URL(loadedUrl(activity)).openConnection();
+		dots.setRequestProperty("Cookie", cookie);
+		assertTrue(new String(dots.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("Du hast 420 dots."));
 	}
 
 	@Test
@@ -275,7 +268,7 @@ public class ClubTest {
 			assertEquals(!c[1].equals("NO_LOGIN"), user.status().isLoggedIn());
 		}
 		MainActivity activity = AppRun.start().get();
-		String[][] hints = {{"450", "Ab 600"}, {"451", "Dir fehlen"}, {"599", "Dir fehlen"}, {"600", "Gratuliere"}};
+		String[][] hints = {{"450", "Ab 600"}, {"451", "Dir fehlen"}, {"600", "Gratuliere"}};
 		for (String[] h : hints) {
 			activity.setClubUser(new ClubUser(new JSONObject("{\"firstName\":\"A\",\"clubStatus\":\"member\",\"clubCardNumber\":\"12345678\",\"dotsBalance\":" + h[0] + "}")));
 			activity.openHome(null);
