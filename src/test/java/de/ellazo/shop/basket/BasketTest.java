@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import de.ellazo.shop.AppRun;
 import de.ellazo.shop.MainActivity;
 import de.ellazo.shop.R;
-import de.ellazo.shop.ui.adapter.NavigationListAdapter;
 import de.ellazo.shop.ui.adapter.NavigationListItem.Destination;
 import de.ellazo.shop.ui.fragments.BasketFragment;
 import de.ellazo.shop.ui.fragments.ProductDetailsFragment;
@@ -66,13 +65,7 @@ public class BasketTest {
 	}
 
 	private ListView openBasket() throws Exception {
-		ListView drawer = activity.findViewById(R.id.navigation_items);
-		NavigationListAdapter adapter = (NavigationListAdapter) drawer.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getNavigationItem(i).getDestination() == Destination.BASKET) {
-				activity.onItemClick(drawer, null, i, i);
-			}
-		}
+		AppRun.drawer(activity, Destination.BASKET);
 		AppRun.settle();
 		assertTrue(AppRun.content(activity) instanceof BasketFragment);
 		return AppRun.content(activity).getView().findViewById(R.id.basket_lvbasketitems);
@@ -180,7 +173,7 @@ public class BasketTest {
 		AppRun.settle();
 		assertTrue(AppRun.content(activity) instanceof BasketWebFragment);
 		String id = activity.sharedPreferences("basket").getString("basketId", "");
-		WebView web = findWebView(AppRun.content(activity).getView());
+		WebView web = AppRun.webView(AppRun.content(activity).getView());
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(System.getProperty("ellazo.shop.url") + "/checkout?basketId=" + id + "&sessionId=S"));
 		assertEquals(View.GONE, activity.findViewById(R.id.actionbar_btn_kasse).getVisibility());
@@ -190,22 +183,6 @@ public class BasketTest {
 		activity.findViewById(R.id.actionbar_basket_btn_kasse).performClick();
 		AppRun.settle();
 		assertTrue(AppRun.content(activity) instanceof BasketWebFragment);
-	}
-
-	private static WebView findWebView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				WebView found = findWebView(group.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test

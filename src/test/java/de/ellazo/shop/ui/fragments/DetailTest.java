@@ -18,7 +18,6 @@ import de.ellazo.shop.AppRun;
 import de.ellazo.shop.MainActivity;
 import de.ellazo.shop.R;
 import de.ellazo.shop.api.response.StyleWrapper;
-import de.ellazo.shop.ui.adapter.NavigationListAdapter;
 import de.ellazo.shop.ui.adapter.NavigationListItem.Destination;
 import de.ellazo.shop.ui.views.ColorChooser;
 import de.ellazo.shop.ui.views.ImageViewProgress;
@@ -86,13 +85,7 @@ public class DetailTest {
 	}
 
 	private void drawer(Destination destination) throws Exception {
-		ListView list = activity.findViewById(R.id.navigation_items);
-		NavigationListAdapter adapter = (NavigationListAdapter) list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getNavigationItem(i).getDestination() == destination) {
-				activity.onItemClick(list, null, i, i);
-			}
-		}
+		AppRun.drawer(activity, destination);
 		AppRun.settle();
 	}
 
