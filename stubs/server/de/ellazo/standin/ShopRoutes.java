@@ -13,8 +13,8 @@ import java.util.zip.Deflater;
 
 /**
  * Stand-in for the shop's REST server (origin ellazo.shop.url) and its image host: the navigation
- * tree, the home screen's top offers and the product (style) details, read from stubs/data/shop,
- * each in the shop's envelope {"response":{"statusKey":200,"statusMessage":"OK","result":...}};
+ * tree and the home screen's top offers, read from stubs/data/shop, each in the shop's envelope
+ * {"response":{"statusKey":200,"statusMessage":"OK","result":...}};
  * "{base}" in the data becomes this server's url. Any path under /img/ is a small placeholder PNG
  * whose colour follows the path.
  * <ul>
