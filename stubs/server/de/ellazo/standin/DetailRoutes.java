@@ -27,6 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * quantity; /update sets it, quantity 0 removes the item; 400 for an unknown variation</li>
  * <li>GET /checkout?basketId=..&amp;sessionId=..: the checkout page (HTML) listing the basket</li>
  * </ul>
+ * The product lists, top sellers and scan results take their styles from here ({@link #summary}).
  */
 public class DetailRoutes {
 
@@ -50,12 +51,70 @@ public class DetailRoutes {
 		StandInServer.shopReply(e, statusKey, message, result);
 	}
 
+	/** The data's styles by id, in their order, with image urls on the server at base. */
+	static Map<String, JsonObject> styles(String base) throws IOException {
+		Map<String, JsonObject> styles = new LinkedHashMap<>();
+		for (JsonElement s : JsonParser.parseString(StandInServer.data("detail/styles.json").replace("{base}", base))
+				.getAsJsonObject().getAsJsonArray("styles")) {
+			styles.put(s.getAsJsonObject().get("styleId").getAsString(), s.getAsJsonObject());
+		}
+		return styles;
+	}
+
+	/**
+	 * A style as the product lists, top sellers and scan results show it (StyleWrapper): its name, brand,
+	 * colours and images, and the prices of its first item's first size, which its detail page shows first.
+	 */
+	static JsonObject summary(JsonObject style) {
+		JsonObject first = style.getAsJsonArray("items").get(0).getAsJsonObject();
+		JsonObject size = first.getAsJsonArray("variations").get(0).getAsJsonObject();
+		JsonObject o = new JsonObject();
+		for (String name : new String[] {"styleId", "name", "manufacturer", "sportart", "material", "description", "technischeFunktionen"}) {
+			o.add(name, style.get(name));
+		}
+		JsonArray color = new JsonArray();
+		for (JsonElement i : style.getAsJsonArray("items")) {
+			JsonObject c = new JsonObject();
+			c.add("url", i.getAsJsonObject().get("colorUrl"));
+			c.add("itemId", i.getAsJsonObject().get("itemId"));
+			color.add(c);
+		}
+		o.add("color", color);
+		JsonArray price = new JsonArray();
+		price.add(typed("current", "value", size.get("price")));
+		if (size.has("oldPrice")) {
+			price.add(typed("old", "value", size.get("oldPrice")));
+		}
+		o.add("price", price);
+		JsonArray image = new JsonArray();
+		image.add(typed("main", "url", first.getAsJsonArray("images").get(0).getAsJsonObject().get("url")));
+		image.add(typed("manufacturer", "url", style.getAsJsonArray("images").get(0).getAsJsonObject().get("url")));
+		o.add("image", image);
+		return o;
+	}
+
+	private static JsonObject typed(String type, String name, JsonElement value) {
+		JsonObject o = new JsonObject();
+		o.addProperty("type", type);
+		o.add(name, value);
+		return o;
+	}
+
+	/** A summary's price of the type (current, old), 0 when it has none. */
+	static double price(JsonObject summary, String type) {
+		for (JsonElement p : summary.getAsJsonArray("price")) {
+			if (type.equals(p.getAsJsonObject().get("type").getAsString())) {
+				return p.getAsJsonObject().get("value").getAsDouble();
+			}
+		}
+		return 0;
+	}
+
 	/** The data's style, or null. */
 	private JsonObject rawStyle(String styleId) throws IOException {
-		JsonObject data = JsonParser.parseString(StandInServer.data("detail/styles.json")).getAsJsonObject();
-		for (JsonElement s : data.getAsJsonArray("styles")) {
-			if (s.getAsJsonObject().get("styleId").getAsString().equalsIgnoreCase(styleId)) {
-				return s.getAsJsonObject();
+		for (JsonObject s : styles(base).values()) {
+			if (s.get("styleId").getAsString().equalsIgnoreCase(styleId)) {
+				return s;
 			}
 		}
 		return null;
@@ -63,11 +122,10 @@ public class DetailRoutes {
 
 	/** A style as Style.parse reads it: image urls on this server, availability and prices per variation. */
 	private JsonObject style(String styleId) throws IOException {
-		JsonObject raw = rawStyle(styleId);
-		if (raw == null) {
+		JsonObject style = rawStyle(styleId);
+		if (style == null) {
 			return null;
 		}
-		JsonObject style = JsonParser.parseString(raw.toString().replace("{base}", base)).getAsJsonObject();
 		for (JsonElement i : style.getAsJsonArray("items")) {
 			for (JsonElement v : i.getAsJsonObject().getAsJsonArray("variations")) {
 				JsonObject variation = v.getAsJsonObject();

@@ -21,8 +21,10 @@ import java.util.TreeMap;
 import java.util.function.Function;
 
 /**
- * Stand-in for the shop's product lists (origin ellazo.shop.url), computed from
- * stubs/data/lists/categories.json and styles.json:
+ * Stand-in for the shop's product lists (origin ellazo.shop.url), computed from the shop's category tree
+ * (stubs/data/shop/shophome-categories.json) and stubs/data/lists/styles.json (each style's categories,
+ * gender, genre and sub genre), the rest of each style (name, brand, colours, prices) from its details
+ * (DetailRoutes):
  * <ul>
  * <li>GET /restapi/category/{categoryId}: the styles of the category and its sub categories</li>
  * <li>GET /restapi/search?searchTerm=..: the styles whose name and manufacturer hold every word of
@@ -35,14 +37,33 @@ import java.util.function.Function;
  */
 public class ListsRoutes {
 
-	private final String base;
-	private final JsonObject categories;
+	/** Categories by id, each with its Name, parentId and children. */
+	private final JsonObject categories = new JsonObject();
 	private final JsonArray styles;
 
 	private ListsRoutes(StandInServer s) throws IOException {
-		base = s.url();
-		categories = JsonParser.parseString(StandInServer.data("lists/categories.json")).getAsJsonObject();
+		for (JsonElement c : JsonParser.parseString(StandInServer.data("shop/shophome-categories.json"))
+				.getAsJsonObject().getAsJsonArray("categories")) {
+			JsonObject cat = c.getAsJsonObject();
+			cat.add("children", new JsonArray());
+			categories.add(str(cat, "categoryId"), cat);
+			if (!str(cat, "parentId").isEmpty()) {
+				categories.getAsJsonObject(str(cat, "parentId")).getAsJsonArray("children").add(str(cat, "categoryId"));
+			}
+		}
+		Map<String, JsonObject> details = DetailRoutes.styles(s.url());
 		styles = JsonParser.parseString(StandInServer.data("lists/styles.json")).getAsJsonArray();
+		for (JsonElement el : styles) {
+			JsonObject style = el.getAsJsonObject();
+			JsonObject detail = details.get(str(style, "styleId"));
+			JsonObject summary = DetailRoutes.summary(detail);
+			style.add("name", summary.get("name"));
+			style.add("manufacturer", summary.get("manufacturer"));
+			style.add("items", detail.get("items"));
+			style.addProperty("price", DetailRoutes.price(summary, "current"));
+			style.addProperty("oldPrice", DetailRoutes.price(summary, "old"));
+			style.add("summary", summary);
+		}
 	}
 
 	static void register(StandInServer s) {
@@ -117,10 +138,10 @@ public class ListsRoutes {
 		JsonObject result = new JsonObject();
 		result.addProperty("categoryId", id);
 		result.addProperty("Name", str(cat, "Name"));
-		if (cat.has("parent")) {
+		if (!str(cat, "parentId").isEmpty()) {
 			JsonObject parent = new JsonObject();
-			parent.addProperty("categoryId", str(cat, "parent"));
-			parent.addProperty("Name", str(categories.getAsJsonObject(str(cat, "parent")), "Name"));
+			parent.addProperty("categoryId", str(cat, "parentId"));
+			parent.addProperty("Name", str(categories.getAsJsonObject(str(cat, "parentId")), "Name"));
 			result.add("parent", parent);
 		}
 		JsonArray children = new JsonArray();
@@ -178,7 +199,7 @@ public class ListsRoutes {
 	private static List<String> colors(JsonObject s) {
 		List<String> c = new ArrayList<>();
 		for (JsonElement item : s.getAsJsonArray("items")) {
-			c.add(str(item.getAsJsonObject(), "color"));
+			c.add(str(item.getAsJsonObject(), "name"));
 		}
 		return c;
 	}
@@ -273,7 +294,7 @@ public class ListsRoutes {
 		int start = Math.max(0, parse(q.get("page"), 0)) * perPage;
 		JsonArray page = new JsonArray();
 		for (int i = start; i < Math.min(narrowed.size(), start + perPage); i++) {
-			page.add(summary(narrowed.get(i)));
+			page.add(narrowed.get(i).get("summary"));
 		}
 		result.addProperty("count", narrowed.size());
 		result.addProperty("deliveredCount", page.size());
@@ -290,49 +311,6 @@ public class ListsRoutes {
 		} catch (NumberFormatException ex) {
 			return fallback;
 		}
-	}
-
-	/** A style as the product lists show it (StyleWrapper). */
-	private JsonObject summary(JsonObject s) {
-		JsonObject o = new JsonObject();
-		o.addProperty("styleId", str(s, "styleId"));
-		o.addProperty("name", str(s, "name"));
-		o.addProperty("manufacturer", str(s, "manufacturer"));
-		JsonArray color = new JsonArray();
-		for (JsonElement el : s.getAsJsonArray("items")) {
-			JsonObject c = new JsonObject();
-			c.addProperty("url", base + "/img/color/" + str(el.getAsJsonObject(), "itemId"));
-			c.addProperty("itemId", str(el.getAsJsonObject(), "itemId"));
-			color.add(c);
-		}
-		o.add("color", color);
-		JsonArray price = new JsonArray();
-		JsonObject current = new JsonObject();
-		current.addProperty("type", "current");
-		current.addProperty("value", s.get("price").getAsDouble());
-		price.add(current);
-		if (s.get("oldPrice").getAsDouble() > 0) {
-			JsonObject old = new JsonObject();
-			old.addProperty("type", "old");
-			old.addProperty("value", s.get("oldPrice").getAsDouble());
-			price.add(old);
-		}
-		o.add("price", price);
-		JsonArray image = new JsonArray();
-		JsonObject main = new JsonObject();
-		main.addProperty("type", "main");
-		main.addProperty("url", base + "/img/p/" + str(s.getAsJsonArray("items").get(0).getAsJsonObject(), "itemId"));
-		image.add(main);
-		JsonObject brand = new JsonObject();
-		brand.addProperty("type", "manufacturer");
-		brand.addProperty("url", base + "/img/brand/" + str(s, "manufacturer").toLowerCase(Locale.ROOT));
-		image.add(brand);
-		o.add("image", image);
-		o.addProperty("sportart", str(s, "sportart"));
-		o.addProperty("material", str(s, "material"));
-		o.addProperty("description", str(s, "description"));
-		o.add("technischeFunktionen", new JsonArray());
-		return o;
 	}
 
 	/** The shop envelope, ASCII only. */

@@ -15,12 +15,13 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
  * Stand-in for the catalogue scanner's servers, from stubs/data/scanner (catalogs.json: the
- * catalogues and their pages with picture and article numbers; articles.json: the products by
- * article number; pages/: the page pictures):
+ * catalogues and their pages with picture and article numbers; pages/: the page pictures) and the
+ * styles of DetailRoutes, whose items' order numbers are the article numbers:
  * <ul>
  * <li>POST /v4/query (origin ellazo.kooaba.url, the image recognition): the body is a picture; it
  * matches a page whose picture has the same bytes (SHA-256) and gives {"results":[page]} with the
@@ -51,6 +52,15 @@ public class ScannerRoutes {
 
 	private static JsonArray catalogs() throws IOException {
 		return JsonParser.parseString(StandInServer.data("scanner/catalogs.json")).getAsJsonObject().getAsJsonArray("catalogs");
+	}
+
+	/** The style's article numbers: its items' order numbers. */
+	private static JsonArray articleNumbers(JsonObject style) {
+		JsonArray numbers = new JsonArray();
+		for (JsonElement i : style.getAsJsonArray("items")) {
+			numbers.add(i.getAsJsonObject().get("orderNumber"));
+		}
+		return numbers;
 	}
 
 	private static Path pages() {
@@ -92,7 +102,7 @@ public class ScannerRoutes {
 	private void query(HttpExchange e) throws IOException {
 		byte[] digest = sha256(bytes(e));
 		JsonArray results = new JsonArray();
-		JsonArray articles = JsonParser.parseString(StandInServer.data("scanner/articles.json")).getAsJsonObject().getAsJsonArray("styles");
+		Map<String, JsonObject> articles = DetailRoutes.styles(server.url());
 		for (JsonElement c : catalogs()) {
 			JsonObject catalog = c.getAsJsonObject();
 			for (JsonElement p : catalog.getAsJsonArray("pages")) {
@@ -104,9 +114,9 @@ public class ScannerRoutes {
 				JsonArray numbers = page.getAsJsonArray("articleNumbers");
 				Set<String> styleIds = new LinkedHashSet<>();
 				for (JsonElement n : numbers) {
-					for (JsonElement a : articles) {
-						if (a.getAsJsonObject().getAsJsonArray("articleNumbers").contains(n)) {
-							styleIds.add(a.getAsJsonObject().get("styleId").getAsString());
+					for (JsonObject a : articles.values()) {
+						if (articleNumbers(a).contains(n)) {
+							styleIds.add(a.get("styleId").getAsString());
 						}
 					}
 				}
@@ -151,24 +161,18 @@ public class ScannerRoutes {
 	private void catalogPage(HttpExchange e) throws IOException {
 		JsonArray requested = JsonParser.parseString(StandInServer.body(e)).getAsJsonObject()
 				.getAsJsonObject("request").getAsJsonObject("articleNumbers").getAsJsonArray("articleNumber");
-		String articles = StandInServer.data("scanner/articles.json").replace("{base}", server.url());
-		JsonArray all = JsonParser.parseString(articles).getAsJsonObject().getAsJsonArray("styles");
+		Map<String, JsonObject> all = DetailRoutes.styles(server.url());
 		JsonArray styles = new JsonArray();
 		Set<String> seen = new LinkedHashSet<>();
 		double min = Double.MAX_VALUE;
 		double max = 0;
 		for (JsonElement n : requested) {
-			for (JsonElement a : all) {
-				JsonObject style = a.getAsJsonObject().deepCopy();
-				if (style.getAsJsonArray("articleNumbers").contains(n) && seen.add(style.get("styleId").getAsString())) {
-					style.remove("articleNumbers");
+			for (JsonObject a : all.values()) {
+				if (articleNumbers(a).contains(n) && seen.add(a.get("styleId").getAsString())) {
+					JsonObject style = DetailRoutes.summary(a);
 					styles.add(style);
-					for (JsonElement price : style.getAsJsonArray("price")) {
-						if ("current".equals(price.getAsJsonObject().get("type").getAsString())) {
-							min = Math.min(min, price.getAsJsonObject().get("value").getAsDouble());
-							max = Math.max(max, price.getAsJsonObject().get("value").getAsDouble());
-						}
-					}
+					min = Math.min(min, DetailRoutes.price(style, "current"));
+					max = Math.max(max, DetailRoutes.price(style, "current"));
 				}
 			}
 		}

@@ -16,7 +16,8 @@ import java.util.Map;
 /**
  * Stand-in for the shop server's shop-home calls (origin ellazo.shop.url) and its teaser image host
  * (origin ellazo.shopimages.url), computed from stubs/data/shop/shophome-categories.json (every category
- * with its parent) and shophome-products.json (products with category, prices and a top-seller mark):
+ * with its parent), shophome-products.json (the marked top sellers with the items sold), the products'
+ * categories of stubs/data/lists/styles.json and their images and prices of DetailRoutes:
  * <ul>
  * <li>GET /restapi/navigation/{categoryId}: the category's node {categoryId, Name, children}, each child
  * {categoryId, Name, occurrence} with occurrence = the products in the child's subtree; 404 if unknown</li>
@@ -31,7 +32,10 @@ public class ShopHomeRoutes {
 	private final StandInServer server;
 	/** Categories by id, each with its parentId. */
 	private final Map<String, JsonObject> categories = new HashMap<>();
+	/** The products, each with its categories. */
 	private final JsonArray products;
+	/** The marked top sellers: style id to items sold. */
+	private final JsonObject sold;
 
 	private ShopHomeRoutes(StandInServer server) throws IOException {
 		this.server = server;
@@ -42,8 +46,9 @@ public class ShopHomeRoutes {
 		if (Files.isRegularFile(StandInServer.dataDir().resolve("shop/navigation.json"))) {
 			parents(JsonParser.parseString(StandInServer.data("shop/navigation.json")), null);
 		}
-		products = JsonParser.parseString(StandInServer.data("shop/shophome-products.json"))
-				.getAsJsonObject().getAsJsonArray("products");
+		products = JsonParser.parseString(StandInServer.data("lists/styles.json")).getAsJsonArray();
+		sold = JsonParser.parseString(StandInServer.data("shop/shophome-products.json"))
+				.getAsJsonObject().getAsJsonObject("topSellers");
 	}
 
 	public static void register(StandInServer s) {
@@ -99,6 +104,16 @@ public class ShopHomeRoutes {
 		return false;
 	}
 
+	/** Whether one of the product's categories lies in the subtree of ancestor. */
+	private boolean within(JsonObject product, String ancestor) {
+		for (JsonElement c : product.getAsJsonArray("categories")) {
+			if (within(c.getAsString(), ancestor)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The path's last segment after prefix. */
 	private static String last(HttpExchange e, String prefix) {
 		String path = e.getRequestURI().getPath();
@@ -119,7 +134,7 @@ public class ShopHomeRoutes {
 				String childId = child.get("categoryId").getAsString();
 				int occurrence = 0;
 				for (JsonElement product : products) {
-					if (within(product.getAsJsonObject().get("categoryId").getAsString(), childId)) {
+					if (within(product.getAsJsonObject(), childId)) {
 						occurrence++;
 					}
 				}
@@ -146,41 +161,30 @@ public class ShopHomeRoutes {
 			reply(e, 404, null);
 			return;
 		}
+		Map<String, JsonObject> details = DetailRoutes.styles(server.url());
 		List<JsonObject> marked = new ArrayList<>();
 		for (JsonElement p : products) {
-			JsonObject product = p.getAsJsonObject();
-			if (product.get("topSeller").getAsBoolean() && within(product.get("categoryId").getAsString(), id)) {
-				marked.add(product);
+			String styleId = p.getAsJsonObject().get("styleId").getAsString();
+			if (sold.has(styleId) && within(p.getAsJsonObject(), id)) {
+				marked.add(DetailRoutes.summary(details.get(styleId)));
 			}
 		}
-		marked.sort((a, b) -> b.get("sold").getAsInt() - a.get("sold").getAsInt());
+		marked.sort((a, b) -> sold.get(b.get("styleId").getAsString()).getAsInt() - sold.get(a.get("styleId").getAsString()).getAsInt());
 		JsonArray sellers = new JsonArray();
 		for (JsonObject product : marked) {
 			JsonObject image = new JsonObject();
 			image.addProperty("imageId", "top-" + product.get("styleId").getAsString());
 			image.addProperty("type", "main");
-			image.addProperty("url", product.get("image").getAsString().replace("{base}", server.url()));
-			JsonArray price = new JsonArray();
-			price.add(price("current", product.get("price").getAsDouble()));
-			if (product.get("oldPrice").getAsDouble() > 0) {
-				price.add(price("old", product.get("oldPrice").getAsDouble()));
-			}
+			image.add("url", product.getAsJsonArray("image").get(0).getAsJsonObject().get("url"));
 			JsonObject seller = new JsonObject();
 			seller.add("styleId", product.get("styleId"));
 			seller.add("image", image);
-			seller.add("price", price);
+			seller.add("price", product.get("price"));
 			sellers.add(seller);
 		}
 		JsonObject result = new JsonObject();
 		result.add("topSeller", sellers);
 		reply(e, 200, result);
-	}
-
-	private static JsonObject price(String type, double value) {
-		JsonObject o = new JsonObject();
-		o.addProperty("type", type);
-		o.addProperty("value", value);
-		return o;
 	}
 
 	/** Sends result in the shop's REST envelope, as ASCII-only JSON. */

@@ -65,7 +65,7 @@ public class ListsTest {
 		}
 	}
 
-	/** The home banner of category 2110 (Damen/Laufschuhe, 30 products) opens its collection. */
+	/** The home banner of category 2110 (Damen/Laufschuhe, 31 products) opens its collection. */
 	static ProductFragment openCollection(MainActivity a) throws Exception {
 		FragmentManager fm = AppRun.content(a).getChildFragmentManager();
 		AppRun.waitFor(() -> banner(fm) != null);
@@ -113,18 +113,18 @@ public class ListsTest {
 		MainActivity a = AppRun.start().get();
 		ProductFragment f = openCollection(a);
 		View root = f.getView();
-		assertEquals("30 Artikel", text(root, R.id.productCollectionTxtNumResults));
+		assertEquals("31 Artikel", text(root, R.id.productCollectionTxtNumResults));
 		assertEquals(25, f.currentAdapter.getCount());
 		ProductListItem row = row(f, 0);
 		assertEquals("Glide Laufschuh 101", text(row, R.id.collection_merkliste_text_manufacturer));
-		assertTrue(text(row, R.id.collection_merkliste_text_current_price).startsWith("19"));
+		assertTrue(text(row, R.id.collection_merkliste_text_current_price).startsWith("74"));
 		assertEquals(2, ((AbsListView) row.findViewById(R.id.collection_merkliste_all_colors_scroll_layout)).getAdapter().getCount());
 
 		// scrolling to the end loads page 2
 		AbsListView list = root.findViewById(R.id.productCollectionListView);
 		f.currentAdapter.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		f.currentAdapter.onScroll(list, 20, 5, 25);
-		AppRun.waitFor(() -> f.currentAdapter.getCount() == 30);
+		AppRun.waitFor(() -> f.currentAdapter.getCount() == 31);
 
 		root.findViewById(R.id.productCollectionBtnSwitcher).performClick();
 		assertEquals("grid", root.findViewById(R.id.productCollectionBtnSwitcher).getTag());
@@ -166,10 +166,13 @@ public class ListsTest {
 		MainActivity a = AppRun.start().get();
 		ProductFragment f = openCollection(a);
 		String styleId = f.currentAdapter.getItem(1).getStyleId();
+		String price = text(row(f, 1), R.id.collection_merkliste_text_current_price).split(" ")[0];
 		touch(row(f, 1), 200, 200);
-		AppRun.waitFor(() -> AppRun.content(a) instanceof ProductDetailsFragment);
-		AppRun.settle();
+		AppRun.waitFor(() -> AppRun.content(a) instanceof ProductDetailsFragment && AppRun.content(a).getView() != null
+				&& text(AppRun.content(a).getView(), R.id.txt_prod_detail_product_name).length() > 0);
 		assertEquals(styleId, AppRun.content(a).getArguments().getString("style_id"));
+		// the row and its detail page show the same price
+		assertTrue(price, text(AppRun.content(a).getView(), R.id.txt_prod_detail_dynamic_price).contains(price));
 	}
 
 	@Test
@@ -227,19 +230,19 @@ public class ListsTest {
 		page = tab(p, 1);
 		((EditText) page.findViewById(R.id.fragment_filter_price_from_text)).setText("50");
 		EditText to = page.findViewById(R.id.fragment_filter_price_to_text);
-		to.setText("130");
+		to.setText("150");
 		page.findViewById(R.id.fragment_filter_price_cb_rebate_only).performClick();
 		to.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		assertEquals("50 - 130", text(tabs.getChildAt(1), R.id.textview_selection));
+		assertEquals("50 - 150", text(tabs.getChildAt(1), R.id.textview_selection));
 
 		p.getView().findViewById(R.id.product_filter_btn_ok).performClick();
 		ProductFragment g = loaded(a, ProductFragment.class);
-		AppRun.waitFor(() -> "1 Artikel".equals(text(g.getView(), R.id.productCollectionTxtNumResults)));
+		AppRun.waitFor(() -> "2 Artikel".equals(text(g.getView(), R.id.productCollectionTxtNumResults)));
 		assertEquals("S104", g.currentAdapter.getItem(0).getStyleId());
 
 		openFilter(a, g).getView().findViewById(R.id.product_filter_btn_cancel).performClick();
 		ProductFragment h = loaded(a, ProductFragment.class);
-		AppRun.waitFor(() -> "30 Artikel".equals(text(h.getView(), R.id.productCollectionTxtNumResults)));
+		AppRun.waitFor(() -> "31 Artikel".equals(text(h.getView(), R.id.productCollectionTxtNumResults)));
 	}
 
 	@Test

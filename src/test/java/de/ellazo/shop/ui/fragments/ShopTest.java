@@ -159,6 +159,15 @@ public class ShopTest {
 		assertEquals(View.GONE, bar.getVisibility());
 		assertEquals("2210", adapter.getCategoryChild(1, 0).getCategoryId());
 		assertEquals("Hosen", adapter.getCategoryChild(1, 1).getName());
+
+		// a loaded child opens a collection of its own kind
+		clickGroup(1);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 1);
+		ProductFragment hosen = ListsTest.loaded(activity, ProductFragment.class);
+		assertTrue(hosen.currentAdapter.getCount() > 0);
+		for (int i = 0; i < hosen.currentAdapter.getCount(); i++) {
+			assertTrue(hosen.currentAdapter.getItem(i).strName().contains("Hose"));
+		}
 	}
 
 	@Test

@@ -99,7 +99,7 @@ public class ScannerTest {
 		a.openHome(null);
 		scan(a, "fs2014-12.png");
 		ListView list = products(a);
-		// the header plus Runner X (112138) and Trail Pro (113001)
+		// the header plus Runner X (112138) and Trail Pro (113500)
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Fr\u00fchjahr/Sommer 2014", ((TextView) list.findViewById(R.id.scanner_result_txt_catalog)).getText().toString());
 
