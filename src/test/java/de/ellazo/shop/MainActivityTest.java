@@ -36,6 +36,7 @@ import de.ellazo.standin.StandInServer;
 
 import java.io.InterruptedIOException;
 import java.security.KeyException;
+import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.junit.After;
@@ -89,6 +90,10 @@ public class MainActivityTest {
 		ViewPager banners = activity.findViewById(R.id.home_banner_pager);
 		// an offer for android and one without a picture are left out
 		AppRun.waitFor(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 3);
+		// the club tile, a picture, shows its word as the other tiles do
+		ArrayList<View> words = new ArrayList<>();
+		AppRun.content(activity).getView().findViewsWithText(words, message(R.string.title_club), View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, words.size());
 
 		AppRun.waitFor(() -> banners.getChildCount() > 0);
 		// a page is the fragment's view inside the pager's frame

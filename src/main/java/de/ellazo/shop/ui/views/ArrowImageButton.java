@@ -8,14 +8,13 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ViewTreeObserver;
-import android.widget.ImageButton;
 
 import de.ellazo.shop.R;
 
 /**
  * An image button that draws a filled downward triangle under its bottom edge.
  */
-public class ArrowImageButton extends ImageButton {
+public class ArrowImageButton extends WordImageButton {
 
   Paint mPaint = new Paint();
   Path mPath = new Path();
