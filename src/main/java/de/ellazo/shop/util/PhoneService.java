@@ -30,7 +30,7 @@ public class PhoneService {
 				dialog.cancel();
 			}
 		});
-		alert.setPositiveButton(context.getString(R.string.call), new DialogInterface.OnClickListener() {
+		alert.setPositiveButton(context.getString(R.string.call_do), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				// ACTION_DIAL only opens the dialer with the number filled in. The user still
 				// places the call.
