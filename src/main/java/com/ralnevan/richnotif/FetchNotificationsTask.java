@@ -10,6 +10,8 @@ final class FetchNotificationsTask extends AsyncTask<Object, Object, Boolean> {
     ProgressDialog progressDialog = null;					
     String url = null;
     final RichNotifInboxActivity activity;
+    /** Filled off the UI thread; onPostExecute moves it into the shared list the adapter reads. */
+    private final ArrayList<RichNotification> loaded = new ArrayList<RichNotification>();
     
     @Override
 	protected Boolean doInBackground(Object... params) {
@@ -20,6 +22,10 @@ final class FetchNotificationsTask extends AsyncTask<Object, Object, Boolean> {
 	protected void onPostExecute(Boolean result) {
 			// Runs on the UI thread after loading and binds a new adapter over the static
 			// notifications list.
+			// Clearing before refilling keeps repeated runs from duplicating entries in the shared
+			// list.
+			RichNotifInboxActivity.notifications.clear();
+			RichNotifInboxActivity.notifications.addAll(loaded);
 			activity.registerForContextMenu(activity.getListView());
 			RichNotifInboxActivity _this = activity;
 			Context c = activity.context;
@@ -59,13 +65,10 @@ final class FetchNotificationsTask extends AsyncTask<Object, Object, Boolean> {
 		// Show whatever is stored locally, whether or not the fetch succeeded
 		NotificationStore notificationStore = new NotificationStore(activity.context.getApplicationContext());
 		ArrayList<RichNotification> alluns = notificationStore.getAll();
-		// Clearing before refilling keeps repeated runs from duplicating entries in the shared
-		// list.
-		RichNotifInboxActivity.notifications.clear();
 		for (RichNotification n: alluns) {
 			String content = n.content;
 			n.content = RichNotifInboxActivity.preview(content);
-			RichNotifInboxActivity.notifications.add(n);
+			loaded.add(n);
 		}
 		// Always true; onPostExecute does not read the result.
 		return true;

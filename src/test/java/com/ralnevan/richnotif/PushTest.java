@@ -258,6 +258,12 @@ public class PushTest {
 		assertEquals(4, inbox.getListAdapter().getCount());
 		assertEquals("Eins", title(inbox, 3));
 		store.delete("rn-1003");
+		// a refresh changes the list the shown inbox reads only on the UI thread, where it binds it
+		FetchNotificationsTask refresh = new FetchNotificationsTask(inbox, "http://127.0.0.1:1");
+		refresh.doInBackground();
+		assertEquals(4, inbox.getListAdapter().getCount());
+		refresh.onPostExecute(true);
+		assertEquals(3, inbox.getListAdapter().getCount());
 		assertEquals(3, inbox().getListAdapter().getCount());
 		assertNull(store.get("rn-1003"));
 

@@ -12,8 +12,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -26,6 +28,7 @@ import com.ralnevan.sdk.api.d;
 import com.ralnevan.sdk.api.g;
 import com.ralnevan.sdk.b.PrimaryListenerQueue;
 import com.ralnevan.sdk.db.StatsStore;
+import com.ralnevan.sdk.db.StatsTable;
 import com.ralnevan.sdk.wi.BaseAlarmReceiver;
 import com.ralnevan.sdk.wi.c;
 
@@ -227,6 +230,17 @@ public class PushSdkTest {
 		Metrics.sendMetrics(app);
 		assertEquals(0, storedMetrics());
 		assertEquals("m1", device(xid).getJSONArray("events").getJSONObject(0).getString("value"));
+	}
+
+	@Test
+	public void theProviderReturnsRowsInTheRequestedOrder() {
+		MetricsTracker.track(app, MetricAction.SN_CLICKED, "m1");
+		MetricsTracker.track(app, MetricAction.SN_CLICKED, "m2");
+		Cursor c = app.getContentResolver().query(Uri.parse("content://" + app.getPackageName() + ".RALNEVAN_PROVIDER/metrics"),
+				new String[]{StatsTable.COL_VALUE}, null, null, StatsTable.COL_ID + " DESC");
+		assertTrue(c.moveToFirst());
+		assertEquals("m2", c.getString(0));
+		c.close();
 	}
 
 	private boolean pushEnabledWithin(String xid, boolean expected) throws Exception {

@@ -27,6 +27,8 @@ public final class HttpClient {
 		while (null != (tempres = rd.readLine())) {
 			resBody.append(tempres);
 		}
+		// Closing the stream releases the connection.
+		rd.close();
 
 		resp.serverResponseMessage = resBody.toString();
 		resp.responseMessage = conn.getResponseMessage();

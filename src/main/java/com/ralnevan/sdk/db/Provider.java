@@ -202,7 +202,7 @@ public class Provider extends ContentProvider {
         Cursor cursor = null;             // return value for query
         SQLiteDatabase database = openDatabase( dbHelper );
         if( database != null ) {
-            cursor = qb.query( database, proj, select, selectArgs, null, null, null );
+            cursor = qb.query( database, proj, select, selectArgs, null, null, sort );
 
             // Notifies our content resolver that the URI returned with query needs to notify its listeners of changes.
             cursor.setNotificationUri( getContext().getContentResolver(), uri );
