@@ -30,10 +30,11 @@ public class SocialNetworkAdapter extends BaseAdapter {
     List<NewsFeedItem> items;
 
     public SocialNetworkAdapter(final List<NewsFeedItem> items, final Context context) {
-        // Sorts the caller's list in place, newest first. With two or more items, each needs a
-        // non-null lastUpdated for this comparison.
+        // Sorts the caller's list in place, newest first. Items without lastUpdated go last.
         Collections.sort(items, new Comparator<NewsFeedItem>() {
             public int compare(NewsFeedItem item1, NewsFeedItem item2) {
+                if (item1.getLastUpdated() == null || item2.getLastUpdated() == null)
+                    return (item1.getLastUpdated() == null ? 1 : 0) - (item2.getLastUpdated() == null ? 1 : 0);
                 return item2.getLastUpdated().compareTo(item1.getLastUpdated());
             }
         });
@@ -133,8 +134,8 @@ public class SocialNetworkAdapter extends BaseAdapter {
 
         for (int i = 0; i < charText.length; i++) {
             char local = charText[i];
-            if (local == '@' || local == '#'
-                            || (i + 7 < text.length() && text.substring(i, i + 7).equalsIgnoreCase("http://"))) {
+            if (!looking && (local == '@' || local == '#'
+                            || (i + 7 < text.length() && text.substring(i, i + 7).equalsIgnoreCase("http://")))) {
                 looking = true;
                 buffer.append("<font color=\"#FF820E\">");
             }
@@ -146,6 +147,8 @@ public class SocialNetworkAdapter extends BaseAdapter {
             }
 
         }
+        if (looking)
+            buffer.append("</font>");
 
         return buffer;
     }

@@ -267,7 +267,7 @@ public class ClubHomeFragment extends AbsFragment implements OnClickListener, Ac
 
         Vector<View> views = new Vector<View>();
 
-        for (int i = 0; i < slider.length(); i++) {
+        for (int i = 0; slider != null && i < slider.length(); i++) {
             JSONObject item = slider.optJSONObject(i);
             /* read link */
             String link = item.optString("link");

@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,7 +30,8 @@ import java.util.Map;
  */
 public class CouponAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 
-    final Map<String, Bitmap> mCache = new HashMap<String, Bitmap>();
+    // Written by the download threads and read on the UI thread.
+    final Map<String, Bitmap> mCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
     private final List<ICouponItem> items;
     private final LayoutInflater infalter;

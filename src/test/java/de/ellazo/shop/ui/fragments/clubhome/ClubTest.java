@@ -109,6 +109,9 @@ public class ClubTest {
 		AppRun.waitFor(() -> slider.getChildCount() > 0);
 		// two android items for everyone, the members' and the test device's ones are left out: endless pages
 		assertEquals(2000, slider.getAdapter().getCount());
+		// an answer without slider leaves the slides
+		home.didReceivedJson(new JSONObject());
+		assertEquals(2000, slider.getAdapter().getCount());
 		IImageView slide = (IImageView) slider.getChildAt(0);
 		String link = (String) slide.getObjectForKey("link");
 		click(activity, slide, WebFragment.class);

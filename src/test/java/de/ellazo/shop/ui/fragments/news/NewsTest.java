@@ -20,12 +20,18 @@ import de.ellazo.shop.MainActivity;
 import de.ellazo.shop.R;
 import de.ellazo.shop.api.ApiClient;
 import de.ellazo.shop.api.ApiException;
+import de.ellazo.shop.api.response.newsFeeds.GooglePlusItem;
+import de.ellazo.shop.api.response.newsFeeds.NewsFeedItem;
 import de.ellazo.shop.constants.BaseUrl;
 import de.ellazo.shop.ui.adapter.NavigationListItem;
 import de.ellazo.shop.ui.adapter.news.SocialNetworkAdapter;
 import de.ellazo.shop.ui.fragments.HomeScreenFragment;
 import de.ellazo.shop.ui.fragments.webfragment.WebFragment;
 import de.ellazo.shop.ui.views.HorizontialListView;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +101,12 @@ public class NewsTest {
 		assertNewestFirst(entries);
 		row = entries.getView(0, null, blog);
 		assertEquals("Laufschuh-Test 2014", ((TextView) row.findViewById(R.id.tweet_list_item_company)).getText().toString());
+	}
+
+	@Test
+	public void anItemWithoutADateIsListedLast() {
+		List<NewsFeedItem> items = new ArrayList<>(List.of(new NewsFeedItem(), new GooglePlusItem("Neu", "", "", "", new Date())));
+		assertEquals("Neu", new SocialNetworkAdapter(items, activity).getItem(0).getTitle());
 	}
 
 	@Test
