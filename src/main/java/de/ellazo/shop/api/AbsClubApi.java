@@ -74,7 +74,7 @@ public class AbsClubApi {
                     int port = url.getPort();
                     if (port == -1) port = url.getDefaultPort();
                     CookieOrigin cookieOrigin = new CookieOrigin( url.getHost(), port, "/", false );
-                    List<Cookie> cookies= cookiespec.parse( new BasicHeader("set-cookie", cookiestring), cookieOrigin);
+                    List<Cookie> cookies= cookiespec.parse( new BasicHeader("set-cookie", cookiestring.replace(';', ',')), cookieOrigin);
                     cookieStore.addCookies(cookies.toArray(new Cookie[]{}));
                 }
             } catch ( MalformedURLException e ) {

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 
 import org.apache.commons.codec.binary.Hex;
 
@@ -39,7 +40,7 @@ public class ClubToken {
 
     private String sequence() {
         long timestamp = System.currentTimeMillis();
-        String sequence = String.format("%d",timestamp);
+        String sequence = String.format(Locale.US, "%d",timestamp);
         return sequence;
     }
 

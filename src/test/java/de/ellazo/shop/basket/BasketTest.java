@@ -17,10 +17,14 @@ import android.webkit.WebView;
 import de.ellazo.shop.AppRun;
 import de.ellazo.shop.MainActivity;
 import de.ellazo.shop.R;
+import de.ellazo.shop.api.ApiClient;
+import de.ellazo.shop.api.response.ItemWrapper;
+import de.ellazo.shop.api.response.Style;
 import de.ellazo.shop.ui.adapter.NavigationListItem.Destination;
 import de.ellazo.shop.ui.fragments.BasketFragment;
 import de.ellazo.shop.ui.fragments.ProductDetailsFragment;
 import de.ellazo.shop.ui.fragments.webfragment.BasketWebFragment;
+import de.ellazo.shop.util.dao.Product;
 import de.ellazo.standin.StandInServer;
 
 import org.junit.After;
@@ -149,6 +153,21 @@ public class BasketTest {
 		row(list, 0).findViewById(R.id.txtProductName).performClick();
 		AppRun.waitFor(() -> AppRun.content(activity) instanceof ProductDetailsFragment
 				&& "213001".equals(text(AppRun.content(activity).getView(), R.id.product_details_tab2_orderno_outernr)));
+	}
+
+	@Test
+	public void amountAndRemoveLeaveTheSameItemOfAnotherStyle() throws Exception {
+		Style style = new ApiClient().getStyle("S200");
+		ItemWrapper item = style.aItems().get(0);
+		Product jacket = Product.buildFrom(style, item, item.firstVariation());
+		Product other = Product.buildFrom(style, item, item.firstVariation());
+		other.setStyleId("S201");
+		activity.daoBasket().addProduct(jacket);
+		activity.daoBasket().addProduct(other);
+		activity.daoBasket().addProduct(jacket);
+		assertEquals(3, activity.daoBasket().itemCount());
+		activity.daoBasket().removeProduct(jacket);
+		assertEquals(1, activity.daoBasket().itemCount());
 	}
 
 	@Test

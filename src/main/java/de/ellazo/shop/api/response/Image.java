@@ -3,6 +3,8 @@ package de.ellazo.shop.api.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -122,9 +124,9 @@ public class Image implements Parcelable {
 
 	@Override
 	public int hashCode() {
-		int result = id != null ? id.hashCode() : 0;
-		result = 31 * result + (type != null ? type.hashCode() : 0);
-		result = 31 * result + (url != null ? url.hashCode() : 0);
+		int result = id != null ? id.toLowerCase(Locale.ROOT).hashCode() : 0;
+		result = 31 * result + (type != null ? type.toLowerCase(Locale.ROOT).hashCode() : 0);
+		result = 31 * result + (url != null ? url.toLowerCase(Locale.ROOT).hashCode() : 0);
 		return result;
 	}
 

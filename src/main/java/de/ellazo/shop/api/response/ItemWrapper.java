@@ -26,12 +26,12 @@ public class ItemWrapper {
 		this.json = json;
 		
 		JSONArray pictures = json.optJSONArray("images");
-		for (int i = 0; i < pictures.length(); i++) {
+		for (int i = 0; pictures != null && i < pictures.length(); i++) {
 			aImages.add(pictures.optJSONObject(i).optString("url"));
 		}
 		
 		JSONArray variations = json.optJSONArray("variations");
-		for (int i = 0; i < variations.length(); i++) {
+		for (int i = 0; variations != null && i < variations.length(); i++) {
 			JSONObject jo = variations.optJSONObject(i);
 			aVariations.add(new VariationWrapper(jo));
 		}

@@ -55,7 +55,7 @@ public class StoreDetail implements Parcelable {
 		phoneNumber = p.readString();
 		eMail = p.readString();
 
-		isOpen = true;
+		isOpen = p.readByte() != 0;
 
 		this.images = new ArrayList<Image>();
 		p.readTypedList(images, Image.CREATOR);
@@ -747,6 +747,7 @@ public class StoreDetail implements Parcelable {
 		dest.writeString(description);
 		dest.writeString(phoneNumber);
 		dest.writeString(eMail);
+		dest.writeByte((byte) (isOpen ? 1 : 0));
 		dest.writeTypedList(images);
 		dest.writeParcelable(address, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 		dest.writeParcelable(businessHours, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);

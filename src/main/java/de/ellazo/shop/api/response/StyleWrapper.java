@@ -231,7 +231,7 @@ public class StyleWrapper {
 
                 strProductColor = strProductColor.replace( astrTmp[ iPos ], String.format( "EPD1X/%s.jpg", astrTmp[ iPos ] ) );
 
-                return this.strImgMain.replace( strLast, strProductColor );
+                return this.strImgMain.substring( 0, this.strImgMain.lastIndexOf( strLast ) ) + strProductColor;
             }
         }
 

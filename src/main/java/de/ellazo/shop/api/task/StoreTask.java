@@ -87,7 +87,7 @@ public class StoreTask extends ApiTask<Void, List<StoreDetail>> {
 	@Override
 	protected void onPostExecute(List<StoreDetail> list) {
 		// Without a listener, no details are fetched. An empty list starts no detail tasks, so the
-		// listener is never called.
+		// listener is called at once.
 		if (list != null && storeListener != null) {
 			this.list = list;
 			this.size = list.size();
@@ -95,6 +95,9 @@ public class StoreTask extends ApiTask<Void, List<StoreDetail>> {
 				// Each detail task carries its index, so results land in list order whatever order
 				// they finish in.
 				new DetailsTask(this, parent, list.get(i).getId(), i).execute();
+			}
+			if (size == 0) {
+				storeListener.onLoadFinish(list);
 			}
 		}
 	}

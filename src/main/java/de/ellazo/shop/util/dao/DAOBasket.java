@@ -194,11 +194,12 @@ public class DAOBasket extends AbsDao implements BasketBuilder.Delegate {
             basket.removePurchase(product);
         }
 
-        DatabaseUtils.sqlEscapeString(product.getStyleId());
         String removeStmt = String.format("DELETE FROM basket WHERE " +
                 "itemId = %s " +
+                "AND styleId = %s " +
                 "AND variationId = %s",
                 DatabaseUtils.sqlEscapeString(product.getIemId()),
+                DatabaseUtils.sqlEscapeString(product.getStyleId()),
                 DatabaseUtils.sqlEscapeString(product.getVariationId()));
         this.getWritableDatabase().execSQL(removeStmt);
         observer.notifyDatasetChanged(itemCount());

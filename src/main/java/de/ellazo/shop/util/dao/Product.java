@@ -91,7 +91,7 @@ public class Product {
 
     private String escaped(int value) {
         // Quoted like the other values, for example 3 becomes '3'.
-        return String.format("'%d'", value);
+        return String.format(Locale.ENGLISH, "'%d'", value);
     }
 
 	public String toSql(String table) {
@@ -298,14 +298,15 @@ public class Product {
 	}
 
 	/**
-	 * Changes only count. Rows are matched by itemId and variationId, not by styleId.
+	 * Changes only count. Rows are matched by itemId, styleId and variationId.
 	 */
 	public String updateSql(String table) {
 		StringBuilder builder = new StringBuilder(String.format("UPDATE %s set " +
 				"count = %s " +
 				"WHERE itemId = %s " +
+                "AND styleId = %s " +
                 "AND variationId = %s ",
-                table, escaped(count), escaped(itemId), escaped(variationId)));
+                table, escaped(count), escaped(itemId), escaped(styleId), escaped(variationId)));
 		return builder.toString();
 	}
 

@@ -77,4 +77,15 @@ public class ResponseParsersTest {
 		assertEquals("Runner's \"X\"", favorites.allProducts().get(0).getName());
 		assertTrue(favorites.isFavorites("S9-01"));
 	}
+
+	@Test
+	public void anItemMayLackImagesAndVariationsAndTheMainImageGetsItsFolderOnce() throws JSONException {
+		ItemWrapper item = Style.parse(new JSONObject("{\"styleId\":\"S8\",\"images\":[],\"items\":[{\"itemId\":\"S8-01\"}]}")).aItems().get(0);
+		assertTrue(item.aImage().isEmpty());
+		assertTrue(item.aVariations().isEmpty());
+
+		StyleWrapper style = StyleWrapper.parse(new JSONObject("{\"styleId\":\"S8\",\"color\":[],\"price\":[],"
+				+ "\"image\":[{\"type\":\"main\",\"url\":\"http://127.0.0.1/img/S8/S8\"}]}"));
+		assertEquals("http://127.0.0.1/img/S8/EPD1X/S8.jpg", style.imgMain());
+	}
 }

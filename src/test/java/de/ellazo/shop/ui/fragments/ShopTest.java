@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,11 +22,15 @@ import android.widget.TextView;
 import de.ellazo.shop.AppRun;
 import de.ellazo.shop.MainActivity;
 import de.ellazo.shop.R;
+import de.ellazo.shop.api.ApiClient;
+import de.ellazo.shop.api.ApiException;
 import de.ellazo.shop.api.response.Category;
 import de.ellazo.shop.api.response.CategoryChild;
 import de.ellazo.shop.ui.adapter.ProductCategoriesAdapter;
 import de.ellazo.shop.ui.adapter.ProductPageAdapter;
 import de.ellazo.standin.StandInServer;
+
+import java.net.ConnectException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -244,5 +249,19 @@ public class ShopTest {
 		drawer.performItemClick(null, 1, 1);
 		AppRun.settle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void anHttpsShopOriginIsDialled() throws Exception {
+		// port 9 refuses: the request goes out over https instead of being turned away for its scheme
+		System.setProperty("ellazo.shop.url", "https://127.0.0.1:9");
+		try {
+			new ApiClient().loadHomeNavigation();
+			fail();
+		} catch (ApiException e) {
+			assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof ConnectException);
+		} finally {
+			StandInServer.start();
+		}
 	}
 }

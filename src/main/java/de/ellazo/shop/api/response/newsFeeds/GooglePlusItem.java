@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -13,10 +14,12 @@ public class GooglePlusItem extends NewsFeedItem {
 	public static final String SERVICE_NAME = "google_plus";
 
 	/**
-	 * The quoted 'Z' is matched as a literal, not as a zone, so timestamps are read in the device
-	 * default time zone.
+	 * The quoted 'Z' is matched as a literal, not as a zone, so the parser's time zone is set to UTC.
 	 */
 	private static SimpleDateFormat timestampParser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+	static {
+		timestampParser.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 
 	public GooglePlusItem(String title, String description, String sourceUrl, String previewImageUrl, Date lastUpdated) {
 		super(SERVICE_NAME, title, description, sourceUrl, previewImageUrl, lastUpdated);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import de.ellazo.shop.api.ApiClient;
 import de.ellazo.shop.api.response.TopSellerWrapper;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -16,7 +17,7 @@ public class TopSellerTask extends AsyncTask<Void, Void, List<TopSellerWrapper>>
    * is reused without reloading.
    */
   private static Map<String, List<TopSellerWrapper>> mCacheTopSeller =
-      new TreeMap<String, List<TopSellerWrapper>>();
+      Collections.synchronizedMap(new TreeMap<String, List<TopSellerWrapper>>());
 
   private final TopSellerTask.Delegate delegate;
   private String categoryId;

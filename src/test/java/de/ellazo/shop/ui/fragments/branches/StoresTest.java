@@ -281,5 +281,10 @@ public class StoresTest {
 		assertEquals(List.of("Ski", "Snowboard", "Ski-Service"), copy.getFloors().get(0).getFloorItems());
 		assertEquals(0.7, copy.getCurrentDistance(), 0);
 		assertEquals(1, copy.getClosest());
+
+		Parcel closed = Parcel.obtain();
+		new ApiClient().getStoreDetail("augsburg").writeToParcel(closed, 0);
+		closed.setDataPosition(0);
+		assertFalse(StoreDetail.CREATOR.createFromParcel(closed).isOpen());
 	}
 }

@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -20,6 +22,7 @@ import android.widget.ViewAnimator;
 import de.ellazo.shop.AppRun;
 import de.ellazo.shop.MainActivity;
 import de.ellazo.shop.R;
+import de.ellazo.shop.api.AbsClubApi;
 import de.ellazo.shop.api.ClubToken;
 import de.ellazo.shop.api.ClubUser;
 import de.ellazo.shop.constants.BaseUrl;
@@ -137,6 +140,11 @@ public class ClubTest {
 		HttpURLConnection dots = (HttpURLConnection) new URL(loadedUrl(activity)).openConnection();
 		dots.setRequestProperty("Cookie", cookie);
 		assertTrue(new String(dots.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("Du hast 420 dots."));
+		// the club API sends every cookie the app holds for the club's host
+		CookieSyncManager.createInstance(activity);
+		CookieManager.getInstance().setCookie(BaseUrl.club(), "seen=1");
+		CookieManager.getInstance().setCookie(BaseUrl.club(), cookie);
+		assertTrue(new AbsClubApi().getURLContentsAsString(loadedUrl(activity)).contains("Du hast 420 dots."));
 	}
 
 	@Test
