@@ -157,10 +157,10 @@ public class IProgressBar extends ProgressBar {
 
         // draw max line
         Paint paint = maxLinePaint();
-        // The integer division truncates: with right 550, 550/100*20 = 100, so the line starts at
+        // The integer division truncates: with width 550, 550/100*20 = 100, so the line starts at
         // 450.
-        int left = getRight() - (getRight() / 100) * 20;
-        canvas.drawRect(left, 0, left + lineSize, getBottom(), paint);
+        int left = getWidth() - (getWidth() / 100) * 20;
+        canvas.drawRect(left, 0, left + lineSize, getHeight(), paint);
 
         // The black stroke is drawn first and the white fill on top of it; swapping the two calls
         // would hide the fill.

@@ -8,40 +8,53 @@ import java.util.TimerTask;
 
 public abstract class ITimerTask {
 
-	public ITimerTask(int seconds){
-		this(seconds, false);
+	private Timer timer;
+
+	public ITimerTask(int millis){
+		this(millis, false);
 	}
 	
 	/**
 	 * Scheduling starts in the constructor. Field initializers run before this body, so the
 	 * handler already exists when the timer can first fire.
 	 */
-	public ITimerTask(int seconds, boolean constant){
-		doItIn(seconds, constant);
+	public ITimerTask(int millis, boolean constant){
+		doItIn(millis, constant);
 	}
 	
 	
 	/**
-	 * Schedules the task once, or repeatedly at a fixed rate when constant is set.
+	 * Schedules the task once, or repeatedly at a fixed rate until cancel() when constant is set.
+	 * The delay and period are in milliseconds.
 	 */
-	private void doItIn(int seconds, final boolean constant){
+	private void doItIn(int millis, final boolean constant){
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
 				// This runs on the Timer thread, so it only posts a message and execute() runs on
 				// the handler's thread.
 				handler.sendEmptyMessage(0);
+				// A one-shot timer ends its thread once it has fired.
+				if (!constant) {
+					timer.cancel();
+				}
 			}
 		};
 		
 		if (!constant){
-			Timer timer = new Timer();
-			// Timer reads the value as milliseconds, so 5 means a 5 ms delay.
-			timer.schedule(timerTask, seconds);
+			timer = new Timer();
+			timer.schedule(timerTask, millis);
 		}else{
-			Timer timer = new Timer();
-			timer.scheduleAtFixedRate(timerTask, seconds, seconds);
+			timer = new Timer();
+			timer.scheduleAtFixedRate(timerTask, millis, millis);
 		}
+	}
+
+	/**
+	 * Stops the task and ends its timer thread.
+	 */
+	public void cancel(){
+		timer.cancel();
 	}
 	
 	

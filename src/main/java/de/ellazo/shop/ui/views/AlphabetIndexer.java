@@ -107,9 +107,9 @@ public class AlphabetIndexer extends View implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // The touch y over the row height, rounded: y = 25 with 20 px rows gives 1. A listener
-        // must be set before the first touch.
-        int pos = Math.round(Math.round((double) event.getY() / latterSize));
+        // The row under the touch y, kept within the letters: y = 35 with 20 px rows gives 1. A
+        // listener must be set before the first touch.
+        int pos = Math.max(0, Math.min(index.length - 1, (int) Math.floor((double) event.getY() / latterSize)));
         onScrollListener.scrollToGroup(pos);
 
         return true;

@@ -75,7 +75,7 @@ public class BadgeImageButton extends ImageButton {
       mPaint.setStrokeWidth(5.0f);
 
       // Align.CENTER centers the text horizontally on the circle.
-      canvas.drawText(badgeValue, canvas.getWidth() - distance, toPX((int) distance), mPaint);
+      canvas.drawText(badgeValue, canvas.getWidth() - distance, distance, mPaint);
 
     }
 

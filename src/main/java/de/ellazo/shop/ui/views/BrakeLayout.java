@@ -44,8 +44,10 @@ public class BrakeLayout extends LinearLayout {
         columns.get(columns.size() - 1).getGlobalVisibleRect(rect);
         int width = rect.width();
 
-        // Both widths come from the last layout pass, so the child just added does not count yet.
-        if (columns.get(columns.size() - 1).getWidth() > getWidth()) {
+        // The row is measured unbounded with the child just added; this view's width comes from the
+        // last layout pass.
+        columns.get(columns.size() - 1).measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        if (columns.get(columns.size() - 1).getMeasuredWidth() > getWidth()) {
             columns.get(columns.size() - 1).removeView(child);
             LinearLayout l = new LinearLayout(getContext());
             l.setOrientation(HORIZONTAL);
@@ -57,10 +59,12 @@ public class BrakeLayout extends LinearLayout {
 
     @Override
     public void removeView(View child) {
-        if (columns.get(columns.size() - 1).getChildCount() == 0) {
+        for (LinearLayout column : columns) {
+            column.removeView(child);
+        }
+        if (columns.size() > 1 && columns.get(columns.size() - 1).getChildCount() == 0) {
             super.removeView(columns.get(columns.size() - 1));
             columns.remove(columns.size()-1);
-            columns.get(columns.size() - 1).removeView(child);
         }
     }
 
@@ -75,9 +79,9 @@ public class BrakeLayout extends LinearLayout {
         for ( int i = 0 ; i < columns.size(); i++ ) {
             LinearLayout currentColumn = columns.get(columns.size() - (i + 1));
 
-            for ( int j = 0 ; j < currentColumn.getChildCount(); j++ ) {
-                if((Integer) currentColumn.getChildAt(currentColumn.getChildCount() - (j + 1)).getTag() >= index){
-                    currentColumn.removeViewAt(currentColumn.getChildCount() - (j + 1));
+            for ( int j = currentColumn.getChildCount() - 1 ; j >= 0; j-- ) {
+                if((Integer) currentColumn.getChildAt(j).getTag() >= index){
+                    currentColumn.removeViewAt(j);
                 }
                 else {
                     break;
@@ -85,11 +89,9 @@ public class BrakeLayout extends LinearLayout {
             }
         }
 
-        for ( int i = 0 ; i < columns.size(); i++ ) {
-            if ( columns.get(columns.size()-1).getChildCount() <= 0 ) {
-                    super.removeViewAt(columns.size() - 1);
-                    columns.remove(columns.size() - 1);
-            }
+        while ( columns.size() > 1 && columns.get(columns.size()-1).getChildCount() <= 0 ) {
+            super.removeViewAt(columns.size() - 1);
+            columns.remove(columns.size() - 1);
         }
     }
 }

@@ -138,8 +138,9 @@ public class ColorChooser extends View {
 		// Box coordinates exclude this offset. onDraw translates by it and isTouch adds it.
 		mSideOffset = (getMeasuredWidth() - colorGridWidth) / 2;
 
-		// Covers the last row plus bottom padding.
-		setMinimumHeight(startY + mBoxSize + padding);
+		// Covers the last row plus bottom padding. When the last box wrapped, startY already ends
+		// below its row.
+		setMinimumHeight(startX == padding && !values.isEmpty() ? startY : startY + mBoxSize + padding);
 	}
 
 	public void setCurrentColor(int position) {

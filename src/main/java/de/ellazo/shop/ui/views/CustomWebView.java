@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.ProgressBar;
 import app.log.AppLogger;
 
 import de.ellazo.shop.api.ClubToken;
+import de.ellazo.shop.constants.BaseUrl;
 import de.ellazo.shop.constants.BasicAuthCredentials;
 
 import java.net.HttpURLConnection;
@@ -66,6 +68,9 @@ public class CustomWebView extends WebView {
 
     };
     boolean shouldExtractHeader = false;
+    // Whether the main page last started is on the club's origin, the only one whose headers may
+    // hand over a token
+    volatile boolean isClubPage = false;
 
     public void initWebView(Context context) {
         getSettings().setAllowFileAccess(true);
@@ -73,7 +78,9 @@ public class CustomWebView extends WebView {
         getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
-        addJavascriptInterface(this, "HTMLOUT");
+        if (shouldExtractHeader) {
+            addJavascriptInterface(this, "HTMLOUT");
+        }
         setWebChromeClient(webChromeClient);
         setWebViewClient(webViewClient);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
@@ -171,11 +178,17 @@ public class CustomWebView extends WebView {
 
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed(BasicAuthCredentials.user(), BasicAuthCredentials.pass());
+            // The credentials go only to the app's own shop and club hosts; other hosts are refused
+            if (host.equals(Uri.parse(BaseUrl.current()).getHost()) || host.equals(Uri.parse(BaseUrl.club()).getHost())) {
+                handler.proceed(BasicAuthCredentials.user(), BasicAuthCredentials.pass());
+            } else {
+                handler.cancel();
+            }
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            isClubPage = url.startsWith(BaseUrl.club() + "/");
             progressWeb.setVisibility(View.VISIBLE);
         }
 
@@ -227,7 +240,7 @@ public class CustomWebView extends WebView {
     @JavascriptInterface
     public void processHTML(String headerFields) {
 
-        if (headerFields.contains(kTOKEN_FRAGMENT)) {
+        if (isClubPage && headerFields.contains(kTOKEN_FRAGMENT)) {
             Map<String, List<String>> parsedHeaderFields = new HashMap<String, List<String>>();
 
             for (String line : headerFields.split("\\r?\\n")) {

@@ -183,13 +183,13 @@ public class ImageViewProgress extends RelativeLayout implements ScaleImageView.
      */
 	public void setImageBitmap(Bitmap bitmap) {
 		setProgressVisibility(false);
-        // Delete bitmap and memory
-		if (currentBitmap != null) {
+        // Delete bitmap and memory, unless it is shown again; the image view lets go of it first
+		if (currentBitmap != null && currentBitmap != bitmap) {
+			image.setImageBitmap(null);
 			currentBitmap.recycle();
 		}
 		currentBitmap = bitmap;
-		// A null bitmap only clears currentBitmap; the image view keeps its old content and
-		// visibility.
+		// A null bitmap only clears currentBitmap; the image view keeps its visibility.
 		if (currentBitmap != null) {
 			image.setImageBitmap(currentBitmap);
 			image.setVisibility(VISIBLE);

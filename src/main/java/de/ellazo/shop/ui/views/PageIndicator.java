@@ -27,7 +27,8 @@ public class PageIndicator extends LinearLayout implements OnEndlessPageChangeDe
 	}
 
 	/**
-	 * Rebuilds one indicator per page and marks the first with cursor. numberOfPages must be at
+	 * Rebuilds one indicator per page and marks the first with cursor_free, as setSelectedPage marks
+	 * the selected page. numberOfPages must be at
 	 * least 1, since child 0 is used without a check.
 	 */
 	public void setNumberOfPages(int numberOfPages) {
@@ -36,7 +37,7 @@ public class PageIndicator extends LinearLayout implements OnEndlessPageChangeDe
 			ImageButton imageButton = (ImageButton) inflater.inflate(R.layout.indicator_cell, this, false);
 			addView(imageButton);
 		}
-		((ImageButton) getChildAt(0)).setImageResource(R.drawable.cursor);
+		((ImageButton) getChildAt(0)).setImageResource(R.drawable.cursor_free);
 	}
 
 	public void setSelectedPage(int page) {

@@ -89,12 +89,14 @@ public class ProductListItem extends AbsListItem implements IColorTileDelegate {
         // Takes the part before the first '-', so "12345-01" becomes "12345"; an id without '-' is
         // used whole. itemId must not be null.
         final String styleIdPart = itemId.contains("-") ? itemId.substring(0, itemId.indexOf("-")) : itemId;
+        final int requestedPosition = position;
         AbsApiCallback<Style> callback = new AbsApiCallback<Style>() {
             @SuppressWarnings("hiding")
             @Override
             public void onApiResultReturned(final Style style) {
-                // A null style leaves the preview unchanged.
-                if (style != null) {
+                // A null style, or a row recycled for another position meanwhile, leaves the
+                // preview unchanged.
+                if (style != null && requestedPosition == position) {
                     String imageUrl = style.imageUrlByItemId(itemId);
                     if (imageUrl != null) {
                         // Inserts a folder and an extension around the last path segment, so

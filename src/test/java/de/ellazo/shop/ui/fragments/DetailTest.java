@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import de.ellazo.shop.api.response.StyleWrapper;
 import de.ellazo.shop.ui.adapter.NavigationListItem.Destination;
 import de.ellazo.shop.ui.views.ColorChooser;
 import de.ellazo.shop.ui.views.ImageViewProgress;
+import de.ellazo.shop.ui.views.pager.FragmentPager;
 import de.ellazo.shop.util.dao.DAOFavorites;
 import de.ellazo.shop.util.dao.Product;
 
@@ -106,6 +108,9 @@ public class DetailTest {
 		AppRun.waitFor(() -> page() != null);
 		assertTrue(page()[0], page()[0].contains("/img/p/S100-01-a"));
 		assertTrue(page()[1].contains("/img/brand/acme"));
+		// a page past the indicator buttons (the adapter grew) leaves the buttons as they are
+		FragmentPager pager = root.findViewById(R.id.pagerProductDetailImages);
+		pager.onPageSelected(((ViewGroup) pager.findViewById(R.id.page_indicator)).getChildCount());
 
 		Fragment first = AppRun.content(activity).getChildFragmentManager().getFragments().get(0);
 		first.getView().findViewById(R.id.image).performClick();

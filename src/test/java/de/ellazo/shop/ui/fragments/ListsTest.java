@@ -23,9 +23,12 @@ import de.ellazo.shop.MainActivity;
 import de.ellazo.shop.R;
 import de.ellazo.shop.api.response.FilterValue;
 import de.ellazo.shop.ui.fragments.category.CategoryFragment;
+import de.ellazo.shop.ui.adapter.filter.ProductFilterBrandsListAdapter;
 import de.ellazo.shop.ui.fragments.filters.ColorFilterFragment;
+import de.ellazo.shop.ui.views.AlphabetIndexer;
 import de.ellazo.shop.ui.views.ProductListItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -228,6 +231,22 @@ public class ListsTest {
 		decor.layout(0, 0, 480, 800);
 		ExpandableListView brands = page.findViewById(R.id.lv_filter_expandable);
 		assertTrue(brands.getChildAt(0).getHeight() * 5 < brands.getHeight());
+		// a touch picks the letter row under it, and below the strip the last letter
+		AlphabetIndexer letters = page.findViewById(R.id.ll_alphabet_shortcuts);
+		int rows = ((ProductFilterBrandsListAdapter) brands.getExpandableListAdapter()).getGroups().length;
+		List<Integer> picked = new ArrayList<>();
+		letters.setOnScrollListener(new AlphabetIndexer.OnScrollIndexListener() {
+			public void scrollToGroup(int pos) {
+				picked.add(pos);
+			}
+
+			public void scrollBy(int value) {
+			}
+		});
+		float row = (float) letters.getHeight() / rows;
+		letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, row * 0.8f, 0));
+		letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, letters.getHeight() + 30, 0));
+		assertEquals(List.of(0, rows - 1), picked);
 		brand(page, "Kobold");
 		AppRun.settle();
 		brand(page, "Nordkap");

@@ -129,8 +129,8 @@ public class FragmentPager
 	@Override
 	public void onPageSelected(int selected) {
 
-		if (pageIndicator.getChildCount() >= lastSelected
-				&& pageIndicator.getChildCount() >= selected) {
+		if (pageIndicator.getChildCount() > lastSelected
+				&& pageIndicator.getChildCount() > selected) {
 			((ImageButton) pageIndicator.getChildAt(lastSelected))
 					.setImageResource(R.drawable.page_inactive);
 			((ImageButton) pageIndicator.getChildAt(selected))

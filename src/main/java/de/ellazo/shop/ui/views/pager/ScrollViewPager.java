@@ -63,6 +63,13 @@ public class ScrollViewPager
 		final float focusX = sumX / div;
 		final float focusY = sumY / div;
 
+		// A new gesture starts in the tap region, from its own down position.
+		if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
+			mDownFocusX = mLastFocusX = focusX;
+			mDownFocusY = mLastFocusY = focusY;
+			mAlwaysInTapRegion = true;
+		}
+
 		float scrollX = mLastFocusX - focusX;
 		final float scrollY = mLastFocusY - focusY;
 

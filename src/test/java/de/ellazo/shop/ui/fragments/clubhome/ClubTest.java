@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -24,7 +26,9 @@ import de.ellazo.shop.api.ClubToken;
 import de.ellazo.shop.api.ClubUser;
 import de.ellazo.shop.constants.BaseUrl;
 import de.ellazo.shop.inc.BadgeView;
+import de.ellazo.shop.inc.IProgressBar;
 import de.ellazo.shop.inc.endless.EndlessViewPager;
+import de.ellazo.shop.inc.timer.ITimerTask;
 import de.ellazo.shop.ui.fragments.HomeScreenFragment;
 import de.ellazo.shop.ui.fragments.clubcard.ClubCardFragment;
 import de.ellazo.shop.ui.fragments.clubdetails.coupon.ClubCouponDetailFragment;
@@ -37,6 +41,7 @@ import de.ellazo.shop.ui.views.IImageView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -132,6 +137,12 @@ public class ClubTest {
 		EndlessViewPager slider = home.viewById(R.id.club_directory_home_slider);
 		AppRun.waitFor(() -> slider.getAdapter() != null && slider.getAdapter().getCount() == 3000);
 		assertEquals(View.VISIBLE, home.viewById(R.id.txtClubNews).getVisibility());
+		// the dots bar draws its 80 % mark in its own bounds, wherever it sits in its parent
+		IProgressBar bar = home.viewById(R.id.progressBar);
+		bar.layout(100, 0, 600, 20);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(500, 20, Bitmap.Config.ARGB_8888));
+		bar.draw(canvas);
+		assertEquals(400, shadowOf(canvas).getLastDrawnRect().left, 0);
 		// the dots page: the WebView sends the login page's cookie back
 		click(activity, home.viewById(R.id.progressBar), WebFragment.class);
 		HttpURLConnection dots = (HttpURLConnection) new URL(loadedUrl(activity)).openConnection();
@@ -169,6 +180,28 @@ public class ClubTest {
 		card.viewById(R.id.btn_secondary_card).performClick();
 		assertEquals(View.VISIBLE, card.viewById(R.id.couponCard).getVisibility());
 		assertEquals("PRO2001ZZ", text(card, R.id.txtCoupNumber));
+	}
+
+	/** The card's turn runs on a timer task: a task's timer thread ends once it has fired, a repeating one's once cancelled. */
+	@Test
+	public void timerTasksEndTheirThreads() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		int[] runs = new int[2];
+		new ITimerTask(20) {
+			@Override
+			public void execute() {
+				runs[0]++;
+			}
+		};
+		ITimerTask repeating = new ITimerTask(20, true) {
+			@Override
+			public void execute() {
+				runs[1]++;
+			}
+		};
+		AppRun.waitFor(() -> runs[0] == 1 && runs[1] > 1);
+		repeating.cancel();
+		AppRun.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
 	}
 
 	@Test

@@ -138,6 +138,8 @@ public class WebTest {
 		WebFragment login = (WebFragment) AppRun.content(activity);
 		CustomWebView web = (CustomWebView) AppRun.webView(login.getView());
 		assertEquals(WebViewUrl.CLUB_LOGIN.url, shadowOf(web).getLastLoadedUrl());
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, WebViewUrl.CLUB_LOGIN.url, null);
 
 		web.processHTML(headers(WebViewUrl.CLUB_LOGIN.url + "?cardNumber=wrong&password=x"));
 		assertNull(activity.intershopToken());
@@ -147,7 +149,13 @@ public class WebTest {
 		web.processHTML(ok.replaceAll("x-spsa-token-secret[^\n]*\n", ""));
 		web.processHTML(ok.replace("x-spsa-token-status: OK", "x-spsa-token-status: ERROR"));
 		assertNull(activity.intershopToken());
+		// a page off the club's origin hands over no token
+		client.onPageStarted(web, "http://localhost:1/login", null);
+		web.processHTML(ok);
+		AppRun.settle();
+		assertNull(activity.intershopToken());
 
+		client.onPageStarted(web, WebViewUrl.CLUB_LOGIN.url, null);
 		web.processHTML(ok);
 		AppRun.waitFor(() -> AppRun.content(activity) instanceof ClubHomeFragment);
 		assertTrue(activity.intershopToken().toJson().contains("club-" + CARD));
@@ -170,15 +178,24 @@ public class WebTest {
 		try {
 			WebView web = AppRun.webView(openRow(NavigationListItem.Destination.MY_ACCOUNT).getView());
 			String[] answer = new String[2];
-			shadowOf(web).getWebViewClient().onReceivedHttpAuthRequest(web, new HttpAuthHandler() {
+			HttpAuthHandler handler = new HttpAuthHandler() {
 				@Override
 				public void proceed(String user, String password) {
 					answer[0] = user;
 					answer[1] = password;
 				}
-			}, "127.0.0.1", "shop");
+
+				@Override
+				public void cancel() {
+					answer[0] = "cancelled";
+				}
+			};
+			shadowOf(web).getWebViewClient().onReceivedHttpAuthRequest(web, handler, "127.0.0.1", "shop");
 			assertEquals("shopuser", answer[0]);
 			assertEquals("geheim", answer[1]);
+			// another host gets no credentials
+			shadowOf(web).getWebViewClient().onReceivedHttpAuthRequest(web, handler, "other.example", "shop");
+			assertEquals("cancelled", answer[0]);
 		} finally {
 			System.clearProperty("ellazo.auth.user");
 			System.clearProperty("ellazo.auth.pass");
