@@ -90,6 +90,9 @@ public class BasketTest {
 		openBasket();
 		View empty = AppRun.content(activity).getView().findViewById(R.id.basket_btnnavbuyandlogin);
 		assertEquals(View.VISIBLE, empty.getVisibility());
+		// buying from an empty basket leaves the screen usable
+		((BasketFragment) AppRun.content(activity)).invokePurchase(null);
+		assertEquals(View.GONE, AppRun.content(activity).getView().findViewById(R.id.basket_progress_layer).getVisibility());
 
 		addJacket();
 		ListView list = openBasket();

@@ -112,19 +112,6 @@ public class FavoritesAdapter extends BaseAdapter implements OnBasketTabListener
             holder.txtStatus = (TextView) aView.findViewById(R.id.txtStatus);
 
 
-            String strStatus = Html.fromHtml(item.getStatus()).toString();
-            holder.txtStatus.setText(strStatus);
-
-            // The colour is chosen from the HTML-stripped status text, ignoring case. A sold-out
-            // status shows red, a back-order status shows orange, and any other text shows green.
-            if ("ausverkauft".equalsIgnoreCase(strStatus)) {
-                holder.txtStatus.setTextColor(context.getResources().getColor(R.color.red));
-            } else if ("Nachlieferung, kommt in vier Wochen".equalsIgnoreCase(strStatus)) {
-                holder.txtStatus.setTextColor(context.getResources().getColor(R.color.orange));
-            } else {
-                holder.txtStatus.setTextColor(context.getResources().getColor(R.color.green));
-            }
-
             holder.txtPrice = (TextView) aView.findViewById(R.id.txtPrice);
             holder.txtOldPrice = (TextView) aView
                     .findViewById(R.id.txtOldPrice);
@@ -143,6 +130,19 @@ public class FavoritesAdapter extends BaseAdapter implements OnBasketTabListener
         }
 
         ((MerkListItem) aView).setItemPosition(position);
+
+        String strStatus = Html.fromHtml(item.getStatus()).toString();
+        holder.txtStatus.setText(strStatus);
+
+        // The colour is chosen from the HTML-stripped status text, ignoring case. A sold-out
+        // status shows red, a back-order status shows orange, and any other text shows green.
+        if ("ausverkauft".equalsIgnoreCase(strStatus)) {
+            holder.txtStatus.setTextColor(context.getResources().getColor(R.color.red));
+        } else if ("Nachlieferung, kommt in vier Wochen".equalsIgnoreCase(strStatus)) {
+            holder.txtStatus.setTextColor(context.getResources().getColor(R.color.orange));
+        } else {
+            holder.txtStatus.setTextColor(context.getResources().getColor(R.color.green));
+        }
 
         // The holder must point at the product now shown, so a name click opens this product and
         // not the one the row was first built for.

@@ -34,8 +34,8 @@ public class ProductCategoriesAdapter extends BaseExpandableListAdapter {
     private final Activity context;
     /**
      * Maps a group position to the progress bar of the view last bound for that position.
-     * getGroupView fills it and getChildrenCount reads it, so an entry belongs to whichever
-     * recycled view last showed that position.
+     * getGroupView fills it and getChildrenCount reads it; a recycled view's bar is kept only
+     * under the position it shows now.
      */
     private Map<Integer,ProgressBar> mGroupProgress = new TreeMap<>();
 
@@ -70,7 +70,9 @@ public class ProductCategoriesAdapter extends BaseExpandableListAdapter {
 
         //progress bar is used to load children
         ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.commons_progress_category_loader);
-        // Stored so a later child load for this group can show and hide this bar.
+        // Stored so a later child load for this group can show and hide this bar; a recycled
+        // view's bar no longer belongs to the group it showed before.
+        mGroupProgress.values().remove(progressBar);
         mGroupProgress.put(groupPosition, progressBar);
 
         return convertView;

@@ -49,8 +49,9 @@ public class BasketFragment extends BaseFragment implements View.OnClickListener
 			basket = getCommunicator().daoBasket();
 		}
 
-		// With an empty basket this returns early and leaves the progress layer visible.
+		// With an empty basket this hides the progress layer again and returns early.
 		if (adapter.isEmpty()) {
+			progressLayer.setVisibility(View.GONE);
 			return;
 		}
 

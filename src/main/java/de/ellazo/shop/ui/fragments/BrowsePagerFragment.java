@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import de.ellazo.shop.R;
+import de.ellazo.shop.api.response.Category;
 import de.ellazo.shop.api.response.CategoryChild;
 import de.ellazo.shop.api.response.MetaCategory;
 import de.ellazo.shop.api.response.TopSellerWrapper;
@@ -20,9 +21,13 @@ import de.ellazo.shop.ui.adapter.ViewPageAdapter;
 import de.ellazo.shop.ui.views.pager.FragmentPager;
 import de.ellazo.shop.util.cache.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Category screen: an expandable category list with the category's teaser image as header and a
@@ -36,6 +41,7 @@ public class BrowsePagerFragment extends BaseFragment implements ExpandableListV
 	private static final String ID_KEY = "id";
 	private static final String KEY_NAME = "name";
 	private static final String KEY_IMG_URL = "imgUrl";
+	private static final String KEY_CHILDREN = "children";
 	private ImageView img_header;
 	private String currentParentCategory = "";
 
@@ -51,8 +57,8 @@ public class BrowsePagerFragment extends BaseFragment implements ExpandableListV
 	FragmentPager                     product_pager;
 
 	/**
-	 * Both readers of these arguments (onCreate and the top-seller task) expect them set before
-	 * the fragment is attached.
+	 * The readers of these arguments (onCreate, the top-seller task and the category list) expect
+	 * them set before the fragment is attached.
 	 */
 	public static BrowsePagerFragment newInstance(MetaCategory category)
 	{
@@ -62,6 +68,7 @@ public class BrowsePagerFragment extends BaseFragment implements ExpandableListV
 		arguments.putString(ID_KEY, category.getId());
 		arguments.putString(KEY_NAME, category.getName());
 		arguments.putString(KEY_IMG_URL, category.getTeaserImageUrl());
+		arguments.putString(KEY_CHILDREN, String.valueOf(category.getJson().optJSONArray("children")));
 		fragment.setArguments(arguments);
 
 		return fragment;
@@ -87,6 +94,9 @@ public class BrowsePagerFragment extends BaseFragment implements ExpandableListV
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_browse_pager, container, false);
+		category_list = (ExpandableListView)view.findViewById(R.id.browse_pager_category_list);
+		category_list.setOnChildClickListener(this);
+		category_list.setOnGroupClickListener(this);
 
 		LinearLayout innerView = (LinearLayout)inflater.inflate(R.layout.list_item_browse, category_list, false);
 		product_pager = (FragmentPager)innerView.findViewById(R.id.fragment_pager);
@@ -137,6 +147,23 @@ public class BrowsePagerFragment extends BaseFragment implements ExpandableListV
 
 		category_list.addHeaderView(img_header);
 
+		// The groups are the meta category's children.
+		List<Category> categories = new ArrayList<Category>();
+		try
+		{
+			JSONArray children = new JSONArray(getArguments().getString(KEY_CHILDREN));
+			for (int i = 0; i < children.length(); i++)
+			{
+				categories.add(Category.parse(children.optJSONObject(i)));
+			}
+		}
+		catch (JSONException e)
+		{
+			// without children the list stays empty
+		}
+		category_list_adapter = new ProductCategoriesAdapter(getActivity(), categories);
+		category_list.setAdapter(category_list_adapter);
+
 		return view;
 	}
 
@@ -156,7 +183,7 @@ public class BrowsePagerFragment extends BaseFragment implements ExpandableListV
 				{
 					// Timer tasks run on a background thread, so list changes must be posted to
 					// the UI thread.
-					getActivity().runOnUiThread(new Runnable()
+					category_list.post(new Runnable()
 					{
 						@Override
 						public void run()

@@ -39,6 +39,8 @@ public class HomeScreenFragment extends AbsFragment implements LoaderCallbacks<L
 {
 
 	private ScaleImageView btnClub;
+	/** The club tile's badge, made once per view. */
+	private BadgeView clubBadge;
 
 	@Override
 	protected void receivedUserInformation(ClubUser user)
@@ -60,6 +62,7 @@ public class HomeScreenFragment extends AbsFragment implements LoaderCallbacks<L
 	{
 		viewById(R.id.home_screen_tile_1_shop).setOnClickListener(this);
 		btnClub = ((ScaleImageView)viewById(R.id.home_screen_tile_2_club));
+		clubBadge = null;
 		btnClub.setOnClickListener(this);
 		viewById(R.id.home_screen_tile_3_info).setOnClickListener(this);
 		viewById(R.id.home_screen_tile_4_news).setOnClickListener(this);
@@ -91,8 +94,8 @@ public class HomeScreenFragment extends AbsFragment implements LoaderCallbacks<L
 		{
 			getCommunicator().setLowestPriorityToTriggerAction(Priority.DO_NOT_TRIGGER);
 		}
-		// Marks the club tile with a badge showing "1".
-		if (getCommunicator().badgeValue())
+		// Marks the club tile with a badge showing "1", once per view.
+		if (getCommunicator().badgeValue() && clubBadge == null)
 		{
 			BadgeView bv = new BadgeView(getActivity(), btnClub);
 			bv.setText("1");
@@ -100,6 +103,7 @@ public class HomeScreenFragment extends AbsFragment implements LoaderCallbacks<L
 			bv.setBadgePosition(2);
 			bv.setBackgroundResource(R.drawable.apptile_badge);
 			bv.show();
+			clubBadge = bv;
 		}
 	}
 

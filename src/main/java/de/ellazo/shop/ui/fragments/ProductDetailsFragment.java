@@ -628,8 +628,8 @@ public class ProductDetailsFragment extends BaseFragment implements
                 @Override
                 protected void onPreExecute() {
                     // The retry work runs in onPreExecute on the main thread, and doInBackground
-                    // does nothing. The loader restarts only while the fragment is not detached.
-                    if (parentFragment != null && !parentFragment.isDetached()) {
+                    // does nothing. The loader restarts only while the fragment is added.
+                    if (parentFragment != null && parentFragment.isAdded()) {
                         parentFragment.getLoaderManager().restartLoader(ID, parentFragment.getArguments(), parentFragment);
                     }
                 }

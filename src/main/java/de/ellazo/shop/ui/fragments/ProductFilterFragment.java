@@ -419,6 +419,8 @@ public class ProductFilterFragment extends BaseFragment implements View.OnClickL
 
     if (v.getId() == hs.getId()) {
       ViewTreeObserver vto = hs.getViewTreeObserver();
+      // registered once: a repeated touch replaces the earlier registration
+      vto.removeOnScrollChangedListener(onScrollChangedListener);
       vto.addOnScrollChangedListener(
           onScrollChangedListener);
 

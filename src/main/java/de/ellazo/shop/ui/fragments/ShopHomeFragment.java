@@ -240,9 +240,16 @@ public class ShopHomeFragment extends BaseFragment implements NavigationTreeTask
 
             // events after everything is loaded when needed
             if (!isHidden()) {
-                // goToPage() reduces the position modulo metas.size(), so this index is valid for
-                // any non-empty category list.
-                goToPage(3);
+                // A tree that arrives after onStart() applies the saved page and group as onStart()
+                // does; without a page in range the first page is shown.
+                int pagerPosition = getArguments().getInt(BUNDLE_KEY_SEL_PAGE);
+                goToPage(pagerPosition < metas.size() ? Math.max(pagerPosition, 0) : 0);
+                int expandedGroupPosition = getArguments().getInt(BUNDLE_KEY_SEL_GROUP);
+                if (0 <= pagerPosition && pagerPosition < metas.size() && 0 <= expandedGroupPosition
+                        && expandedGroupPosition < categoriesExpListView.getExpandableListAdapter().getGroupCount()) {
+                    categoriesExpListView.expandGroup(expandedGroupPosition);
+                    categoriesExpListView.setSelectionFromTop(expandedGroupPosition + 1, 0);
+                }
             }
         }
     }
@@ -421,7 +428,7 @@ public class ShopHomeFragment extends BaseFragment implements NavigationTreeTask
                             @Override
                             public void receivedList(String categoryID, List<TopSellerWrapper> topSellers) {
                                 // check if Fragment is attached to an activity
-                                if (!isDetached()) {
+                                if (isAdded()) {
                                     final ProductPageAdapter pageAdapter = new ProductPageAdapter(
                                             getChildFragmentManager());
                                     pageAdapter.addAll(topSellers);
@@ -513,10 +520,10 @@ public class ShopHomeFragment extends BaseFragment implements NavigationTreeTask
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        categoriesExpListView.post(new Runnable() {
                             public void run() {
                                 // check if Fragment is attached to an activity
-                                if (!isDetached()) {
+                                if (isAdded()) {
                                     categoriesExpListView.setSelectionFromTop(newExpandedGroupPosition + 1, 0);
                                 }
                             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
@@ -140,8 +141,11 @@ public class DetailTest {
 		chooseSize(root, 2);
 		assertEquals(activity.getString(R.string.choose_size), text(root, R.id.size_and_ready_to_buy_choose_size));
 		ListView sizes = root.findViewById(R.id.doubleValueListView);
-		TextView soldOut = sizes.getAdapter().getView(2, null, sizes).findViewById(R.id.firstTextView);
+		View soldOutRow = sizes.getAdapter().getView(2, null, sizes);
+		TextView soldOut = soldOutRow.findViewById(R.id.firstTextView);
 		assertEquals(0xFF848484, soldOut.getCurrentTextColor());
+		sizes.getAdapter().getView(1, soldOutRow, sizes);
+		assertEquals(activity.getResources().getColor(R.color.black), soldOut.getCurrentTextColor());
 		chooseSize(root, 1);
 		assertEquals("M", text(root, R.id.size_and_ready_to_buy_choose_size));
 	}
@@ -161,6 +165,16 @@ public class DetailTest {
 		widths.performItemClick(widths.getAdapter().getView(0, null, widths), 0, 0);
 		ListView lengths = root.findViewById(R.id.doubleValueListView);
 		assertEquals(2, lengths.getAdapter().getCount());
+		// the selector is as tall as the taller of its side-by-side lists, from the first layout on
+		View left = widths.getAdapter().getView(0, null, widths);
+		View right = lengths.getAdapter().getView(0, null, lengths);
+		left.measure(0, 0);
+		right.measure(0, 0);
+		View decor = activity.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+		assertEquals(2 * Math.max(left.getMeasuredHeight() + widths.getDividerHeight(), right.getMeasuredHeight() + lengths.getDividerHeight()),
+				root.findViewById(R.id.product_details_scroll_selector).getMeasuredHeight());
 		lengths.performItemClick(lengths.getAdapter().getView(0, null, lengths), 0, 0);
 		AppRun.settle();
 		assertEquals("32/30", text(root, R.id.size_and_ready_to_buy_choose_size));
@@ -201,6 +215,18 @@ public class DetailTest {
 	}
 
 	@Test
+	public void unknownStyleGoesBackAndItsRetryLeavesThatScreen() throws Exception {
+		drawer(Destination.FAVORITES);
+		activity.showDetailPage("S999");
+		AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AppRun.settle();
+		assertTrue(AppRun.content(activity) instanceof FavoritesFragment);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.settle();
+		assertTrue(AppRun.content(activity) instanceof FavoritesFragment);
+	}
+
+	@Test
 	public void shippingLinkOpensDialog() throws Exception {
 		View root = detail("S200", null);
 		TextView info = root.findViewById(R.id.textView2);
@@ -237,6 +263,11 @@ public class DetailTest {
 		assertEquals(before + 1, activity.daoBasket().itemCount());
 		((CheckBox) row.findViewById(R.id.basket_fav_check_box)).setChecked(false);
 		assertEquals(before, activity.daoBasket().itemCount());
+
+		// a recycled row takes the colour of the status it now shows
+		((Product) list.getAdapter().getItem(0)).setStatus("ausverkauft");
+		View again = list.getAdapter().getView(0, row, list);
+		assertEquals(activity.getResources().getColor(R.color.red), ((TextView) again.findViewById(R.id.txtStatus)).getCurrentTextColor());
 
 		row.findViewById(R.id.btnDelete).performClick();
 		assertEquals(0, activity.daoFavorites().allProducts().size());

@@ -158,6 +158,8 @@ public class ListsTest {
 		AppRun.waitFor(() -> AppRun.content(a) instanceof SearchResultFragment && AppRun.content(a).getView() != null
 				&& AppRun.content(a).getView().findViewById(R.id.productCollectionEmptyMessage).getVisibility() == View.VISIBLE);
 		assertTrue(text(AppRun.content(a).getView(), R.id.productCollectionEmptyMessage).contains("Zylinder Ü"));
+		// no hits: no range filters, and the filter is kept all the same
+		assertEquals(0, ((SearchResultFragment) AppRun.content(a)).filter.getResultCount());
 
 		a.toggleSearchBar(null);
 		AppRun.settle();

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -93,6 +94,17 @@ public class ShopTest {
 		return (ViewPager) shop.getView().findViewById(R.id.sc_shop_home_top_seller_view_pager);
 	}
 
+	/** The page the pager shows (its children are not kept in page order). */
+	private static View shown(ViewPager pages) {
+		View page = null;
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
+				page = pages.getChildAt(i);
+			}
+		}
+		return page;
+	}
+
 	private void clickGroup(int g) throws Exception {
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
 		layout();
@@ -149,6 +161,30 @@ public class ShopTest {
 	}
 
 	@Test
+	public void treeArrivingAfterStartShowsTheSavedPageAndGroup() throws Exception {
+		openShop();
+		swipeToDamen();
+		clickGroup(0);
+		shop.onSaveInstanceState(new Bundle());
+		tabs.setCurrentItem(tabs.getCurrentItem() + 1, false);
+		assertFalse(list.isGroupExpanded(0));
+		activity.getNavigationTree(shop);
+		assertEquals(1, shop.currentlySelectedPage);
+		assertEquals("Schuhe", group(0));
+		assertTrue(list.isGroupExpanded(0));
+	}
+
+	@Test
+	public void browsePageListsItsMetaCategorysGroups() throws Exception {
+		openShop();
+		BrowsePagerFragment page = BrowsePagerFragment.newInstance(shop.metas.get(1));
+		activity.showNextFragment(page);
+		AppRun.waitFor(() -> page.getView() != null);
+		assertEquals(2, page.category_list.getExpandableListAdapter().getGroupCount());
+		assertEquals("Schuhe", ((Category) page.category_list.getExpandableListAdapter().getGroup(0)).getName());
+	}
+
+	@Test
 	public void groupWithoutChildrenLoadsThemOnceFromTheServer() throws Exception {
 		openShop();
 		swipeToDamen();
@@ -189,7 +225,7 @@ public class ShopTest {
 		openShop();
 		swipeToDamen();
 		ViewPager pages = topSellerPages();
-		View page = pages.getChildAt(0);
+		View page = shown(pages);
 		TextView price = (TextView) page.findViewById(R.id.topSellerPriceText1);
 		TextView old = (TextView) page.findViewById(R.id.topSellerOldPriceText1);
 		assertEquals(String.format("%.2f ", 89.95), price.getText().toString());
@@ -200,12 +236,7 @@ public class ShopTest {
 		// Damen has six marked products, best sold first: the second page holds the last three.
 		pages.setCurrentItem(1, false);
 		layout();
-		View second = null;
-		for (int i = 0; i < pages.getChildCount(); i++) {
-			if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
-				second = pages.getChildAt(i);
-			}
-		}
+		View second = shown(pages);
 		assertEquals(String.format("%.2f ", 44.95), ((TextView) second.findViewById(R.id.topSellerPriceText3)).getText().toString());
 
 		page.findViewById(R.id.topSellerImage1).performClick();

@@ -221,11 +221,11 @@ public class ScrollSelector extends LinearLayout implements AdapterView.OnItemCl
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
-        // Height becomes the full content height of both lists, because the lists cannot scroll
-        // themselves. The new value is read on the next layout pass.
+        // Height becomes the full content height of the taller list, because the lists cannot
+        // scroll themselves. It is measured with that height at once, so a changed list applies.
         layoutParams.height = getListHeight();
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(layoutParams.height, MeasureSpec.EXACTLY));
     }
 
     /**
@@ -267,10 +267,13 @@ public class ScrollSelector extends LinearLayout implements AdapterView.OnItemCl
                 doubleSelectorRowViewHolder.txtFirst.setText(variationWrapper.value());
                 doubleSelectorRowViewHolder.txtSecond.setText(variationWrapper.availability());
                 // Same availability test as in onItemClick, so rows that cannot be picked appear
-                // greyed out.
+                // greyed out; a recycled row of an available one gets the layout's black back.
                 if ("ausverkauft".equalsIgnoreCase(variationWrapper.availability())) {
                     doubleSelectorRowViewHolder.txtFirst.setTextColor(0xFF848484);
                     doubleSelectorRowViewHolder.txtSecond.setTextColor(0xFF848484);
+                } else {
+                    doubleSelectorRowViewHolder.txtFirst.setTextColor(getResources().getColor(R.color.black));
+                    doubleSelectorRowViewHolder.txtSecond.setTextColor(getResources().getColor(R.color.black));
                 }
                 doubleSelectorRowViewHolder.setVariation(variationWrapper);
 
@@ -353,8 +356,9 @@ public class ScrollSelector extends LinearLayout implements AdapterView.OnItemCl
     }
 
     /**
-     * Sums the heights of every row in both lists, plus margins and dividers. For example, 3 rows
-     * of 48 px with a 1 px divider and an 8 px bottom margin give 144 + 8 + 3 = 155.
+     * Sums the heights of every row of each list, plus its margin and dividers, and takes the
+     * taller of the two side-by-side lists. For example, 3 rows of 48 px with a 1 px divider and
+     * an 8 px bottom margin give 144 + 8 + 3 = 155.
      */
     public int getListHeight() {
         int totalHeight = 0;
@@ -383,6 +387,8 @@ public class ScrollSelector extends LinearLayout implements AdapterView.OnItemCl
 
             if (this.doubleValueListView.getAdapter() != null && this.doubleValueListView.getAdapter().getCount() > 0) {
 
+                final int leftHeight = totalHeight;
+                totalHeight = 0;
                 int i;
                 for (i = 0; i < this.doubleValueListView.getAdapter().getCount(); i++) {
                     View listItem = this.doubleValueListView.getAdapter().getView(i, null, this.doubleValueListView);
@@ -392,6 +398,7 @@ public class ScrollSelector extends LinearLayout implements AdapterView.OnItemCl
 
                 LinearLayout.MarginLayoutParams marginLayoutParams = (LinearLayout.MarginLayoutParams) this.doubleValueListView.getLayoutParams();
                 totalHeight += marginLayoutParams.bottomMargin + (this.doubleValueListView.getDividerHeight() * (i));
+                totalHeight = Math.max(leftHeight, totalHeight);
             }
         }
         return totalHeight;

@@ -171,7 +171,7 @@ public abstract class ProductCollectionFragment extends BaseFragment implements 
                             this.filter = filter;
                         }
                     } else {
-                        if (rangeCollection != null) {
+                        if (rangeCollection != null && rangeCollection.length() > 0) {
                             // The first range filter is taken as the price range and rounded
                             // outward: minValue 9.5 and maxValue 120.2 give 9 and 121. Both the
                             // full and the current range start equal.

@@ -47,7 +47,9 @@ public class ScrollDetector extends GestureDetector.SimpleOnGestureListener {
                         delegate.onSwipeLeft(100);
 
                     }
-                    delegate.onProductTabListener.swipeItem(delegate);
+                    if (delegate.onProductTabListener != null) {
+                        delegate.onProductTabListener.swipeItem(delegate);
+                    }
                     return true;
                 }
             }
