@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The start (issue 4): MainActivity up to its home screen, its action bar, drawer, dialogs and watchers. */
+/** The start: MainActivity up to its home screen, its action bar, drawer, dialogs and watchers. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
