@@ -120,9 +120,9 @@ public class FragmentPager
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		for (OnPageChangeListener listener : page_change_listener) {
-			listener.onPageScrolled(arg0, arg1, arg2);
+			listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
@@ -145,9 +145,9 @@ public class FragmentPager
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		for (OnPageChangeListener listener : page_change_listener) {
-			listener.onPageScrollStateChanged(arg0);
+			listener.onPageScrollStateChanged(state);
 		}
 	}
 
