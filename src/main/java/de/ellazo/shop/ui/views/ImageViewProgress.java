@@ -123,12 +123,12 @@ public class ImageViewProgress extends RelativeLayout implements ScaleImageView.
 		// adjustViewBounds stays false.
 		if (attributeSet != null) {
 			TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ImageViewProgress, defaultStyle, 0);
-			// The value at attribute index 0 picks a scale type from sScaleTypeArray by position,
+			// The scaleTypes value picks a scale type from sScaleTypeArray by position,
 			// so the array order must match the attribute values. The default 3 gives FIT_CENTER,
 			// and a value outside 0 to 7 throws ArrayIndexOutOfBoundsException.
-			int index = typedArray.getInt(0, 3);
-			boolean artificialSize = typedArray.getBoolean(1, false);
-			adjustViewBounds = typedArray.getBoolean(2, false);
+			int index = typedArray.getInt(R.styleable.ImageViewProgress_scaleTypes, 3);
+			boolean artificialSize = typedArray.getBoolean(R.styleable.ImageViewProgress_ownMeasure, false);
+			adjustViewBounds = typedArray.getBoolean(R.styleable.ImageViewProgress_adjustViewBounds, false);
 			image.isOwnMeasure(artificialSize);
 			image.setScaleType(sScaleTypeArray[index]);
 			typedArray.recycle();

@@ -40,9 +40,9 @@ public class FragmentPager
 		super(context, attrs);
 		TypedArray attributes = getContext().obtainStyledAttributes(attrs,
 				R.styleable.FragmentPager);
-		// The pager ID comes from the first FragmentPager attribute. Without it the constructor
+		// The pager ID comes from the pager_id attribute. Without it the constructor
 		// throws, because the inner ViewPager takes this ID.
-		pager_id = attributes.getResourceId(0, -1);
+		pager_id = attributes.getResourceId(R.styleable.FragmentPager_pager_id, -1);
 		if (pager_id == -1) throw new IllegalStateException(
 				"No ID for Pager supplied!");
 		attributes.recycle();
