@@ -44,7 +44,7 @@ public class ArrowImageButton extends WordImageButton {
             public void onGlobalLayout() {
               // removeOnGlobalLayoutListener exists from API 16 on, and older versions use the old
               // name. Removing the listener means the path is built once.
-              if (Build.VERSION.SDK_INT >= 16) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 getViewTreeObserver().removeOnGlobalLayoutListener(this);
               } else {
                 getViewTreeObserver().removeGlobalOnLayoutListener(this);

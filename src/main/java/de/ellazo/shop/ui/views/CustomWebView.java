@@ -210,7 +210,7 @@ public class CustomWebView extends WebView {
             return delegate.openSchema(url);
         }
 
-        @TargetApi(15)
+        @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
         @SuppressWarnings("deprecation")
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
@@ -218,7 +218,7 @@ public class CustomWebView extends WebView {
             return super.shouldInterceptRequest(view, url);
         }
 
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             delegate.openHomeScreen(request.getUrl().toString());
