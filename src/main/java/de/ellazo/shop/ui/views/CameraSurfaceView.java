@@ -141,11 +141,11 @@ public class CameraSurfaceView extends SurfaceView implements
         if(1* ((double)selected.width) / selected.height < targetRatio){
             kW = 1f * getMeasuredHeight() / selected.width;
             kH = 1f * kW * selected.height;
-            setMeasuredDimension(Math.round((float)kH), getMeasuredHeight());
+            setMeasuredDimension(Math.round(kH), getMeasuredHeight());
         }else {
             kH = 1f * getMeasuredWidth() / selected.height;
             kW = 1f * kH * selected.width;
-            setMeasuredDimension(getMeasuredWidth(), Math.round((float)kW));
+            setMeasuredDimension(getMeasuredWidth(), Math.round(kW));
         }
     }
 
