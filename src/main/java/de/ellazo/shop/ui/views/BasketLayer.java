@@ -12,10 +12,10 @@ import de.ellazo.shop.R;
  */
 public class BasketLayer extends LinearLayout {
 
-  public BasketLayer(FragmentActivity activity, int menuItemId, double price) {
+  public BasketLayer(FragmentActivity activity, int layoutId, double price) {
     super(activity);
     // The inflated layout must contain textBasketPrice, or updatePrice cannot set the text.
-    View v = inflate(activity, menuItemId, null);
+    View v = inflate(activity, layoutId, null);
     addView(v);
     updatePrice(price);
   }
