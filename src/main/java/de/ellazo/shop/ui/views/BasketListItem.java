@@ -72,8 +72,8 @@ public class BasketListItem extends RelativeLayout implements Animation.Animatio
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Touches left of the checkbox's right edge plus a 5dp margin skip the gesture detector,
         // so taps on the checkbox are not taken as swipes.
-        float k = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getContext().getResources().getDisplayMetrics());
-        float treshold = findViewById(R.id.basket_icon_fav).getLeft()+findViewById(R.id.basket_icon_fav).getWidth() + k;
+        float extraPixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getContext().getResources().getDisplayMetrics());
+        float treshold = findViewById(R.id.basket_icon_fav).getLeft()+findViewById(R.id.basket_icon_fav).getWidth() + extraPixel;
 
         if(ev.getX() < 0 || ev.getX() > treshold)
         {

@@ -60,7 +60,7 @@ public class MerkListItem extends RelativeLayout implements
         basket_icon_add.setVisibility(View.GONE);
         basket_icon_add.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View row) {
+            public void onClick(View v) {
                 // A click closes the slide before the listener is told of the swipe and the
                 // checkbox state. onProductTabListener must be set, as it is used without a null
                 // check.
