@@ -299,7 +299,7 @@ public class MerkListItem extends RelativeLayout implements
     public interface OnBasketTabListener {
 
         /**
-         * Called for a tap on the row outside the checkbox and the color grid.
+         * Called for a tap on the row outside the checkbox.
          */
         void onTab(final MerkListItem listItem);
 
