@@ -40,9 +40,9 @@ public class FragmentPager
 		super(context, attrs);
 		TypedArray attributes = getContext().obtainStyledAttributes(attrs,
 				R.styleable.FragmentPager);
-		// The pager ID comes from the first FragmentPager attribute. Without it the constructor
+		// The pager ID comes from the pager_id attribute. Without it the constructor
 		// throws, because the inner ViewPager takes this ID.
-		pager_id = attributes.getResourceId(0, -1);
+		pager_id = attributes.getResourceId(R.styleable.FragmentPager_pager_id, -1);
 		if (pager_id == -1) throw new IllegalStateException(
 				"No ID for Pager supplied!");
 		attributes.recycle();
@@ -120,9 +120,9 @@ public class FragmentPager
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		for (OnPageChangeListener listener : page_change_listener) {
-			listener.onPageScrolled(arg0, arg1, arg2);
+			listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
@@ -145,9 +145,9 @@ public class FragmentPager
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		for (OnPageChangeListener listener : page_change_listener) {
-			listener.onPageScrollStateChanged(arg0);
+			listener.onPageScrollStateChanged(state);
 		}
 	}
 
