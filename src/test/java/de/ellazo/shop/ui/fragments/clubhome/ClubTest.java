@@ -52,7 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The club area (issue 12), started through MainActivity against the stand-in server. */
+/** The club area, started through MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubTest {
 
