@@ -93,7 +93,7 @@ public class ClubCardFragment extends AbsFragment implements View.OnClickListene
                 voucherNumberHeadline = this.getResources().getString(R.string.card_coupon);
             }
 
-            segment.select(2);
+            segment.select(ISegmentControl.kVIEW_VOUCHER_CODE);
 
             Bitmap barCodeVoucher = BarcodeImage.create(voucherCode);
             ivBarCode.setImageBitmap(barCodeVoucher);
@@ -106,9 +106,9 @@ public class ClubCardFragment extends AbsFragment implements View.OnClickListene
             clubCard.setDisplayedSide(false);
             clubCard.setToggleOnUserInteraction(false);
 
-            // select(2) above runs first; the segment ends on index 1 because this call comes
-            // last.
-            segment.select(1);
+            // The voucher selection above runs first; the segment ends on the club card because this
+            // call comes last.
+            segment.select(ISegmentControl.kVIEW_CLUB_CARD);
         } else {
             // Without a voucher only the club card title is set.
             segment.setVisibility(View.GONE);
@@ -150,11 +150,11 @@ public class ClubCardFragment extends AbsFragment implements View.OnClickListene
         // Index 1 shows the club card and index 2 the coupon card. Other indices leave both views
         // unchanged.
         switch (index) {
-            case 1:
+            case ISegmentControl.kVIEW_CLUB_CARD:
                 couponCard.setVisibility(View.GONE);
                 clubCard.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case ISegmentControl.kVIEW_VOUCHER_CODE:
                 couponCard.setVisibility(View.VISIBLE);
                 clubCard.setVisibility(View.GONE);
                 break;
