@@ -119,9 +119,9 @@ public class ClubHomeFragment extends AbsFragment implements OnClickListener, Ac
             this.clubUser = getCommunicator().getClubUser();
         }
 
-        txtMessage = (TextView) viewById(R.id.txtMessage);
-        txtInfo = (TextView) viewById(R.id.tvInfo);
-        progressBar = (IProgressBar) viewById(R.id.progressBar);
+        txtMessage = viewById(R.id.txtMessage);
+        txtInfo = viewById(R.id.tvInfo);
+        progressBar = viewById(R.id.progressBar);
 
         progressBar.setOnClickListener(this);
 
@@ -182,7 +182,7 @@ public class ClubHomeFragment extends AbsFragment implements OnClickListener, Ac
         /**
          * Add pager
          */
-        sliderClub = (EndlessViewPager) viewById(R.id.club_directory_home_slider);
+        sliderClub = viewById(R.id.club_directory_home_slider);
         // Takes effect at the next layout pass.
         sliderClub.getLayoutParams().height = height;
         /**
@@ -230,7 +230,7 @@ public class ClubHomeFragment extends AbsFragment implements OnClickListener, Ac
     }
 
     private void updateFont(int idResource) {
-        TextView txt = (TextView) viewById(idResource);
+        TextView txt = viewById(idResource);
         txt.setTypeface(Font.manager().getFargo());
     }
 
@@ -299,7 +299,7 @@ public class ClubHomeFragment extends AbsFragment implements OnClickListener, Ac
             sliderClub.setViews(views);
 
             // Starts on page 0 and follows the pager through the endless page change listener.
-            PageIndicator dots = (PageIndicator) viewById(R.id.club_directory_home_slider_dots);
+            PageIndicator dots = viewById(R.id.club_directory_home_slider_dots);
             dots.setNumberOfPages(views.size());
             dots.setSelectedPage(0);
 

@@ -122,7 +122,7 @@ public class ClubCouponListFragment extends AbsFragment implements View.OnClickL
 
         final CouponAdapter adapter = new CouponAdapter(getActivity(), listItems);
 
-        final ListView listView = (ListView) viewById(R.id.club_coupon_list_listview);
+        final ListView listView = viewById(R.id.club_coupon_list_listview);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(adapter);
 

@@ -53,7 +53,7 @@ public class ClubSubNaviFragment extends AbsFragment implements View.OnClickList
 	protected void onCreateView(Bundle savedInstanceState, Bundle savedInstanceReference) {
 		((TextView) viewById(R.id.tvHeadlineHeading)).setText("Clubinfo");
 		viewById(R.id.bLeft).setOnClickListener(this);
-		lsSubNavi = (ListView) viewById(R.id.lsSubNavi);
+		lsSubNavi = viewById(R.id.lsSubNavi);
 		lsSubNavi.setOnItemClickListener(this);
 
 		mLoadingIndicator = viewById(R.id.loading_indicator);
