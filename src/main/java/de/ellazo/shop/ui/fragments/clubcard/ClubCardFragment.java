@@ -55,7 +55,7 @@ public class ClubCardFragment extends AbsFragment implements View.OnClickListene
     private TextView txtCoupNumber;
 
     @Override
-    protected int layoutId(final Bundle savedInstanceState) {
+    protected int layoutId(final Bundle arguments) {
         return R.layout.f_clubcard;
     }
 

@@ -75,7 +75,7 @@ public class ClubHomeFragment extends AbsFragment implements OnClickListener, Ac
     }
 
     @Override
-    protected int layoutId(Bundle state) {
+    protected int layoutId(Bundle arguments) {
         return R.layout.club_home_fragment;
     }
 

@@ -45,7 +45,7 @@ public class ClubCouponListFragment extends AbsFragment implements View.OnClickL
     }
 
     @Override
-    protected void onCreateView(Bundle views, Bundle data) {
+    protected void onCreateView(Bundle state, Bundle data) {
         // Clear the badge value
         getCommunicator().deleteBadgeValue();
 

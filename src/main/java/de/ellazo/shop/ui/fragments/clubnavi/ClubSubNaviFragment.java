@@ -45,12 +45,12 @@ public class ClubSubNaviFragment extends AbsFragment implements View.OnClickList
 	}
 	
 	@Override
-	protected int layoutId(Bundle savedInstanceState) {
+	protected int layoutId(Bundle arguments) {
 		return R.layout.fragment_clubnavi_subnavi;
 	}
 	
 	@Override
-	protected void onCreateView(Bundle savedInstanceState, Bundle savedInstanceReference) {
+	protected void onCreateView(Bundle savedInstanceState, Bundle arguments) {
 		((TextView) viewById(R.id.tvHeadlineHeading)).setText("Clubinfo");
 		viewById(R.id.bLeft).setOnClickListener(this);
 		lsSubNavi = viewById(R.id.lsSubNavi);

@@ -42,7 +42,7 @@ public class ClubVoucherDetailFragment extends AbsClubItemDetailsFragment {
     }
 
     @Override
-    protected int layoutId(Bundle state) {
+    protected int layoutId(Bundle arguments) {
         return R.layout.club_voucher_order_details;
     }
 
