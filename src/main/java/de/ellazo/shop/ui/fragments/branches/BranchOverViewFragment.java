@@ -206,7 +206,7 @@ public class BranchOverViewFragment extends BaseFragment implements
 
 				}
 
-				Collections.sort(stores, comparable);
+				Collections.sort(stores, distanceComparator);
 
 				// Marks the first store beyond the threshold, skipping index 0. For example, with
 				// distances 3, 12, 80, 95 the separator goes on the third store.
@@ -307,7 +307,7 @@ public class BranchOverViewFragment extends BaseFragment implements
 		onReceivedInformation();
 	}
 
-	private Comparator<StoreDetail> comparable = new Comparator<StoreDetail>() {
+	private Comparator<StoreDetail> distanceComparator = new Comparator<StoreDetail>() {
 
 		@Override
 		public int compare(StoreDetail object1, StoreDetail object2) {
