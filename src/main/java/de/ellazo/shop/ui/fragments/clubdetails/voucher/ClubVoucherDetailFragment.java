@@ -152,9 +152,9 @@ public class ClubVoucherDetailFragment extends AbsClubItemDetailsFragment {
                 Drawable d = getResources().getDrawable(R.drawable.pfeil_1px);
                 // 16dp, e.g. 32 px at density 2.0. setCompoundDrawables draws with the drawable's
                 // current bounds, so setBounds must come first.
-                int intrinsicWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
-                int intrinsicHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
-                d.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
+                int iconWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
+                int iconHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
+                d.setBounds(0, 0, iconWidth, iconHeight);
                 textView.setCompoundDrawables(d, null, null, null);
                 textView.setText(terms.optString(i));
 
