@@ -69,8 +69,7 @@ public class BranchDetailsFloorPlan extends BaseBranchDetailFragment implements
 
 		pager = (ViewPager) v.findViewById(R.id.pager);
 
-		FloorsAdapter adapter = new FloorsAdapter();
-		pager.setAdapter(adapter);
+		pager.setAdapter(new FloorsAdapter());
 		pager.setOnPageChangeListener(this);
 		return v;
 

@@ -1,6 +1,5 @@
 package de.ellazo.shop.ui.fragments.clubcard;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -95,8 +94,7 @@ public class ClubCardFragment extends AbsFragment implements View.OnClickListene
 
             segment.select(ISegmentControl.kVIEW_VOUCHER_CODE);
 
-            Bitmap barCodeVoucher = BarcodeImage.create(voucherCode);
-            ivBarCode.setImageBitmap(barCodeVoucher);
+            ivBarCode.setImageBitmap(BarcodeImage.create(voucherCode));
 
             txtCoupNumber.setText(voucherCode);
 

@@ -88,8 +88,7 @@ public class CouponAdapter extends BaseAdapter implements AdapterView.OnItemClic
 
         // Reuses the header layout with no title set, which gives a blank trailing row.
         case TYPE_LAST_EMPTY:
-            final LinearLayout lastEmpty = (LinearLayout) infalter.inflate(R.layout.cell_club_coupon_header, null);
-            cell = lastEmpty;
+            cell = (LinearLayout) infalter.inflate(R.layout.cell_club_coupon_header, null);
             break;
         }
 

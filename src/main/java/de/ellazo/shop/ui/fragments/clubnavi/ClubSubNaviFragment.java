@@ -69,9 +69,7 @@ public class ClubSubNaviFragment extends AbsFragment implements View.OnClickList
 		// Expects a "navigation" array. getJSONArray throws JSONException if it is missing, and
 		// the exception passes to the caller.
 		aJson = json.getJSONArray("navigation");
-		SubNaviAdapter adapter = new SubNaviAdapter(getActivity(), aJson);
-		
-		lsSubNavi.setAdapter(adapter);
+		lsSubNavi.setAdapter(new SubNaviAdapter(getActivity(), aJson));
 	}
 
 	@Override

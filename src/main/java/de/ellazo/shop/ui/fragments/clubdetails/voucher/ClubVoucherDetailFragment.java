@@ -102,8 +102,7 @@ public class ClubVoucherDetailFragment extends AbsClubItemDetailsFragment {
         // With a null fallback, a missing code leaves txtCode in its layout visibility. The code
         // is also kept in the inherited field.
         if (code != null) {
-            String formatCode = String.format(string(R.string.club_voucher_order_details_format_code), code);
-            txtCode.setText(formatCode);
+            txtCode.setText(String.format(string(R.string.club_voucher_order_details_format_code), code));
             txtCode.setVisibility(View.VISIBLE);
         }
 
