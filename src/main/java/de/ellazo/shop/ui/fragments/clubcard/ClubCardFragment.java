@@ -1,6 +1,5 @@
 package de.ellazo.shop.ui.fragments.clubcard;
 
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -55,7 +54,7 @@ public class ClubCardFragment extends AbsFragment implements View.OnClickListene
     private TextView txtCoupNumber;
 
     @Override
-    protected int layoutId(final Bundle savedInstanceState) {
+    protected int layoutId(final Bundle arguments) {
         return R.layout.f_clubcard;
     }
 
@@ -93,10 +92,9 @@ public class ClubCardFragment extends AbsFragment implements View.OnClickListene
                 voucherNumberHeadline = this.getResources().getString(R.string.card_coupon);
             }
 
-            segment.select(2);
+            segment.select(ISegmentControl.kVIEW_VOUCHER_CODE);
 
-            Bitmap barCodeVoucher = BarcodeImage.create(voucherCode);
-            ivBarCode.setImageBitmap(barCodeVoucher);
+            ivBarCode.setImageBitmap(BarcodeImage.create(voucherCode));
 
             txtCoupNumber.setText(voucherCode);
 
@@ -106,9 +104,9 @@ public class ClubCardFragment extends AbsFragment implements View.OnClickListene
             clubCard.setDisplayedSide(false);
             clubCard.setToggleOnUserInteraction(false);
 
-            // select(2) above runs first; the segment ends on index 1 because this call comes
-            // last.
-            segment.select(1);
+            // The voucher selection above runs first; the segment ends on the club card because this
+            // call comes last.
+            segment.select(ISegmentControl.kVIEW_CLUB_CARD);
         } else {
             // Without a voucher only the club card title is set.
             segment.setVisibility(View.GONE);
@@ -150,11 +148,11 @@ public class ClubCardFragment extends AbsFragment implements View.OnClickListene
         // Index 1 shows the club card and index 2 the coupon card. Other indices leave both views
         // unchanged.
         switch (index) {
-            case 1:
+            case ISegmentControl.kVIEW_CLUB_CARD:
                 couponCard.setVisibility(View.GONE);
                 clubCard.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case ISegmentControl.kVIEW_VOUCHER_CODE:
                 couponCard.setVisibility(View.VISIBLE);
                 clubCard.setVisibility(View.GONE);
                 break;

@@ -45,15 +45,15 @@ public class ClubSubNaviFragment extends AbsFragment implements View.OnClickList
 	}
 	
 	@Override
-	protected int layoutId(Bundle savedInstanceState) {
+	protected int layoutId(Bundle arguments) {
 		return R.layout.fragment_clubnavi_subnavi;
 	}
 	
 	@Override
-	protected void onCreateView(Bundle savedInstanceState, Bundle savedInstanceReference) {
+	protected void onCreateView(Bundle savedInstanceState, Bundle arguments) {
 		((TextView) viewById(R.id.tvHeadlineHeading)).setText("Clubinfo");
 		viewById(R.id.bLeft).setOnClickListener(this);
-		lsSubNavi = (ListView) viewById(R.id.lsSubNavi);
+		lsSubNavi = viewById(R.id.lsSubNavi);
 		lsSubNavi.setOnItemClickListener(this);
 
 		mLoadingIndicator = viewById(R.id.loading_indicator);
@@ -69,9 +69,7 @@ public class ClubSubNaviFragment extends AbsFragment implements View.OnClickList
 		// Expects a "navigation" array. getJSONArray throws JSONException if it is missing, and
 		// the exception passes to the caller.
 		aJson = json.getJSONArray("navigation");
-		SubNaviAdapter adapter = new SubNaviAdapter(getActivity(), aJson);
-		
-		lsSubNavi.setAdapter(adapter);
+		lsSubNavi.setAdapter(new SubNaviAdapter(getActivity(), aJson));
 	}
 
 	@Override

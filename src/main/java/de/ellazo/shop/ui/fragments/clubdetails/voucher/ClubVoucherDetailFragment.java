@@ -42,7 +42,7 @@ public class ClubVoucherDetailFragment extends AbsClubItemDetailsFragment {
     }
 
     @Override
-    protected int layoutId(Bundle state) {
+    protected int layoutId(Bundle arguments) {
         return R.layout.club_voucher_order_details;
     }
 
@@ -102,8 +102,7 @@ public class ClubVoucherDetailFragment extends AbsClubItemDetailsFragment {
         // With a null fallback, a missing code leaves txtCode in its layout visibility. The code
         // is also kept in the inherited field.
         if (code != null) {
-            String formatCode = String.format(string(R.string.club_voucher_order_details_format_code), code);
-            txtCode.setText(formatCode);
+            txtCode.setText(String.format(string(R.string.club_voucher_order_details_format_code), code));
             txtCode.setVisibility(View.VISIBLE);
         }
 
@@ -152,9 +151,9 @@ public class ClubVoucherDetailFragment extends AbsClubItemDetailsFragment {
                 Drawable d = getResources().getDrawable(R.drawable.pfeil_1px);
                 // 16dp, e.g. 32 px at density 2.0. setCompoundDrawables draws with the drawable's
                 // current bounds, so setBounds must come first.
-                int intrinsicWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
-                int intrinsicHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
-                d.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
+                int iconWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
+                int iconHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
+                d.setBounds(0, 0, iconWidth, iconHeight);
                 textView.setCompoundDrawables(d, null, null, null);
                 textView.setText(terms.optString(i));
 
