@@ -17,7 +17,7 @@ import com.ralnevan.sdk.a.MetricAction;
 import com.ralnevan.sdk.api.MetricsTracker;
 
 /**
- * Builds a push message's notification with the stored settings (b_2, api.a_2): NOTIF_ICON,
+ * Builds a push message's notification with the stored settings (NotificationSettings, NotificationLights): NOTIF_ICON,
  * SOUND_ENABLED and NOTIF_SOUND, VIBRATE_ENABLED and VIBRATE_PATTERN, LIGHTS_ENABLED and the
  * LIGHTS_COLOR/LIGHTS_ON_MS/LIGHTS_OFF_MS of the LED. The message's extras: "title", "message",
  * "mid", "rich" ("true" for a rich notification waiting in the inbox) and the app's own "data.*".

@@ -14,8 +14,10 @@ import android.widget.Toast;
 
 import app.log.AppLogger;
 
+import com.ralnevan.sdk.NotificationSettings;
 import com.ralnevan.sdk.c_2;
 import com.ralnevan.sdk.alarm.LocationIntentService;
+import com.ralnevan.sdk.api.NotificationLights;
 import com.ralnevan.sdk.api.b_2;
 import com.ralnevan.sdk.api.d;
 import com.ralnevan.sdk.api.g;
@@ -69,9 +71,9 @@ public class RalnevanActivity extends AbsActivity {
         ralnevanLocation = new b_2(this.getApplicationContext());
 
         // Configure SDK
-        com.ralnevan.sdk.b_2.b(getApplicationContext(), "SOUND_ENABLED", true);
-        com.ralnevan.sdk.b_2.b(getApplicationContext(), "NOTIF_SOUND", R.raw.ralnevan_sound);
-        com.ralnevan.sdk.b_2.b(getApplicationContext(), "VIBRATE_ENABLED", true);
+        NotificationSettings.set(getApplicationContext(), "SOUND_ENABLED", true);
+        NotificationSettings.set(getApplicationContext(), "NOTIF_SOUND", R.raw.ralnevan_sound);
+        NotificationSettings.set(getApplicationContext(), "VIBRATE_ENABLED", true);
         // vibrate pattern is stored as a comma separated list
         long[] vibratePattern = new long[]{0, 100, 200, 300};
         Context patternContext = getApplicationContext();
@@ -83,11 +85,11 @@ public class RalnevanActivity extends AbsActivity {
             pattern = pattern + vibratePattern[i];
         }
         if (!pattern.equals("")) {
-            com.ralnevan.sdk.b_2.b(patternContext, "VIBRATE_PATTERN", pattern);
+            NotificationSettings.set(patternContext, "VIBRATE_PATTERN", pattern);
         }
-        com.ralnevan.sdk.b_2.b(getApplicationContext(), "NOTIF_ICON", R.drawable.notification);
-        com.ralnevan.sdk.b_2.b(getApplicationContext(), "LIGHTS_ENABLED", true);
-        com.ralnevan.sdk.api.a_2.a(getApplicationContext(), new int[]{0xa2ff, 300, 1000});
+        NotificationSettings.set(getApplicationContext(), "NOTIF_ICON", R.drawable.notification);
+        NotificationSettings.set(getApplicationContext(), "LIGHTS_ENABLED", true);
+        NotificationLights.set(getApplicationContext(), new int[]{0xa2ff, 300, 1000});
 
         // Start repetitive location updates
         b_2.a(getApplicationContext());

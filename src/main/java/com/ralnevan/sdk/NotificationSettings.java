@@ -6,17 +6,17 @@ import android.content.Context;
  * Notification settings (SOUND_ENABLED, NOTIF_SOUND, VIBRATE_ENABLED, VIBRATE_PATTERN, NOTIF_ICON,
  * LIGHTS_ENABLED, ...), kept under their key for when a notification is built.
  */
-public final class b_2 {
+public final class NotificationSettings {
 
-	public static void b(Context context, String key, boolean value) {
+	public static void set(Context context, String key, boolean value) {
 		SdkConfig.prefs(context).edit().putBoolean(key, value).commit();
 	}
 
-	public static void b(Context context, String key, int value) {
+	public static void set(Context context, String key, int value) {
 		SdkConfig.prefs(context).edit().putInt(key, value).commit();
 	}
 
-	public static void b(Context context, String key, String value) {
+	public static void set(Context context, String key, String value) {
 		SdkConfig.prefs(context).edit().putString(key, value).commit();
 	}
 }
