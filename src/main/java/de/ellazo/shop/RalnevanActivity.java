@@ -15,7 +15,7 @@ import android.widget.Toast;
 import app.log.AppLogger;
 
 import com.ralnevan.sdk.NotificationSettings;
-import com.ralnevan.sdk.c_2;
+import com.ralnevan.sdk.PushSdk;
 import com.ralnevan.sdk.alarm.LocationIntentService;
 import com.ralnevan.sdk.api.NotificationLights;
 import com.ralnevan.sdk.api.b_2;
@@ -41,7 +41,7 @@ public class RalnevanActivity extends AbsActivity {
         super.onStart();
         d.a(getApplicationContext(), RALNEVAN_APP_KEY, PROJECT_NUM);
         AppLogger.info("RalnevanSDK start");
-        final String xid = c_2.m(getApplicationContext());
+        final String xid = PushSdk.getXid(getApplicationContext());
 
         AppLogger.info(String.format("XID %s", xid));
         if (xid != null) {
@@ -94,7 +94,7 @@ public class RalnevanActivity extends AbsActivity {
         // Start repetitive location updates
         b_2.a(getApplicationContext());
 
-        c_2.d(this.getApplication());
+        PushSdk.trackAppOpens(this.getApplication());
 
         d.a(this.getApplication());
 
@@ -162,10 +162,10 @@ public class RalnevanActivity extends AbsActivity {
         final Context context = getApplicationContext();
 
         // Cancel the repetitive location updates
-        if (c_2.j(context)) {
+        if (PushSdk.isLocationUpdating(context)) {
             (new c(context)).a(context, new LocationIntentService());
         }
-        c_2.a(false, context);
+        PushSdk.setLocationUpdating(false, context);
     }
 
     /**
@@ -196,7 +196,7 @@ public class RalnevanActivity extends AbsActivity {
      * @param view the View that was clicked.
      */
     public void showAppKey(View view) {
-        showDialog(c_2.h(getApplicationContext()));
+        showDialog(PushSdk.getAppKey(getApplicationContext()));
     }
 
     /**
@@ -205,7 +205,7 @@ public class RalnevanActivity extends AbsActivity {
      * @param view View
      */
     public void showXid(View view) {
-        String xid = c_2.m(getApplicationContext());
+        String xid = PushSdk.getXid(getApplicationContext());
         String text;
         if (xid == null) {
             text = "Device is not yet registered with Ralnevan";

@@ -92,7 +92,7 @@ public class PushSdkTest {
 	private String register() throws Exception {
 		d.a(app, "APPKEY", "SENDER");
 		fireNextAlarm();
-		return c_2.m(app);
+		return PushSdk.getXid(app);
 	}
 
 	private JSONObject device(String xid) throws Exception {
@@ -107,16 +107,16 @@ public class PushSdkTest {
 	@Test
 	public void startRegistersTheDeviceThroughTheQueueAlarm() throws Exception {
 		d.a(app, "APPKEY", "SENDER");
-		assertNull(c_2.m(app));
+		assertNull(PushSdk.getXid(app));
 
 		fireNextAlarm();
 
-		String xid = c_2.m(app);
+		String xid = PushSdk.getXid(app);
 		assertNotNull(xid);
 		JSONObject device = device(xid);
 		assertEquals("APPKEY", device.getString("appKey"));
 		assertEquals(deviceId, device.getString("deviceId"));
-		assertEquals("APPKEY", c_2.h(app));
+		assertEquals("APPKEY", PushSdk.getAppKey(app));
 		assertEquals(0, PrimaryListenerQueue.getStore(app).size());
 	}
 
@@ -127,16 +127,16 @@ public class PushSdkTest {
 		for (ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
 			fire(alarm);
 		}
-		assertNotNull(c_2.m(app));
+		assertNotNull(PushSdk.getXid(app));
 		activity.showXid(null);
-		assertEquals(c_2.m(app), dialogText());
+		assertEquals(PushSdk.getXid(app), dialogText());
 		activity.showAppKey(null);
 		assertEquals("YOUR_RALNEVAN_APP_KEY", dialogText());
 
 		activity.enableRepetitiveLocUpdate(null);
-		assertTrue(c_2.j(app));
+		assertTrue(PushSdk.isLocationUpdating(app));
 		activity.disableRepetitiveLocUpdate(null);
-		assertFalse(c_2.j(app));
+		assertFalse(PushSdk.isLocationUpdating(app));
 	}
 
 	private static String dialogText() {
@@ -149,14 +149,14 @@ public class PushSdkTest {
 		d.a(app, "APPKEY", "SENDER");
 		fireNextAlarm();
 
-		assertNull(c_2.m(app));
+		assertNull(PushSdk.getXid(app));
 		assertEquals(1, PrimaryListenerQueue.getStore(app).size());
 		assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 30000);
 
 		System.setProperty("ellazo.push.url", server.url());
 		fireNextAlarm();
 
-		assertNotNull(device(c_2.m(app)));
+		assertNotNull(device(PushSdk.getXid(app)));
 		assertEquals(0, PrimaryListenerQueue.getStore(app).size());
 	}
 
@@ -199,18 +199,18 @@ public class PushSdkTest {
 		assertEquals(2, device(xid).getJSONArray("locations").length());
 		assertEquals(52.52, device(xid).getJSONArray("locations").getJSONObject(1).getDouble("lat"), 1e-9);
 
-		if (c_2.j(app)) {
+		if (PushSdk.isLocationUpdating(app)) {
 			new c(app).a(app, new LocationIntentService());
 		}
-		c_2.a(false, app);
+		PushSdk.setLocationUpdating(false, app);
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
-		assertFalse(c_2.j(app));
+		assertFalse(PushSdk.isLocationUpdating(app));
 	}
 
 	@Test
 	public void appOpenIsRecordedAndTheMetricsAreSent() throws Exception {
 		String xid = register();
-		c_2.d(app);
+		PushSdk.trackAppOpens(app);
 		Robolectric.buildActivity(Activity.class).setup();
 		assertEquals("AO", new StatsStore(app).readStats().get(0).action);
 

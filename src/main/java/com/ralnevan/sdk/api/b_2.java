@@ -11,7 +11,7 @@ import com.ralnevan.sdk.alarm.LocationIntentService;
 import com.ralnevan.sdk.c.DateUtils;
 import com.ralnevan.sdk.c.HttpClient;
 import com.ralnevan.sdk.c.Logger;
-import com.ralnevan.sdk.c_2;
+import com.ralnevan.sdk.PushSdk;
 import com.ralnevan.sdk.wi.WakefulAlarmSender;
 
 import java.util.Date;
@@ -36,7 +36,7 @@ public final class b_2 {
 
 	/** Starts the recurring location upload. */
 	public static void a(Context context) {
-		c_2.a(true, context);
+		PushSdk.setLocationUpdating(true, context);
 		new WakefulAlarmSender(context).sendRepeatingAlarm(new LocationIntentService(), true,
 				System.currentTimeMillis(), INTERVAL);
 	}

@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.ralnevan.sdk.alarm.LocationIntentService;
 import com.ralnevan.sdk.api.b_2;
 import com.ralnevan.sdk.b.PrimaryListenerQueue;
-import com.ralnevan.sdk.c_2;
+import com.ralnevan.sdk.PushSdk;
 
 import java.util.Map;
 
@@ -71,7 +71,7 @@ public class WakefulAlarmSender {
 	 * missed) and dispatches again the head of the task queue.
 	 */
 	public void start(boolean wakeup) {
-		if (c_2.j(context)) {
+		if (PushSdk.isLocationUpdating(context)) {
 			long last = context.getSharedPreferences("com.ralnevan.WakefulIntentService", 0)
 					.getLong(LocationIntentService.class.getName() + "_lastAlarm", 0);
 			long first = Math.max(System.currentTimeMillis(), last + b_2.INTERVAL);

@@ -14,25 +14,25 @@ import com.ralnevan.sdk.wi.WakefulAlarmSender;
  * The SDK's public state: the device's XID, the app key, the recurring location flag, and the
  * tracking of app opens.
  */
-public final class c_2 {
+public final class PushSdk {
 
 	private static Application tracked;
 
 	/** The device's XID, or null while it is not registered. */
-	public static String m(Context context) {
+	public static String getXid(Context context) {
 		return SdkConfig.getUserId(context);
 	}
 
-	public static String h(Context context) {
+	public static String getAppKey(Context context) {
 		return SdkConfig.getAppKey(context);
 	}
 
 	/** Whether recurring location updates are on. */
-	public static boolean j(Context context) {
+	public static boolean isLocationUpdating(Context context) {
 		return SdkConfig.isLocationUpdating(context);
 	}
 
-	public static void a(boolean on, Context context) {
+	public static void setLocationUpdating(boolean on, Context context) {
 		SdkConfig.setLocationUpdating(context, on);
 	}
 
@@ -40,7 +40,7 @@ public final class c_2 {
 	 * Tracks the app's lifecycle: when the first of its activities starts (the app is opened), records
 	 * APP_OPENED and has the stored metrics sent.
 	 */
-	public static synchronized void d(final Application application) {
+	public static synchronized void trackAppOpens(final Application application) {
 		if (tracked == application) {
 			return;
 		}
