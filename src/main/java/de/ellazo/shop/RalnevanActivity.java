@@ -18,7 +18,8 @@ import com.ralnevan.sdk.NotificationSettings;
 import com.ralnevan.sdk.PushSdk;
 import com.ralnevan.sdk.alarm.LocationIntentService;
 import com.ralnevan.sdk.api.NotificationLights;
-import com.ralnevan.sdk.api.b_2;
+import com.ralnevan.sdk.api.LocationUpdateCallback;
+import com.ralnevan.sdk.api.LocationUpdates;
 import com.ralnevan.sdk.api.d;
 import com.ralnevan.sdk.api.g;
 import com.ralnevan.sdk.wi.c;
@@ -29,7 +30,7 @@ public class RalnevanActivity extends AbsActivity {
 
     private static final String PROJECT_NUM = "YOUR_PROJECT_NUMBER";
     private static final String RALNEVAN_APP_KEY = "YOUR_RALNEVAN_APP_KEY";
-    private b_2 ralnevanLocation;
+    private LocationUpdates ralnevanLocation;
 
     // Reads the device's ANDROID_ID
     public static String getDeviceId(Context context) {
@@ -68,7 +69,7 @@ public class RalnevanActivity extends AbsActivity {
 
 
         // Get an instance of the location helper object
-        ralnevanLocation = new b_2(this.getApplicationContext());
+        ralnevanLocation = new LocationUpdates(this.getApplicationContext());
 
         // Configure SDK
         NotificationSettings.set(getApplicationContext(), "SOUND_ENABLED", true);
@@ -92,7 +93,7 @@ public class RalnevanActivity extends AbsActivity {
         NotificationLights.set(getApplicationContext(), new int[]{0xa2ff, 300, 1000});
 
         // Start repetitive location updates
-        b_2.a(getApplicationContext());
+        LocationUpdates.startRecurring(getApplicationContext());
 
         PushSdk.trackAppOpens(this.getApplication());
 
@@ -111,7 +112,7 @@ public class RalnevanActivity extends AbsActivity {
 
         final Handler handler = new Handler();
 
-        ralnevanLocation.b.a(300000, new com.ralnevan.sdk.api.c() {
+        ralnevanLocation.updater.update(300000, new LocationUpdateCallback() {
 
             @Override
             public void onUpdateComplete(boolean success, Location loc) {
@@ -147,7 +148,7 @@ public class RalnevanActivity extends AbsActivity {
     public void enableRepetitiveLocUpdate(View view) {
         Toast.makeText(RalnevanActivity.this, "Updating location every 15 min ...", Toast.LENGTH_SHORT)
                 .show();
-        b_2.a(getApplicationContext());
+        LocationUpdates.startRecurring(getApplicationContext());
     }
 
     /**

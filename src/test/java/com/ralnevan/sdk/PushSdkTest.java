@@ -23,6 +23,7 @@ import com.ralnevan.sdk.a.MetricAction;
 import com.ralnevan.sdk.a.Metrics;
 import com.ralnevan.sdk.alarm.LocationIntentService;
 import com.ralnevan.sdk.alarm.RegistrationIntentService;
+import com.ralnevan.sdk.api.LocationUpdates;
 import com.ralnevan.sdk.api.MetricsTracker;
 import com.ralnevan.sdk.api.d;
 import com.ralnevan.sdk.api.g;
@@ -185,14 +186,14 @@ public class PushSdkTest {
 		CountDownLatch done = new CountDownLatch(1);
 		AtomicBoolean sent = new AtomicBoolean();
 		answerLocationRequest();
-		new com.ralnevan.sdk.api.b_2(app).b.a(300000, (success, loc) -> {
+		new LocationUpdates(app).updater.update(300000, (success, loc) -> {
 			sent.set(success);
 			done.countDown();
 		});
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 		assertTrue(sent.get());
 
-		com.ralnevan.sdk.api.b_2.a(app);
+		LocationUpdates.startRecurring(app);
 		assertEquals(15 * 60 * 1000L, alarms.peekNextScheduledAlarm().interval);
 		answerLocationRequest();
 		fireNextAlarm();
@@ -261,7 +262,7 @@ public class PushSdkTest {
 
 	@Test
 	public void bootReArmsTheLocationAlarmAndTheQueuedTask() throws Exception {
-		com.ralnevan.sdk.api.b_2.a(app);
+		LocationUpdates.startRecurring(app);
 		d.a(app, "APPKEY", "SENDER");
 		AlarmManager manager = app.getSystemService(AlarmManager.class);
 		for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -272,7 +273,7 @@ public class PushSdkTest {
 
 		List<ScheduledAlarm> armed = alarms.getScheduledAlarms();
 		assertEquals(2, armed.size());
-		assertTrue(armed.stream().anyMatch(a -> a.interval == com.ralnevan.sdk.api.b_2.INTERVAL));
+		assertTrue(armed.stream().anyMatch(a -> a.interval == LocationUpdates.INTERVAL));
 		assertTrue(armed.stream().anyMatch(a -> RegistrationIntentService.class.getName()
 				.equals(shadowOf(a.operation).getSavedIntent().getStringExtra("listenerName"))));
 	}

@@ -3,14 +3,14 @@ package com.ralnevan.sdk.alarm;
 import android.content.Context;
 import android.location.Location;
 
-import com.ralnevan.sdk.api.b_2;
+import com.ralnevan.sdk.api.LocationUpdates;
 import com.ralnevan.sdk.wi.WakefulAlarmListener;
 
 import java.util.Map;
 
 /**
- * The recurring location upload: run by its alarm (set by {@link b_2#a(Context)}), gets a fix and
- * sends it.
+ * The recurring location upload: run by its alarm (set by
+ * {@link LocationUpdates#startRecurring(Context)}), gets a fix and sends it.
  */
 public class LocationIntentService extends WakefulAlarmListener {
 
@@ -22,9 +22,9 @@ public class LocationIntentService extends WakefulAlarmListener {
 
 	@Override
 	public void handleAlarm(Context application, Map<String, String> extra) {
-		Location loc = b_2.fix(application, FIX_TIMEOUT);
+		Location loc = LocationUpdates.fix(application, FIX_TIMEOUT);
 		if (loc != null) {
-			b_2.send(application, loc);
+			LocationUpdates.send(application, loc);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralnevan.sdk.alarm.LocationIntentService;
-import com.ralnevan.sdk.api.b_2;
+import com.ralnevan.sdk.api.LocationUpdates;
 import com.ralnevan.sdk.b.PrimaryListenerQueue;
 import com.ralnevan.sdk.PushSdk;
 
@@ -74,8 +74,8 @@ public class WakefulAlarmSender {
 		if (PushSdk.isLocationUpdating(context)) {
 			long last = context.getSharedPreferences("com.ralnevan.WakefulIntentService", 0)
 					.getLong(LocationIntentService.class.getName() + "_lastAlarm", 0);
-			long first = Math.max(System.currentTimeMillis(), last + b_2.INTERVAL);
-			sendRepeatingAlarm(new LocationIntentService(), wakeup, first, b_2.INTERVAL);
+			long first = Math.max(System.currentTimeMillis(), last + LocationUpdates.INTERVAL);
+			sendRepeatingAlarm(new LocationIntentService(), wakeup, first, LocationUpdates.INTERVAL);
 		}
 		new PrimaryListenerQueue(context).onFailure();
 	}

@@ -21,21 +21,21 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 /**
- * Location uploads: one-off ({@link #b}) and recurring ({@link #a(Context)}, every 15 minutes through
- * {@link LocationIntentService}).
+ * Location uploads: one-off ({@link #updater}) and recurring ({@link #startRecurring(Context)}, every
+ * 15 minutes through {@link LocationIntentService}).
  */
-public final class b_2 {
+public final class LocationUpdates {
 
 	public static final long INTERVAL = 15 * 60 * 1000L;
 
-	public final Updater b;
+	public final Updater updater;
 
-	public b_2(Context context) {
-		b = new Updater(context.getApplicationContext());
+	public LocationUpdates(Context context) {
+		updater = new Updater(context.getApplicationContext());
 	}
 
 	/** Starts the recurring location upload. */
-	public static void a(Context context) {
+	public static void startRecurring(Context context) {
 		PushSdk.setLocationUpdating(true, context);
 		new WakefulAlarmSender(context).sendRepeatingAlarm(new LocationIntentService(), true,
 				System.currentTimeMillis(), INTERVAL);
@@ -49,7 +49,7 @@ public final class b_2 {
 		}
 
 		/** Gets a fix (waiting at most timeoutMs) and sends it, on a background thread. */
-		public void a(final long timeoutMs, final c callback) {
+		public void update(final long timeoutMs, final LocationUpdateCallback callback) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
