@@ -20,8 +20,8 @@ import com.ralnevan.sdk.alarm.LocationIntentService;
 import com.ralnevan.sdk.api.NotificationLights;
 import com.ralnevan.sdk.api.LocationUpdateCallback;
 import com.ralnevan.sdk.api.LocationUpdates;
-import com.ralnevan.sdk.api.d;
-import com.ralnevan.sdk.api.g;
+import com.ralnevan.sdk.api.PushRegistration;
+import com.ralnevan.sdk.api.DisablePushTask;
 import com.ralnevan.sdk.wi.c;
 
 import de.ellazo.AbsActivity;
@@ -40,7 +40,7 @@ public class RalnevanActivity extends AbsActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        d.a(getApplicationContext(), RALNEVAN_APP_KEY, PROJECT_NUM);
+        PushRegistration.register(getApplicationContext(), RALNEVAN_APP_KEY, PROJECT_NUM);
         AppLogger.info("RalnevanSDK start");
         final String xid = PushSdk.getXid(getApplicationContext());
 
@@ -97,7 +97,7 @@ public class RalnevanActivity extends AbsActivity {
 
         PushSdk.trackAppOpens(this.getApplication());
 
-        d.a(this.getApplication());
+        PushRegistration.enablePush(this.getApplication());
 
     }
 
@@ -178,7 +178,7 @@ public class RalnevanActivity extends AbsActivity {
         Toast.makeText(RalnevanActivity.this, "Notifications Disabled", Toast.LENGTH_SHORT).show();
         final Context context = getApplicationContext();
         // disabling notification
-        new Thread(new g(context)).start();
+        new Thread(new DisablePushTask(context)).start();
     }
 
     /**
@@ -188,7 +188,7 @@ public class RalnevanActivity extends AbsActivity {
      */
     public void enableNotification(View view) {
         Toast.makeText(RalnevanActivity.this, "Notifications Enabled", Toast.LENGTH_SHORT).show();
-        d.a(getApplicationContext());
+        PushRegistration.enablePush(getApplicationContext());
     }
 
     /**

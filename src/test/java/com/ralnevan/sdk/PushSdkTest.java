@@ -25,8 +25,8 @@ import com.ralnevan.sdk.alarm.LocationIntentService;
 import com.ralnevan.sdk.alarm.RegistrationIntentService;
 import com.ralnevan.sdk.api.LocationUpdates;
 import com.ralnevan.sdk.api.MetricsTracker;
-import com.ralnevan.sdk.api.d;
-import com.ralnevan.sdk.api.g;
+import com.ralnevan.sdk.api.PushRegistration;
+import com.ralnevan.sdk.api.DisablePushTask;
 import com.ralnevan.sdk.b.PrimaryListenerQueue;
 import com.ralnevan.sdk.db.StatsStore;
 import com.ralnevan.sdk.db.StatsTable;
@@ -91,7 +91,7 @@ public class PushSdkTest {
 	}
 
 	private String register() throws Exception {
-		d.a(app, "APPKEY", "SENDER");
+		PushRegistration.register(app, "APPKEY", "SENDER");
 		fireNextAlarm();
 		return PushSdk.getXid(app);
 	}
@@ -107,7 +107,7 @@ public class PushSdkTest {
 
 	@Test
 	public void startRegistersTheDeviceThroughTheQueueAlarm() throws Exception {
-		d.a(app, "APPKEY", "SENDER");
+		PushRegistration.register(app, "APPKEY", "SENDER");
 		assertNull(PushSdk.getXid(app));
 
 		fireNextAlarm();
@@ -147,7 +147,7 @@ public class PushSdkTest {
 	@Test
 	public void refusedRegistrationStaysAtTheHeadAndIsRetried() throws Exception {
 		System.setProperty("ellazo.push.url", "http://127.0.0.1:1");
-		d.a(app, "APPKEY", "SENDER");
+		PushRegistration.register(app, "APPKEY", "SENDER");
 		fireNextAlarm();
 
 		assertNull(PushSdk.getXid(app));
@@ -254,16 +254,16 @@ public class PushSdkTest {
 	@Test
 	public void pushIsDisabledAndEnabledOnTheServer() throws Exception {
 		String xid = register();
-		new Thread(new g(app)).start();
+		new Thread(new DisablePushTask(app)).start();
 		assertTrue(pushEnabledWithin(xid, false));
-		d.a(app);
+		PushRegistration.enablePush(app);
 		assertTrue(pushEnabledWithin(xid, true));
 	}
 
 	@Test
 	public void bootReArmsTheLocationAlarmAndTheQueuedTask() throws Exception {
 		LocationUpdates.startRecurring(app);
-		d.a(app, "APPKEY", "SENDER");
+		PushRegistration.register(app, "APPKEY", "SENDER");
 		AlarmManager manager = app.getSystemService(AlarmManager.class);
 		for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
 			manager.cancel(alarm.operation); // a reboot drops every alarm

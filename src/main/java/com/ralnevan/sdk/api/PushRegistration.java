@@ -15,13 +15,13 @@ import java.util.Map;
 /**
  * Starts the SDK (registration) and enables push for this device.
  */
-public final class d {
+public final class PushRegistration {
 
 	/**
 	 * Keeps the app key and the sender id and, while the device has no XID and no registration is
 	 * queued, queues its registration.
 	 */
-	public static void a(Context context, String appKey, String senderId) {
+	public static void register(Context context, String appKey, String senderId) {
 		SdkConfig.setKeys(context, appKey, senderId);
 		if (SdkConfig.getUserId(context) == null && PrimaryListenerQueue.getStore(context).size() == 0) {
 			Map<String, String> params = new HashMap<String, String>();
@@ -32,17 +32,17 @@ public final class d {
 	}
 
 	/** Tells the server, on a background thread, that push is enabled. */
-	public static void a(final Context context) {
+	public static void enablePush(final Context context) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				push(context, true);
+				setPushEnabled(context, true);
 			}
 		}).start();
 	}
 
 	/** Sets push on or off for the registered device; false if it is not registered or the call fails. */
-	static boolean push(Context context, boolean enabled) {
+	static boolean setPushEnabled(Context context, boolean enabled) {
 		String xid = SdkConfig.getUserId(context);
 		if (xid == null) {
 			Logger.logNoData();

@@ -5,16 +5,16 @@ import android.content.Context;
 /**
  * Tells the server that push is disabled for this device; a network call, so run it off the UI thread.
  */
-public final class g implements Runnable {
+public final class DisablePushTask implements Runnable {
 
 	private final Context context;
 
-	public g(Context context) {
+	public DisablePushTask(Context context) {
 		this.context = context;
 	}
 
 	@Override
 	public void run() {
-		d.push(context, false);
+		PushRegistration.setPushEnabled(context, false);
 	}
 }
