@@ -22,7 +22,7 @@ import com.ralnevan.sdk.api.LocationUpdateCallback;
 import com.ralnevan.sdk.api.LocationUpdates;
 import com.ralnevan.sdk.api.PushRegistration;
 import com.ralnevan.sdk.api.DisablePushTask;
-import com.ralnevan.sdk.wi.c;
+import com.ralnevan.sdk.wi.WakefulAlarmSender;
 
 import de.ellazo.AbsActivity;
 
@@ -164,7 +164,7 @@ public class RalnevanActivity extends AbsActivity {
 
         // Cancel the repetitive location updates
         if (PushSdk.isLocationUpdating(context)) {
-            (new c(context)).a(context, new LocationIntentService());
+            new WakefulAlarmSender(context).cancel(context, new LocationIntentService());
         }
         PushSdk.setLocationUpdating(false, context);
     }

@@ -31,7 +31,7 @@ import com.ralnevan.sdk.b.PrimaryListenerQueue;
 import com.ralnevan.sdk.db.StatsStore;
 import com.ralnevan.sdk.db.StatsTable;
 import com.ralnevan.sdk.wi.BaseAlarmReceiver;
-import com.ralnevan.sdk.wi.c;
+import com.ralnevan.sdk.wi.WakefulAlarmSender;
 
 import de.ellazo.shop.AppRun;
 import de.ellazo.shop.MainActivity;
@@ -201,7 +201,7 @@ public class PushSdkTest {
 		assertEquals(52.52, device(xid).getJSONArray("locations").getJSONObject(1).getDouble("lat"), 1e-9);
 
 		if (PushSdk.isLocationUpdating(app)) {
-			new c(app).a(app, new LocationIntentService());
+			new WakefulAlarmSender(app).cancel(app, new LocationIntentService());
 		}
 		PushSdk.setLocationUpdating(false, app);
 		assertTrue(alarms.getScheduledAlarms().isEmpty());

@@ -90,7 +90,7 @@ public abstract class ListenerQueue {
 					if(updated != null) {
 						updated.cleanup(context);
 						WakefulAlarmSender sender = new WakefulAlarmSender(context);
-						sender.send(context, updated);
+						sender.cancel(context, updated);
 						
 						// Removed only after cleanup and the send, so the next peek gives the
 						// following task.

@@ -60,7 +60,7 @@ public class WakefulAlarmSender {
 	/**
 	 * Cancels listener's alarm.
 	 */
-	public void send(Context context, AlarmListener listener) {
+	public void cancel(Context context, AlarmListener listener) {
 		PendingIntent pi = pendingIntent(listener, null);
 		alarms().cancel(pi);
 		pi.cancel();
