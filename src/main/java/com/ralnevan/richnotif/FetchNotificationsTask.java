@@ -50,7 +50,7 @@ final class FetchNotificationsTask extends AsyncTask<Object, Object, Boolean> {
 	 */
 	private Boolean loadNotifications() {
 		try {
-			ApiResponse resp = ApiClient2.fetch(url);
+			ApiResponse resp = ApiClient.fetch(url);
 			if (resp.statusCode == 200) {
 				ArrayList<RichNotification> nList = RichNotification.parseList(resp.body);
 				if (nList != null) {

@@ -8,7 +8,7 @@ import com.ralnevan.sdk.alarm.AlarmErrorHandler;
 import com.ralnevan.sdk.c.Constants;
 import com.ralnevan.sdk.c.DateUtils;
 import com.ralnevan.sdk.c.HttpClient;
-import com.ralnevan.sdk.c.HttpResponse2;
+import com.ralnevan.sdk.c.HttpResponse;
 import com.ralnevan.sdk.c.Logger;
 import com.ralnevan.sdk.db.StatsStore;
 
@@ -60,7 +60,7 @@ public class Metrics {
 						Logger.logInfo();
 						
 						
-						HttpResponse2 response = HttpClient.post(
+						HttpResponse response = HttpClient.post(
 								SdkConfig.url("metrics/user/") + 
 								SdkConfig.getUserId(context), 
 								payload, 

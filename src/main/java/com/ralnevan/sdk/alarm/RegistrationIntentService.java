@@ -8,7 +8,7 @@ import com.ralnevan.sdk.SdkConfig;
 import com.ralnevan.sdk.b.ListenerQueue;
 import com.ralnevan.sdk.b.PrimaryListenerQueue;
 import com.ralnevan.sdk.c.HttpClient;
-import com.ralnevan.sdk.c.HttpResponse2;
+import com.ralnevan.sdk.c.HttpResponse;
 import com.ralnevan.sdk.c.Logger;
 import com.ralnevan.sdk.wi.QueueAlarmListener;
 
@@ -35,7 +35,7 @@ public class RegistrationIntentService extends QueueAlarmListener {
 			body.put("appKey", extra.get("appKey"));
 			body.put("deviceId", Settings.Secure.getString(application.getContentResolver(), Settings.Secure.ANDROID_ID));
 			body.put("pushToken", token);
-			HttpResponse2 response = HttpClient.post(SdkConfig.url("registration"), body.toString(),
+			HttpResponse response = HttpClient.post(SdkConfig.url("registration"), body.toString(),
 					HttpClient.CONTENT_TYPE_JSON);
 			SdkConfig.setUserId(application, new JSONObject(response.serverResponseMessage).getString("xid"));
 			return true;

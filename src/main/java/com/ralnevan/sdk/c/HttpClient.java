@@ -10,12 +10,12 @@ import java.net.URLConnection;
 
 public final class HttpClient {
 	
-	public static HttpResponse2 readResponse(HttpURLConnection conn) throws IOException {
+	public static HttpResponse readResponse(HttpURLConnection conn) throws IOException {
 
 		// An error status makes getInputStream throw IOException here, before any body is read.
 		conn.getInputStream();
 
-		HttpResponse2 resp = new HttpResponse2();
+		HttpResponse resp = new HttpResponse();
 		resp.responseCode = conn.getResponseCode();
 		resp.headerFields = conn.getHeaderFields().entrySet();
 		StringBuffer resBody = new StringBuffer();
@@ -39,7 +39,7 @@ public final class HttpClient {
 	/**
 	 * content is the subtype after application/, so CONTENT_TYPE_JSON gives application/json.
 	 */
-	public static HttpResponse2 post(String url, String payload, String content) throws IOException {
+	public static HttpResponse post(String url, String payload, String content) throws IOException {
 		
 
 		URL urlClean = new URL(url);
@@ -65,7 +65,7 @@ public final class HttpClient {
 			closeQuietly(output);
 		}
 
-		HttpResponse2 response = readResponse((HttpURLConnection) connection);
+		HttpResponse response = readResponse((HttpURLConnection) connection);
 		return response;
 
 	}

@@ -7,7 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** Plain GETs to the push server (the rich notification inbox). */
-final class ApiClient2 {
+final class ApiClient {
 
 	/** GETs url; the body is the error body for an error status. */
 	static ApiResponse fetch(String url) throws IOException {

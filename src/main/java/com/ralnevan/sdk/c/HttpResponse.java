@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class HttpResponse2 {
+public final class HttpResponse {
 
 	public int responseCode;
 
