@@ -85,14 +85,14 @@ public abstract class ListenerQueue {
 					
 					// Rebuilt from the stored class name; if that fails, the head is neither
 					// removed nor dispatched again.
-					QueueAlarmListener updated = createListener(listener);
+					QueueAlarmListener currentListener = createListener(listener);
 					
-					if(updated != null) {
-						updated.cleanup(context);
+					if(currentListener != null) {
+						currentListener.cleanup(context);
 						WakefulAlarmSender sender = new WakefulAlarmSender(context);
-						sender.cancel(context, updated);
+						sender.cancel(context, currentListener);
 						
-						// Removed only after cleanup and the send, so the next peek gives the
+						// Removed only after cleanup and the cancel, so the next peek gives the
 						// following task.
 						queue.dequeue();
 					}
@@ -101,9 +101,9 @@ public abstract class ListenerQueue {
 						QueueItem next = queue.peek();
 						
 						if(next != null) {	
-							QueueAlarmListener listener2 = createListener(next.listener);
+							QueueAlarmListener nextListener = createListener(next.listener);
 							
-							if(listener2 != null) {
+							if(nextListener != null) {
 									Map<String, String> params = null;
 									
 									String nextParams = next.params;
@@ -117,7 +117,7 @@ public abstract class ListenerQueue {
 										}
 									}
 									
-									dispatchListener(listener2, true, params, false);
+									dispatchListener(nextListener, true, params, false);
 								new StringBuilder("---- (Success) Queue is not start alarm for Listener: ").append(next.listener)
 										.append(" ----");
 								Logger.logStart();
@@ -159,7 +159,7 @@ public abstract class ListenerQueue {
 						new StringBuilder("---- Faild task for ").append(current.listener).append(" start alarm ----");
 						Logger.logStart();
 						// Retries the same head with prepare and not in parallel; nothing is
-						// dequeued, so later tasks wait until it succeeds or removeHead runs.
+						// dequeued, so later tasks wait until it succeeds or clear runs.
 						dispatchListener(listener, false, params, true);	
 					}
 				}
@@ -177,32 +177,32 @@ public abstract class ListenerQueue {
 	 * @return - {@link QueueAlarmListener}
 	 */
 	private static QueueAlarmListener createListener(String listener) {
-		QueueAlarmListener hr = null;
+		QueueAlarmListener created = null;
 		
 		try {
 			if(listener != null)	{
 					// Needs a class with an accessible no-arg constructor; any load or
 					// instantiation failure yields null.
 					Class<? extends QueueAlarmListener> listenerClass = (Class<? extends QueueAlarmListener>) Class.forName(listener);
-					hr = listenerClass.newInstance();
+					created = listenerClass.newInstance();
 			} else {
 				Logger.logNoData();
 			}
 		} catch (ClassNotFoundException e) {
 			Logger.logException();
-			hr = null;
+			created = null;
 		} catch (IllegalAccessException e) {
 			Logger.logException();
-			hr = null;
+			created = null;
 		} catch (InstantiationException e) {
 			Logger.logException();
-			hr = null;
+			created = null;
 		}
 		catch (NoClassDefFoundError error) {
-			hr = null;
+			created = null;
 		}
 
-		return hr;
+		return created;
 	}
 	
 	/**
@@ -255,9 +255,9 @@ public abstract class ListenerQueue {
 	
 	
 	/**
-	 * Clears every queued item, not just the head.
+	 * Clears every queued item.
 	 */
-	public final void removeHead() {
+	public final void clear() {
 		queue.clear();
 	}
 	

@@ -43,7 +43,7 @@ public final class Logger {
 	public static void logInfo() {
 	}
 
-	public static void w() {
+	public static void logWarning() {
 	}
 
 }

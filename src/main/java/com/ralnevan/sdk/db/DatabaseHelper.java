@@ -60,7 +60,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
         new StringBuilder("Upgrading database from version ").append(oldVersion).append(" to ").append(newVersion)
                 .append(", which will destroy all old data");
-        Logger.w();
+        Logger.logWarning();
 
         //Updating the Metrics Table
         final StatsTable metricsDesc = new StatsTable();
