@@ -1,7 +1,6 @@
 package com.ralnevan.richnotif;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
@@ -27,8 +26,6 @@ final class FetchNotificationsTask extends AsyncTask<Object, Object, Boolean> {
 			RichNotifInboxActivity.notifications.clear();
 			RichNotifInboxActivity.notifications.addAll(loaded);
 			activity.registerForContextMenu(activity.getListView());
-			RichNotifInboxActivity _this = activity;
-			Context c = activity.context;
 			NotificationAdapter adapter = new NotificationAdapter(activity);
 			activity.setListAdapter(adapter);
 		progressDialog.dismiss();

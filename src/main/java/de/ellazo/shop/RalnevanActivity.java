@@ -77,7 +77,6 @@ public class RalnevanActivity extends AbsActivity {
         NotificationSettings.set(getApplicationContext(), "VIBRATE_ENABLED", true);
         // vibrate pattern is stored as a comma separated list
         long[] vibratePattern = new long[]{0, 100, 200, 300};
-        Context patternContext = getApplicationContext();
         String pattern = "";
         for (int i = 0; i < vibratePattern.length; i++) {
             if (i != 0) {
@@ -86,7 +85,7 @@ public class RalnevanActivity extends AbsActivity {
             pattern = pattern + vibratePattern[i];
         }
         if (!pattern.equals("")) {
-            NotificationSettings.set(patternContext, "VIBRATE_PATTERN", pattern);
+            NotificationSettings.set(getApplicationContext(), "VIBRATE_PATTERN", pattern);
         }
         NotificationSettings.set(getApplicationContext(), "NOTIF_ICON", R.drawable.notification);
         NotificationSettings.set(getApplicationContext(), "LIGHTS_ENABLED", true);

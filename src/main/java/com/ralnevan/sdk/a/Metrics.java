@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.ralnevan.sdk.SdkConfig;
 import com.ralnevan.sdk.alarm.AlarmErrorHandler;
-import com.ralnevan.sdk.c.Constants;
 import com.ralnevan.sdk.c.DateUtils;
 import com.ralnevan.sdk.c.HttpClient;
 import com.ralnevan.sdk.c.HttpResponse;
@@ -72,13 +71,11 @@ public class Metrics {
 							// other replies or an IOException keep them for the next send.
 							dataStore.clear();
 				    		Logger.logInfo();
-				    		int logLevel = Constants.logLevel;
 				    		Logger.logEvent("success", payload);
 						}
 					}
 					catch(IOException ioex) {
 						Logger.logException();
-						int logLevel = Constants.logLevel;
 						Logger.logFailure();
 					}
 				}
@@ -137,7 +134,7 @@ public class Metrics {
 				JSONObject jsonRecord = new JSONObject();
 				jsonRecord.put("action", rec.action);
 				jsonRecord.put("value", rec.value);
-				jsonRecord.put("timeStamp", (String) DateUtils.formatDate(rec.timestamp));
+				jsonRecord.put("timeStamp", DateUtils.formatDate(rec.timestamp));
 				
 				events.put(jsonRecord);
 			}

@@ -236,7 +236,7 @@ public abstract class ListenerQueue {
 		
 		Iterator<String> iterator = object.keys();
 		while (iterator.hasNext()) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			params.put(key, object.getString(key));
 		}
 		

@@ -37,15 +37,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL( NotifsTable.DDL_CREATE	);
 
 		// Create metrics table
-        final StatsTable metricsDesc = new StatsTable();
 		db.execSQL( StatsTable.DDL_CREATE );
         
         // Create registrations queues
-        final RegistrationQueueTable registrationQueueDesc = new RegistrationQueueTable();
         db.execSQL( RegistrationQueueTable.DDL_CREATE );
         
         // Create tag queue
-        final TagQueueTable geoQueueDesc = new TagQueueTable();
         db.execSQL( TagQueueTable.DDL_CREATE );
 	}
 
@@ -63,19 +60,16 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         Logger.logWarning();
 
         //Updating the Metrics Table
-        final StatsTable metricsDesc = new StatsTable();
         Log.w("Log", "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
         db.execSQL("DROP TABLE IF EXISTS " + StatsTable.TABLE_NAME);
         db.execSQL( StatsTable.DDL_CREATE );
 
         // Updating the Registration Queue Table
-        final RegistrationQueueTable registrationQueueDesc = new RegistrationQueueTable();
         Log.w("Log", "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
         db.execSQL("DROP TABLE IF EXISTS " + RegistrationQueueTable.TABLE_NAME);
         db.execSQL( RegistrationQueueTable.DDL_CREATE );
 
         // Updating the Tag Queue Table
-        final TagQueueTable geoQueueDesc = new TagQueueTable();
         Log.w("Log", "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
         db.execSQL("DROP TABLE IF EXISTS " + TagQueueTable.TABLE_NAME);
         db.execSQL( TagQueueTable.DDL_CREATE );

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralnevan.sdk.c.Constants;
 import com.ralnevan.sdk.c.Logger;
 
 import java.util.HashMap;
@@ -47,7 +46,6 @@ public class BaseAlarmReceiver extends BroadcastReceiver {
         // Boot broadcasts carry no listener name. They start the alarm sender instead of
         // dispatching to a listener.
         if (action != null && action.equals(Intent.ACTION_BOOT_COMPLETED)) {
-            int logLevel = Constants.LOG_DEBUG;
         	Logger.logFailure();
             new WakefulAlarmSender( context ).start( true );
         } else {
