@@ -3,6 +3,7 @@ package com.ralnevan.richnotif;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 final class FetchNotificationsTask extends AsyncTask<Object, Object, Boolean> {						
@@ -48,7 +49,7 @@ final class FetchNotificationsTask extends AsyncTask<Object, Object, Boolean> {
 	private Boolean loadNotifications() {
 		try {
 			ApiResponse resp = ApiClient.fetch(url);
-			if (resp.statusCode == 200) {
+			if (resp.statusCode == HttpURLConnection.HTTP_OK) {
 				ArrayList<RichNotification> nList = RichNotification.parseList(resp.body);
 				if (nList != null) {
 					NotificationStore ns = new NotificationStore(activity.context.getApplicationContext());

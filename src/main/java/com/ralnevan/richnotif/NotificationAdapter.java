@@ -53,11 +53,11 @@ final class NotificationAdapter extends BaseAdapter {
 		vh.content.setText(n.content);
 		vh.date.setText(n.date);
 		// Both branches set the background, because a recycled row may still carry a read row's
-		// grey. Color 0 is transparent.
+		// grey.
 		if (n.isRead()) {
 			ll.setBackgroundColor(Color.rgb(182, 182, 182));
 		} else {
-			ll.setBackgroundColor(0);
+			ll.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return ll;
 	}

@@ -14,7 +14,7 @@ public final class HtmlHelper {
 		if (html == null) {
 			html = "";
 		}
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
 		}
 		return Html.fromHtml(html);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -88,7 +89,7 @@ public class PushTest {
 	}
 
 	private SharedPreferences target() {
-		return app.getSharedPreferences("data.target", 0);
+		return app.getSharedPreferences("data.target", Context.MODE_PRIVATE);
 	}
 
 	private RichNotifInboxActivity inbox(Intent open) throws Exception {
@@ -166,7 +167,7 @@ public class PushTest {
 		assertEquals("rn-1002", shadowOf(inbox).getNextStartedActivity().getStringExtra(RichNotifActivity.EXTRA_MID));
 		assertEquals(List.of("rn-1002"), metrics("NRIC"));
 		assertEquals(Color.rgb(182, 182, 182), ((ColorDrawable) row(inbox, 1).getBackground()).getColor());
-		assertEquals(0, ((ColorDrawable) row(inbox, 0).getBackground()).getColor());
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) row(inbox, 0).getBackground()).getColor());
 
 		inbox.getListView().showContextMenuForChild(inbox.getListView().getChildAt(0));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -12,6 +12,7 @@ import com.ralnevan.sdk.c.Logger;
 import com.ralnevan.sdk.db.StatsStore;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -66,7 +67,7 @@ public class Metrics {
 								HttpClient.CONTENT_TYPE_JSON);
 						
 						//clear all of the metrics that have been successfully sent
-				    	if (response.responseCode == 204 || response.serverResponseMessage.equalsIgnoreCase("SUCCESS")) {
+				    	if (response.responseCode == HttpURLConnection.HTTP_NO_CONTENT || response.serverResponseMessage.equalsIgnoreCase("SUCCESS")) {
 							// Rows are cleared only on 204 or a body equal to SUCCESS in any case;
 							// other replies or an IOException keep them for the next send.
 							dataStore.clear();

@@ -53,7 +53,7 @@ public class BaseAlarmReceiver extends BroadcastReceiver {
             if( listener != null ) {
                 // Stores the firing time per listener class under "<class name>_lastAlarm", and
                 // does so before onAlarm runs. commit writes synchronously.
-                context.getSharedPreferences( "com.ralnevan.WakefulIntentService", 0 ).
+                context.getSharedPreferences( "com.ralnevan.WakefulIntentService", Context.MODE_PRIVATE ).
                         edit().
                         putLong( listener.getClass().getName() + "_lastAlarm", System.currentTimeMillis() ).
                         commit();

@@ -72,7 +72,7 @@ public class WakefulAlarmSender {
 	 */
 	public void start(boolean wakeup) {
 		if (PushSdk.isLocationUpdating(context)) {
-			long last = context.getSharedPreferences("com.ralnevan.WakefulIntentService", 0)
+			long last = context.getSharedPreferences("com.ralnevan.WakefulIntentService", Context.MODE_PRIVATE)
 					.getLong(LocationIntentService.class.getName() + "_lastAlarm", 0);
 			long first = Math.max(System.currentTimeMillis(), last + LocationUpdates.INTERVAL);
 			sendRepeatingAlarm(new LocationIntentService(), wakeup, first, LocationUpdates.INTERVAL);
