@@ -1,9 +1,9 @@
 package com.ralnevan.richnotif;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.AsyncTask;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 final class FetchNotificationsTask extends AsyncTask<Object, Object, Boolean> {						
@@ -27,8 +27,6 @@ final class FetchNotificationsTask extends AsyncTask<Object, Object, Boolean> {
 			RichNotifInboxActivity.notifications.clear();
 			RichNotifInboxActivity.notifications.addAll(loaded);
 			activity.registerForContextMenu(activity.getListView());
-			RichNotifInboxActivity _this = activity;
-			Context c = activity.context;
 			NotificationAdapter adapter = new NotificationAdapter(activity);
 			activity.setListAdapter(adapter);
 		progressDialog.dismiss();
@@ -50,8 +48,8 @@ final class FetchNotificationsTask extends AsyncTask<Object, Object, Boolean> {
 	 */
 	private Boolean loadNotifications() {
 		try {
-			ApiResponse resp = ApiClient2.fetch(url);
-			if (resp.statusCode == 200) {
+			ApiResponse resp = ApiClient.fetch(url);
+			if (resp.statusCode == HttpURLConnection.HTTP_OK) {
 				ArrayList<RichNotification> nList = RichNotification.parseList(resp.body);
 				if (nList != null) {
 					NotificationStore ns = new NotificationStore(activity.context.getApplicationContext());

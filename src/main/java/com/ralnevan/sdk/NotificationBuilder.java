@@ -17,7 +17,7 @@ import com.ralnevan.sdk.a.MetricAction;
 import com.ralnevan.sdk.api.MetricsTracker;
 
 /**
- * Builds a push message's notification with the stored settings (b_2, api.a_2): NOTIF_ICON,
+ * Builds a push message's notification with the stored settings (NotificationSettings, NotificationLights): NOTIF_ICON,
  * SOUND_ENABLED and NOTIF_SOUND, VIBRATE_ENABLED and VIBRATE_PATTERN, LIGHTS_ENABLED and the
  * LIGHTS_COLOR/LIGHTS_ON_MS/LIGHTS_OFF_MS of the LED. The message's extras: "title", "message",
  * "mid", "rich" ("true" for a rich notification waiting in the inbox) and the app's own "data.*".
@@ -57,7 +57,7 @@ public final class NotificationBuilder {
 
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, appName, NotificationManager.IMPORTANCE_DEFAULT);
 			channel.setSound(sound, sound == null ? null
 					: new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());

@@ -14,12 +14,15 @@ import android.widget.Toast;
 
 import app.log.AppLogger;
 
-import com.ralnevan.sdk.c_2;
+import com.ralnevan.sdk.NotificationSettings;
+import com.ralnevan.sdk.PushSdk;
 import com.ralnevan.sdk.alarm.LocationIntentService;
-import com.ralnevan.sdk.api.b_2;
-import com.ralnevan.sdk.api.d;
-import com.ralnevan.sdk.api.g;
-import com.ralnevan.sdk.wi.c;
+import com.ralnevan.sdk.api.NotificationLights;
+import com.ralnevan.sdk.api.LocationUpdateCallback;
+import com.ralnevan.sdk.api.LocationUpdates;
+import com.ralnevan.sdk.api.PushRegistration;
+import com.ralnevan.sdk.api.DisablePushTask;
+import com.ralnevan.sdk.wi.WakefulAlarmSender;
 
 import de.ellazo.AbsActivity;
 
@@ -27,7 +30,7 @@ public class RalnevanActivity extends AbsActivity {
 
     private static final String PROJECT_NUM = "YOUR_PROJECT_NUMBER";
     private static final String RALNEVAN_APP_KEY = "YOUR_RALNEVAN_APP_KEY";
-    private b_2 ralnevanLocation;
+    private LocationUpdates ralnevanLocation;
 
     // Reads the device's ANDROID_ID
     public static String getDeviceId(Context context) {
@@ -37,9 +40,9 @@ public class RalnevanActivity extends AbsActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        d.a(getApplicationContext(), RALNEVAN_APP_KEY, PROJECT_NUM);
+        PushRegistration.register(getApplicationContext(), RALNEVAN_APP_KEY, PROJECT_NUM);
         AppLogger.info("RalnevanSDK start");
-        final String xid = c_2.m(getApplicationContext());
+        final String xid = PushSdk.getXid(getApplicationContext());
 
         AppLogger.info(String.format("XID %s", xid));
         if (xid != null) {
@@ -66,15 +69,14 @@ public class RalnevanActivity extends AbsActivity {
 
 
         // Get an instance of the location helper object
-        ralnevanLocation = new b_2(this.getApplicationContext());
+        ralnevanLocation = new LocationUpdates(this.getApplicationContext());
 
         // Configure SDK
-        com.ralnevan.sdk.b_2.b(getApplicationContext(), "SOUND_ENABLED", true);
-        com.ralnevan.sdk.b_2.b(getApplicationContext(), "NOTIF_SOUND", R.raw.ralnevan_sound);
-        com.ralnevan.sdk.b_2.b(getApplicationContext(), "VIBRATE_ENABLED", true);
+        NotificationSettings.set(getApplicationContext(), "SOUND_ENABLED", true);
+        NotificationSettings.set(getApplicationContext(), "NOTIF_SOUND", R.raw.ralnevan_sound);
+        NotificationSettings.set(getApplicationContext(), "VIBRATE_ENABLED", true);
         // vibrate pattern is stored as a comma separated list
         long[] vibratePattern = new long[]{0, 100, 200, 300};
-        Context patternContext = getApplicationContext();
         String pattern = "";
         for (int i = 0; i < vibratePattern.length; i++) {
             if (i != 0) {
@@ -83,18 +85,18 @@ public class RalnevanActivity extends AbsActivity {
             pattern = pattern + vibratePattern[i];
         }
         if (!pattern.equals("")) {
-            com.ralnevan.sdk.b_2.b(patternContext, "VIBRATE_PATTERN", pattern);
+            NotificationSettings.set(getApplicationContext(), "VIBRATE_PATTERN", pattern);
         }
-        com.ralnevan.sdk.b_2.b(getApplicationContext(), "NOTIF_ICON", R.drawable.notification);
-        com.ralnevan.sdk.b_2.b(getApplicationContext(), "LIGHTS_ENABLED", true);
-        com.ralnevan.sdk.api.a_2.a(getApplicationContext(), new int[]{0xa2ff, 300, 1000});
+        NotificationSettings.set(getApplicationContext(), "NOTIF_ICON", R.drawable.notification);
+        NotificationSettings.set(getApplicationContext(), "LIGHTS_ENABLED", true);
+        NotificationLights.set(getApplicationContext(), new int[]{0xa2ff, 300, 1000});
 
         // Start repetitive location updates
-        b_2.a(getApplicationContext());
+        LocationUpdates.startRecurring(getApplicationContext());
 
-        c_2.d(this.getApplication());
+        PushSdk.trackAppOpens(this.getApplication());
 
-        d.a(this.getApplication());
+        PushRegistration.enablePush(this.getApplication());
 
     }
 
@@ -109,7 +111,7 @@ public class RalnevanActivity extends AbsActivity {
 
         final Handler handler = new Handler();
 
-        ralnevanLocation.b.a(300000, new com.ralnevan.sdk.api.c() {
+        ralnevanLocation.updater.update(300000, new LocationUpdateCallback() {
 
             @Override
             public void onUpdateComplete(boolean success, Location loc) {
@@ -145,7 +147,7 @@ public class RalnevanActivity extends AbsActivity {
     public void enableRepetitiveLocUpdate(View view) {
         Toast.makeText(RalnevanActivity.this, "Updating location every 15 min ...", Toast.LENGTH_SHORT)
                 .show();
-        b_2.a(getApplicationContext());
+        LocationUpdates.startRecurring(getApplicationContext());
     }
 
     /**
@@ -160,10 +162,10 @@ public class RalnevanActivity extends AbsActivity {
         final Context context = getApplicationContext();
 
         // Cancel the repetitive location updates
-        if (c_2.j(context)) {
-            (new c(context)).a(context, new LocationIntentService());
+        if (PushSdk.isLocationUpdating(context)) {
+            new WakefulAlarmSender(context).cancel(context, new LocationIntentService());
         }
-        c_2.a(false, context);
+        PushSdk.setLocationUpdating(false, context);
     }
 
     /**
@@ -175,7 +177,7 @@ public class RalnevanActivity extends AbsActivity {
         Toast.makeText(RalnevanActivity.this, "Notifications Disabled", Toast.LENGTH_SHORT).show();
         final Context context = getApplicationContext();
         // disabling notification
-        new Thread(new g(context)).start();
+        new Thread(new DisablePushTask(context)).start();
     }
 
     /**
@@ -185,7 +187,7 @@ public class RalnevanActivity extends AbsActivity {
      */
     public void enableNotification(View view) {
         Toast.makeText(RalnevanActivity.this, "Notifications Enabled", Toast.LENGTH_SHORT).show();
-        d.a(getApplicationContext());
+        PushRegistration.enablePush(getApplicationContext());
     }
 
     /**
@@ -194,7 +196,7 @@ public class RalnevanActivity extends AbsActivity {
      * @param view the View that was clicked.
      */
     public void showAppKey(View view) {
-        showDialog(c_2.h(getApplicationContext()));
+        showDialog(PushSdk.getAppKey(getApplicationContext()));
     }
 
     /**
@@ -203,7 +205,7 @@ public class RalnevanActivity extends AbsActivity {
      * @param view View
      */
     public void showXid(View view) {
-        String xid = c_2.m(getApplicationContext());
+        String xid = PushSdk.getXid(getApplicationContext());
         String text;
         if (xid == null) {
             text = "Device is not yet registered with Ralnevan";

@@ -23,14 +23,15 @@ import com.ralnevan.sdk.a.MetricAction;
 import com.ralnevan.sdk.a.Metrics;
 import com.ralnevan.sdk.alarm.LocationIntentService;
 import com.ralnevan.sdk.alarm.RegistrationIntentService;
+import com.ralnevan.sdk.api.LocationUpdates;
 import com.ralnevan.sdk.api.MetricsTracker;
-import com.ralnevan.sdk.api.d;
-import com.ralnevan.sdk.api.g;
+import com.ralnevan.sdk.api.PushRegistration;
+import com.ralnevan.sdk.api.DisablePushTask;
 import com.ralnevan.sdk.b.PrimaryListenerQueue;
 import com.ralnevan.sdk.db.StatsStore;
 import com.ralnevan.sdk.db.StatsTable;
 import com.ralnevan.sdk.wi.BaseAlarmReceiver;
-import com.ralnevan.sdk.wi.c;
+import com.ralnevan.sdk.wi.WakefulAlarmSender;
 
 import de.ellazo.shop.AppRun;
 import de.ellazo.shop.MainActivity;
@@ -90,9 +91,9 @@ public class PushSdkTest {
 	}
 
 	private String register() throws Exception {
-		d.a(app, "APPKEY", "SENDER");
+		PushRegistration.register(app, "APPKEY", "SENDER");
 		fireNextAlarm();
-		return c_2.m(app);
+		return PushSdk.getXid(app);
 	}
 
 	private JSONObject device(String xid) throws Exception {
@@ -106,17 +107,17 @@ public class PushSdkTest {
 
 	@Test
 	public void startRegistersTheDeviceThroughTheQueueAlarm() throws Exception {
-		d.a(app, "APPKEY", "SENDER");
-		assertNull(c_2.m(app));
+		PushRegistration.register(app, "APPKEY", "SENDER");
+		assertNull(PushSdk.getXid(app));
 
 		fireNextAlarm();
 
-		String xid = c_2.m(app);
+		String xid = PushSdk.getXid(app);
 		assertNotNull(xid);
 		JSONObject device = device(xid);
 		assertEquals("APPKEY", device.getString("appKey"));
 		assertEquals(deviceId, device.getString("deviceId"));
-		assertEquals("APPKEY", c_2.h(app));
+		assertEquals("APPKEY", PushSdk.getAppKey(app));
 		assertEquals(0, PrimaryListenerQueue.getStore(app).size());
 	}
 
@@ -127,16 +128,16 @@ public class PushSdkTest {
 		for (ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
 			fire(alarm);
 		}
-		assertNotNull(c_2.m(app));
+		assertNotNull(PushSdk.getXid(app));
 		activity.showXid(null);
-		assertEquals(c_2.m(app), dialogText());
+		assertEquals(PushSdk.getXid(app), dialogText());
 		activity.showAppKey(null);
 		assertEquals("YOUR_RALNEVAN_APP_KEY", dialogText());
 
 		activity.enableRepetitiveLocUpdate(null);
-		assertTrue(c_2.j(app));
+		assertTrue(PushSdk.isLocationUpdating(app));
 		activity.disableRepetitiveLocUpdate(null);
-		assertFalse(c_2.j(app));
+		assertFalse(PushSdk.isLocationUpdating(app));
 	}
 
 	private static String dialogText() {
@@ -146,17 +147,17 @@ public class PushSdkTest {
 	@Test
 	public void refusedRegistrationStaysAtTheHeadAndIsRetried() throws Exception {
 		System.setProperty("ellazo.push.url", "http://127.0.0.1:1");
-		d.a(app, "APPKEY", "SENDER");
+		PushRegistration.register(app, "APPKEY", "SENDER");
 		fireNextAlarm();
 
-		assertNull(c_2.m(app));
+		assertNull(PushSdk.getXid(app));
 		assertEquals(1, PrimaryListenerQueue.getStore(app).size());
 		assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis() + 30000);
 
 		System.setProperty("ellazo.push.url", server.url());
 		fireNextAlarm();
 
-		assertNotNull(device(c_2.m(app)));
+		assertNotNull(device(PushSdk.getXid(app)));
 		assertEquals(0, PrimaryListenerQueue.getStore(app).size());
 	}
 
@@ -185,32 +186,32 @@ public class PushSdkTest {
 		CountDownLatch done = new CountDownLatch(1);
 		AtomicBoolean sent = new AtomicBoolean();
 		answerLocationRequest();
-		new com.ralnevan.sdk.api.b_2(app).b.a(300000, (success, loc) -> {
+		new LocationUpdates(app).updater.update(300000, (success, loc) -> {
 			sent.set(success);
 			done.countDown();
 		});
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 		assertTrue(sent.get());
 
-		com.ralnevan.sdk.api.b_2.a(app);
+		LocationUpdates.startRecurring(app);
 		assertEquals(15 * 60 * 1000L, alarms.peekNextScheduledAlarm().interval);
 		answerLocationRequest();
 		fireNextAlarm();
 		assertEquals(2, device(xid).getJSONArray("locations").length());
 		assertEquals(52.52, device(xid).getJSONArray("locations").getJSONObject(1).getDouble("lat"), 1e-9);
 
-		if (c_2.j(app)) {
-			new c(app).a(app, new LocationIntentService());
+		if (PushSdk.isLocationUpdating(app)) {
+			new WakefulAlarmSender(app).cancel(app, new LocationIntentService());
 		}
-		c_2.a(false, app);
+		PushSdk.setLocationUpdating(false, app);
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
-		assertFalse(c_2.j(app));
+		assertFalse(PushSdk.isLocationUpdating(app));
 	}
 
 	@Test
 	public void appOpenIsRecordedAndTheMetricsAreSent() throws Exception {
 		String xid = register();
-		c_2.d(app);
+		PushSdk.trackAppOpens(app);
 		Robolectric.buildActivity(Activity.class).setup();
 		assertEquals("AO", new StatsStore(app).readStats().get(0).action);
 
@@ -253,16 +254,16 @@ public class PushSdkTest {
 	@Test
 	public void pushIsDisabledAndEnabledOnTheServer() throws Exception {
 		String xid = register();
-		new Thread(new g(app)).start();
+		new Thread(new DisablePushTask(app)).start();
 		assertTrue(pushEnabledWithin(xid, false));
-		d.a(app);
+		PushRegistration.enablePush(app);
 		assertTrue(pushEnabledWithin(xid, true));
 	}
 
 	@Test
 	public void bootReArmsTheLocationAlarmAndTheQueuedTask() throws Exception {
-		com.ralnevan.sdk.api.b_2.a(app);
-		d.a(app, "APPKEY", "SENDER");
+		LocationUpdates.startRecurring(app);
+		PushRegistration.register(app, "APPKEY", "SENDER");
 		AlarmManager manager = app.getSystemService(AlarmManager.class);
 		for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
 			manager.cancel(alarm.operation); // a reboot drops every alarm
@@ -272,7 +273,7 @@ public class PushSdkTest {
 
 		List<ScheduledAlarm> armed = alarms.getScheduledAlarms();
 		assertEquals(2, armed.size());
-		assertTrue(armed.stream().anyMatch(a -> a.interval == com.ralnevan.sdk.api.b_2.INTERVAL));
+		assertTrue(armed.stream().anyMatch(a -> a.interval == LocationUpdates.INTERVAL));
 		assertTrue(armed.stream().anyMatch(a -> RegistrationIntentService.class.getName()
 				.equals(shadowOf(a.operation).getSavedIntent().getStringExtra("listenerName"))));
 	}

@@ -5,14 +5,14 @@ import android.content.Context;
 
 import com.ralnevan.sdk.SdkConfig;
 import com.ralnevan.sdk.alarm.AlarmErrorHandler;
-import com.ralnevan.sdk.c.Constants;
 import com.ralnevan.sdk.c.DateUtils;
 import com.ralnevan.sdk.c.HttpClient;
-import com.ralnevan.sdk.c.HttpResponse2;
+import com.ralnevan.sdk.c.HttpResponse;
 import com.ralnevan.sdk.c.Logger;
 import com.ralnevan.sdk.db.StatsStore;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -60,25 +60,23 @@ public class Metrics {
 						Logger.logInfo();
 						
 						
-						HttpResponse2 response = HttpClient.post(
+						HttpResponse response = HttpClient.post(
 								SdkConfig.url("metrics/user/") + 
 								SdkConfig.getUserId(context), 
 								payload, 
 								HttpClient.CONTENT_TYPE_JSON);
 						
 						//clear all of the metrics that have been successfully sent
-				    	if (response.responseCode == 204 || response.serverResponseMessage.equalsIgnoreCase("SUCCESS")) {
+				    	if (response.responseCode == HttpURLConnection.HTTP_NO_CONTENT || response.serverResponseMessage.equalsIgnoreCase("SUCCESS")) {
 							// Rows are cleared only on 204 or a body equal to SUCCESS in any case;
 							// other replies or an IOException keep them for the next send.
 							dataStore.clear();
 				    		Logger.logInfo();
-				    		int logLevel = Constants.logLevel;
 				    		Logger.logEvent("success", payload);
 						}
 					}
 					catch(IOException ioex) {
 						Logger.logException();
-						int logLevel = Constants.logLevel;
 						Logger.logFailure();
 					}
 				}
@@ -137,7 +135,7 @@ public class Metrics {
 				JSONObject jsonRecord = new JSONObject();
 				jsonRecord.put("action", rec.action);
 				jsonRecord.put("value", rec.value);
-				jsonRecord.put("timeStamp", (String) DateUtils.formatDate(rec.timestamp));
+				jsonRecord.put("timeStamp", DateUtils.formatDate(rec.timestamp));
 				
 				events.put(jsonRecord);
 			}

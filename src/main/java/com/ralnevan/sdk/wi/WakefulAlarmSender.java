@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralnevan.sdk.alarm.LocationIntentService;
-import com.ralnevan.sdk.api.b_2;
+import com.ralnevan.sdk.api.LocationUpdates;
 import com.ralnevan.sdk.b.PrimaryListenerQueue;
-import com.ralnevan.sdk.c_2;
+import com.ralnevan.sdk.PushSdk;
 
 import java.util.Map;
 
@@ -60,7 +60,7 @@ public class WakefulAlarmSender {
 	/**
 	 * Cancels listener's alarm.
 	 */
-	public void send(Context context, AlarmListener listener) {
+	public void cancel(Context context, AlarmListener listener) {
 		PendingIntent pi = pendingIntent(listener, null);
 		alarms().cancel(pi);
 		pi.cancel();
@@ -71,11 +71,11 @@ public class WakefulAlarmSender {
 	 * missed) and dispatches again the head of the task queue.
 	 */
 	public void start(boolean wakeup) {
-		if (c_2.j(context)) {
-			long last = context.getSharedPreferences("com.ralnevan.WakefulIntentService", 0)
+		if (PushSdk.isLocationUpdating(context)) {
+			long last = context.getSharedPreferences("com.ralnevan.WakefulIntentService", Context.MODE_PRIVATE)
 					.getLong(LocationIntentService.class.getName() + "_lastAlarm", 0);
-			long first = Math.max(System.currentTimeMillis(), last + b_2.INTERVAL);
-			sendRepeatingAlarm(new LocationIntentService(), wakeup, first, b_2.INTERVAL);
+			long first = Math.max(System.currentTimeMillis(), last + LocationUpdates.INTERVAL);
+			sendRepeatingAlarm(new LocationIntentService(), wakeup, first, LocationUpdates.INTERVAL);
 		}
 		new PrimaryListenerQueue(context).onFailure();
 	}
