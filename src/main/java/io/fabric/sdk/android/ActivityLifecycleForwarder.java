@@ -5,42 +5,42 @@ import android.app.Application;
 import android.os.Bundle;
 
 // Forwards the platform activity lifecycle events to a callbacks object.
-final class c implements Application.ActivityLifecycleCallbacks {
-    final b_2 b;
-    final d a;
+final class ActivityLifecycleForwarder implements Application.ActivityLifecycleCallbacks {
+    final ActivityLifecycleHost host;
+    final ActivityLifecycleListener listener;
 
-    c(b_2 host, d listener) {
-        this.b = host;
-        this.a = listener;
+    ActivityLifecycleForwarder(ActivityLifecycleHost host, ActivityLifecycleListener listener) {
+        this.host = host;
+        this.listener = listener;
     }
 
     /**
-     * Created, started, resumed, paused and stopped events go to the listener's a to e in that
-     * order. The saved state Bundle is not passed on.
+     * Created, started, resumed, paused and stopped events go to the listener's methods of the same
+     * names. The saved state Bundle is not passed on.
      */
     @Override
     public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        this.a.a(activity);
+        this.listener.onActivityCreated(activity);
     }
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        this.a.b(activity);
+        this.listener.onActivityStarted(activity);
     }
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        this.a.c(activity);
+        this.listener.onActivityResumed(activity);
     }
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        this.a.d(activity);
+        this.listener.onActivityPaused(activity);
     }
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        this.a.e(activity);
+        this.listener.onActivityStopped(activity);
     }
 
     /**

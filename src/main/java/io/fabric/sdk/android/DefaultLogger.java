@@ -2,84 +2,84 @@ package io.fabric.sdk.android;
 
 import android.util.Log;
 
-public final class e implements r {
+public final class DefaultLogger implements Logger {
     // Minimum android.util.Log priority that is written.
-    private int a;
+    private int logLevel;
 
-    public e() {
+    public DefaultLogger() {
         // The default threshold is 3, which is Log.DEBUG, so VERBOSE (2) messages are filtered
         // out.
-        this.a = 3;
+        this.logLevel = Log.DEBUG;
     }
 
     // Variant that starts at the INFO level instead of DEBUG.
-    public e(byte variant) {
+    public DefaultLogger(byte variant) {
         // The byte value is ignored. It only selects this constructor, which sets the threshold to
         // Log.INFO (4).
-        this.a = 4;
+        this.logLevel = Log.INFO;
     }
 
     @Override
-    public final boolean a(int messageLoggingLevel) {
+    public final boolean isLoggable(int messageLoggingLevel) {
         // A message passes when its level is at or above the threshold. For example, with
         // threshold 4, DEBUG (3) is dropped and WARN (5) is written.
-        return this.a <= messageLoggingLevel;
+        return this.logLevel <= messageLoggingLevel;
     }
 
     @Override
-    public final void a(String tag, String message, Throwable ex) {
-        if (a(3)) {
+    public final void d(String tag, String message, Throwable ex) {
+        if (isLoggable(Log.DEBUG)) {
             Log.d(tag, message, ex);
         }
     }
 
     @Override
-    public final void b(String tag, String message, Throwable ex) {
-        if (a(5)) {
+    public final void w(String tag, String message, Throwable ex) {
+        if (isLoggable(Log.WARN)) {
             Log.w(tag, message, ex);
         }
     }
 
     @Override
-    public final void c(String tag, String message, Throwable ex) {
-        if (a(6)) {
+    public final void e(String tag, String message, Throwable ex) {
+        if (isLoggable(Log.ERROR)) {
             Log.e(tag, message, ex);
         }
     }
 
     @Override
-    public final void a(String tag, String message) {
+    public final void d(String tag, String message) {
         // This goes through the Throwable variant with null, so the DEBUG check applies.
-        a(tag, message, null);
+        d(tag, message, null);
     }
 
     @Override
-    public final void b(String tag, String message) {
-        if (a(2)) {
+    public final void v(String tag, String message) {
+        if (isLoggable(Log.VERBOSE)) {
             Log.v(tag, message, null);
         }
     }
 
     @Override
-    public final void c(String tag, String message) {
-        if (a(4)) {
+    public final void i(String tag, String message) {
+        if (isLoggable(Log.INFO)) {
             Log.i(tag, message, null);
         }
     }
 
     @Override
-    public final void d(String tag, String message) {
-        b(tag, message, null);
+    public final void w(String tag, String message) {
+        w(tag, message, null);
     }
 
     @Override
     public final void e(String tag, String message) {
-        c(tag, message, null);
+        e(tag, message, null);
     }
 
     @Override
-    public final void a(int priority, String tag, String message) {
-        if (a(priority)) {
+    public final void log(int priority, String tag, String message) {
+        if (isLoggable(priority)) {
             // The caller's priority is both checked against the threshold and passed unchanged to
             // Log.println.
             Log.println(priority, tag, message);

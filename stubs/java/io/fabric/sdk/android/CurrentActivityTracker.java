@@ -4,12 +4,12 @@ import android.app.Activity;
 
 /**
  * Stand-in for a piece of an outside library (Fabric) that is not bundled: it remembers the
- * current activity that g hands it.
+ * current activity that CurrentActivityListener hands it.
  */
-class f {
+class CurrentActivityTracker {
     Activity currentActivity;
 
-    void a(Activity activity) {
+    void setCurrentActivity(Activity activity) {
         currentActivity = activity;
     }
 }

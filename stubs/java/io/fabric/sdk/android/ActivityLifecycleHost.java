@@ -2,7 +2,7 @@ package io.fabric.sdk.android;
 
 /**
  * Stand-in for a piece of an outside library (Fabric) that is not bundled: the host that the
- * lifecycle callbacks c are registered for. Nothing in the app uses it.
+ * lifecycle callbacks ActivityLifecycleForwarder are registered for. Nothing in the app uses it.
  */
-class b_2 {
+class ActivityLifecycleHost {
 }
