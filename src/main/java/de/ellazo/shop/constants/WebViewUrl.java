@@ -22,7 +22,7 @@ public enum WebViewUrl {
 	}
 
 	/** Where the club user's information is posted for (ClubToken.jsonRequest). */
-	public static String buidUserInformation() {
+	public static String buildUserInformation() {
 		return BaseUrl.club() + "/api/userInfo";
 	}
 

@@ -166,7 +166,7 @@ public class StyleWrapper {
      *
      * @return
      */
-    public <V extends View> V wearkView() {
+    public <V extends View> V weakView() {
 
         if (this.viewRef == null) {
 

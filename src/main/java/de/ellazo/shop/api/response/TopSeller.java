@@ -113,7 +113,7 @@ public class TopSeller implements Parcelable {
      * Returns the value of the first price entry whose type matches case-insensitively, or 0.0
      * when there is none. optDouble gives NaN when "value" is missing or not numeric.
      */
-    private double priveValueFor(String type)
+    private double priceValueFor(String type)
     {
         JSONArray prices = this.json.optJSONArray("price");
         if (prices != null)
@@ -134,12 +134,12 @@ public class TopSeller implements Parcelable {
 
     public double getPriceOld() {
 
-        return priveValueFor("old");
+        return priceValueFor("old");
     }
 
     public double getPrice() {
 
-        return priveValueFor("current");
+        return priceValueFor("current");
     }
 
 	public void setPrice(final List<VariationPrice> prices) {

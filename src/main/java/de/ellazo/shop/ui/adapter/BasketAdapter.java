@@ -212,7 +212,7 @@ public class BasketAdapter  extends BaseAdapter implements OnBasketTabListener, 
 
 				holder.setItem(item);
 				((BasketListItem)view).setItemAndPosition(item, position);
-				holder.chBasketIconFav.setChecked(daoFavorites.isFavorites(item.getIemId()));
+				holder.chBasketIconFav.setChecked(daoFavorites.isFavorites(item.getItemId()));
 
 				// Rows are recycled, so the swipe state is applied again on every bind.
 				if (item.isSwipe()){
@@ -456,7 +456,7 @@ public class BasketAdapter  extends BaseAdapter implements OnBasketTabListener, 
 				// opens the detail page.
 				if (btn.getId() == txtProductName.getId()) {
 					String styleId= item.getStyleId();
-					String itemId= item.getIemId();
+					String itemId= item.getItemId();
 					basketFragment.getCommunicator().showDetailPage(styleId, itemId);
 				}
 

@@ -287,7 +287,7 @@ public class FavoritesAdapter extends BaseAdapter implements OnBasketTabListener
                 case R.id.txtSize:
                     basefragment.getCommunicator().showDetailPage(
                             item.getStyleId(),
-                            item.getIemId());
+                            item.getItemId());
                     break;
 
                 default:

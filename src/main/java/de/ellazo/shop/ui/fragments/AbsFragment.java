@@ -231,7 +231,7 @@ public abstract class AbsFragment extends BaseFragment {
             }
         };
         // The body is the token's request JSON, posted to the user-information URL.
-        mAsyncUserDataClient.postUrl(WebViewUrl.buidUserInformation(), clubToken.jsonRequest(), h);
+        mAsyncUserDataClient.postUrl(WebViewUrl.buildUserInformation(), clubToken.jsonRequest(), h);
     }
 
     /**

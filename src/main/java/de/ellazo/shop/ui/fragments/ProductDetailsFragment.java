@@ -331,7 +331,7 @@ public class ProductDetailsFragment extends BaseFragment implements
             // get current listitem_product_in_basket from selected item and variations
             selectedProductForBasket = Product.buildFrom(style, item, prodVariation);
             // set selected Product checkboxes Status
-            product_details_ckx_fav.setChecked(daoFavorites.isFavorites(selectedProductForBasket.getIemId()));
+            product_details_ckx_fav.setChecked(daoFavorites.isFavorites(selectedProductForBasket.getItemId()));
         }
         // reset size overlay
         if (selectedVariation == null) {

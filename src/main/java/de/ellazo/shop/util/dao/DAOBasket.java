@@ -198,7 +198,7 @@ public class DAOBasket extends AbsDao implements BasketBuilder.Delegate {
                 "itemId = %s " +
                 "AND styleId = %s " +
                 "AND variationId = %s",
-                DatabaseUtils.sqlEscapeString(product.getIemId()),
+                DatabaseUtils.sqlEscapeString(product.getItemId()),
                 DatabaseUtils.sqlEscapeString(product.getStyleId()),
                 DatabaseUtils.sqlEscapeString(product.getVariationId()));
         this.getWritableDatabase().execSQL(removeStmt);

@@ -71,7 +71,7 @@ public class DAOFavorites extends AbsDao {
 	 */
 	public boolean isFavorites(String itemId) {
 		for (Product each: dbCache) {
-			if (each.getIemId().equalsIgnoreCase(itemId)) {
+			if (each.getItemId().equalsIgnoreCase(itemId)) {
 				return true;
 			}
 		}
@@ -117,7 +117,7 @@ public class DAOFavorites extends AbsDao {
 	 * Removes every favorite with this item id, whatever its style or variation.
 	 */
 	public void removeProduct(Product product) {
-		final String itemId = DatabaseUtils.sqlEscapeString(product.getIemId());
+		final String itemId = DatabaseUtils.sqlEscapeString(product.getItemId());
         final String variationId = DatabaseUtils.sqlEscapeString(product.getVariationId());
         String removeStmt = String.format("DELETE FROM favorites WHERE itemId = %s", itemId);
 		this.getWritableDatabase().execSQL(removeStmt);

@@ -313,7 +313,7 @@ public class Product {
     /**
      * Returns the same value as getId.
      */
-    public String getIemId() {
+    public String getItemId() {
        return itemId;
     }
 }
