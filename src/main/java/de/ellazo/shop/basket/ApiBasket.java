@@ -23,8 +23,8 @@ public class ApiBasket extends AbsApi {
     // The id is placed into the path as given; for example, id "123" gives
     // {base}/restapi/basket/123.
     String url = String.format("%s/restapi/basket/%s", BaseUrl.current(), basketId);
-    String const_basket_1 = loadContentFromUrl(url, "POST", null, null);
-    return jsonResultFromData(const_basket_1);
+    String basketCheck = loadContentFromUrl(url, "POST", null, null);
+    return jsonResultFromData(basketCheck);
   }
 
   /**

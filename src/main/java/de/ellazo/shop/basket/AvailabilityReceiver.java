@@ -24,13 +24,13 @@ public class AvailabilityReceiver extends BroadcastReceiver {
 
     // getNetworkInfo returns null when the device lacks that network type, which is why isUp
     // checks for null.
-    NetworkInfo netInfo0 = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+    NetworkInfo netInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-    boolean connect = isUp(netInfo0);
-    netInfo0 = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+    boolean connect = isUp(netInfo);
+    netInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
     // Either network that is connected or still connecting counts as up.
-    connect |= isUp(netInfo0);
+    connect |= isUp(netInfo);
     if (connect) {
       AppLogger.info("onReceive connect");
     } else {
@@ -38,7 +38,7 @@ public class AvailabilityReceiver extends BroadcastReceiver {
     }
   }
 
-  private boolean isUp(NetworkInfo netInfo0) {
-    return netInfo0 != null && netInfo0.isConnectedOrConnecting();
+  private boolean isUp(NetworkInfo netInfo) {
+    return netInfo != null && netInfo.isConnectedOrConnecting();
   }
 }

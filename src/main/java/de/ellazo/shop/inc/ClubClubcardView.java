@@ -114,9 +114,9 @@ public class ClubClubcardView extends FrameLayout implements
         }
     }
 
-    public void setToggleOnUserInteraction(boolean _aBool) {
+    public void setToggleOnUserInteraction(boolean toggle) {
 
-        if (!_aBool) {
+        if (!toggle) {
             this.setOnClickListener(null);
         } else {
             this.setOnClickListener(this);

@@ -47,8 +47,8 @@ public class CategoryStyles {
         JSONArray stylesJSON = json.getJSONArray(PROPERTY_STYLES);
         List<Style> styles = new ArrayList<>();
         for (int i=0; i<stylesJSON.length(); ++i) {
-            JSONObject shopShopJson = stylesJSON.getJSONObject(i);
-            styles.add(Style.parse(shopShopJson));
+            JSONObject styleJson = stylesJSON.getJSONObject(i);
+            styles.add(Style.parse(styleJson));
         }
 
         CategoryStyles categoryStyles = new CategoryStyles(categoryId, name, count, deliveredCount, startIndex, styles);

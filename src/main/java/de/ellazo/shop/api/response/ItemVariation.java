@@ -15,14 +15,14 @@ public class ItemVariation {
 	public static ItemVariation parse(JSONObject json_variation) throws JSONException {
 		final String variation_id = json_variation.getString("variationId");
 		final String value = json_variation.getString("value");
-		final VariationAvailability availability_arr = VariationAvailability.parse(json_variation.getJSONObject("availability"));
+		final VariationAvailability availability = VariationAvailability.parse(json_variation.getJSONObject("availability"));
 		final JSONArray prices_arr = json_variation.getJSONArray("prices");
 		final List<VariationPrice> prices = new ArrayList<VariationPrice>(prices_arr.length());
 		for (int i = 0; i < prices_arr.length(); i++) {
 			final JSONObject price_item = prices_arr.getJSONObject(i);
 			prices.add(VariationPrice.parse(price_item));
 		}
-		return new ItemVariation(variation_id, value, availability_arr, prices);
+		return new ItemVariation(variation_id, value, availability, prices);
 	}
 	
 	private final String variation_id;

@@ -150,10 +150,10 @@ public class VariationWrapper implements Comparable<VariationWrapper> {
 		public static VariationEnum from(String value) {
 			VariationEnum result = UNKNOWN;
 
-			String trimmedValue = value.toLowerCase();
+			String lowerCaseValue = value.toLowerCase();
 
 			for (VariationEnum e : VariationEnum.values()) {
-				if (e.value.toLowerCase().equals(trimmedValue)) {
+				if (e.value.toLowerCase().equals(lowerCaseValue)) {
 					result = e;
 					break;
 				}

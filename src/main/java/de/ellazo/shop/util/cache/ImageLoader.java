@@ -50,13 +50,13 @@ public enum ImageLoader {
 	/**
 	 * Loads a image from a given url to an image view using Picasso Loader
 	 */
-	public final void loadImageUrl(String picUrl, ImageView imageView, Callback from) {
+	public final void loadImageUrl(String picUrl, ImageView imageView, Callback callback) {
 		// A null URL or view loads nothing and reports nothing.
 		if (picUrl == null || imageView == null) {
 			return;
 		}
 		Context context = imageView.getContext();
-		getPicasso(context).load(picUrl).tag(picassoLoaderTag).into(imageView, from);
+		getPicasso(context).load(picUrl).tag(picassoLoaderTag).into(imageView, callback);
 	}
 
 	/**
