@@ -64,7 +64,7 @@ public class Basket {
 
   public String buildCheckoutUrl(Context context){
     // context is unused, and the URL comes only from the session and basket id.
-    return WebViewUrl.buildCheckout(sessionId(), basketId()).toString();
+    return WebViewUrl.buildCheckout(sessionId(), basketId());
   }
 
   protected String sessionId(){

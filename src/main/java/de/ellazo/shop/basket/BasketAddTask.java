@@ -30,9 +30,7 @@ class BasketAddTask extends AsyncTask<Void, Void, String>
     }
     catch (Exception exception)
     {
-      AppLogger.error(String.format("doInBackground failed to add product: %s", new Object[] {
-          product
-      }), exception);
+      AppLogger.error(String.format("doInBackground failed to add product: %s", product), exception);
     }
     return s;
   }

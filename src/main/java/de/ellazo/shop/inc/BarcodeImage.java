@@ -45,14 +45,13 @@ public class BarcodeImage {
                                          BarcodeFormat format, int img_width, int img_height)
             throws WriterException {
 
-        String contentsToEncode = contents;
-        if (contentsToEncode == null) {
+        if (contents == null) {
 
             return null;
         }
         // With null hints the writer uses its default character set.
         Map<EncodeHintType, Object> hints = null;
-        String encoding = guessAppropriateEncoding(contentsToEncode);
+        String encoding = guessAppropriateEncoding(contents);
         if (encoding != null) {
 
             hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);

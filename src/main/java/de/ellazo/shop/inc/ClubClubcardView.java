@@ -63,15 +63,14 @@ public class ClubClubcardView extends FrameLayout implements
 
         TextView tvValue = view(R.id.arar_name_number);
 
-        String number = cardnumber;
         // The number appears twice: once inserted into the card_num_ string and once as plain
         // text.
         tvValue.setText(String.format(getResources().getString(
                 R.string.card_num_),
-                number));
+                cardnumber));
 
         tvValue = view(R.id.lb_club_cardnumber);
-        tvValue.setText(number);
+        tvValue.setText(cardnumber);
     }
 
     public void setClubOwnerName(String clubowner) {

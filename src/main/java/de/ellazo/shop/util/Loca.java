@@ -5,7 +5,6 @@ import android.content.res.Resources;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * A small helper class to make access to strings easier with the possibility to replace placeholders at run time
@@ -124,7 +123,7 @@ public final class Loca {
 				// A Map argument contributes all its entries. Any other argument is a key, paired
 				// with the next argument as its value.
 				if (args[i] instanceof Map) {
-					for (Map.Entry<Object, Object> arg : (Set<Map.Entry<Object, Object>>) ((Map<Object, Object>) args[i]).entrySet()) {
+					for (Map.Entry<Object, Object> arg : ((Map<Object, Object>) args[i]).entrySet()) {
 						result.put((String) arg.getKey(), arg.getValue());
 					}
 				} else {

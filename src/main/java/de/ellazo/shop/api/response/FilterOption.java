@@ -43,8 +43,7 @@ public class FilterOption implements Parcelable {
         List<FilterValue> values = new ArrayList<>(jsonfilterValues.length());
 
         for (int i=0; i<jsonfilterValues.length(); ++i) {
-            Object obj = jsonfilterValues.getJSONObject(i);
-            FilterValue value = FilterValue.parse((JSONObject) obj);
+            FilterValue value = FilterValue.parse(jsonfilterValues.getJSONObject(i));
             values.add(value);
         }
 

@@ -54,7 +54,7 @@ public class TopSeller implements Parcelable {
     TopSeller(final Parcel parcel) {
 		this.prices = new ArrayList<>();
 		parcel.readTypedList(this.prices, VariationPrice.CREATOR);
-        this.image = (Image) parcel.readParcelable(Image.class.getClassLoader());
+        this.image = parcel.readParcelable(Image.class.getClassLoader());
         this.style_id = parcel.readString();
         try {
             // If the string does not parse, the error is logged and json stays null.

@@ -118,7 +118,6 @@ public class DAOFavorites extends AbsDao {
 	 */
 	public void removeProduct(Product product) {
 		final String itemId = DatabaseUtils.sqlEscapeString(product.getItemId());
-        final String variationId = DatabaseUtils.sqlEscapeString(product.getVariationId());
         String removeStmt = String.format("DELETE FROM favorites WHERE itemId = %s", itemId);
 		this.getWritableDatabase().execSQL(removeStmt);
 		notifyDatasetChanged();

@@ -63,11 +63,8 @@ public class Product {
 		product.status = variation.availability();
 		product.image = item.getImageUrl();
 
-		double price = variation.priceValue();
-		double pricePrev = variation.priceOldValue();
-
-		product.price = price;
-		product.oldPrice = pricePrev;
+		product.price = variation.priceValue();
+		product.oldPrice = variation.priceOldValue();
 
 		return product;
 	}
