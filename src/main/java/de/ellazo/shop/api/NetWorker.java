@@ -121,7 +121,7 @@ enum NetWorker {
         }
         catch (final IOException e) {
 
-            throw new ApiException("ioERROR", "Problem beim Kommunizieren mit Server!", e, isLastRequestHostReachable());
+            throw new ApiException(ApiException.STATUS_IO_ERROR, "Problem beim Kommunizieren mit Server!", e, isLastRequestHostReachable());
         }
         catch (IllegalStateException e) {
             AppLogger.log(e, "IllegalStateException");
@@ -175,7 +175,7 @@ enum NetWorker {
         }
         catch (final IOException e) {
 
-            throw new ApiException("ioERROR", "Problem beim Kommunizieren mit Server!", e, isLastRequestHostReachable());
+            throw new ApiException(ApiException.STATUS_IO_ERROR, "Problem beim Kommunizieren mit Server!", e, isLastRequestHostReachable());
         }
 
         return result;

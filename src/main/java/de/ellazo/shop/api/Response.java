@@ -36,7 +36,7 @@ class Response {
             this.response = new JSONObject(_json).getJSONObject(PROPERTY_RESPONSE);
             checkStatus(response);
         } catch (final JSONException e) {
-            throw new ApiException("jsonERROR", "Problem beim JSON-parsing", e);
+            throw new ApiException(ApiException.STATUS_JSON_ERROR, "Problem beim JSON-parsing", e);
         }
 
     }

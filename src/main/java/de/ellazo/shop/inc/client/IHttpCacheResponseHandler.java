@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -36,7 +37,7 @@ public abstract class IHttpCacheResponseHandler extends JsonHttpResponseHandler 
 		String cached = cache.getString(cacheTag, null);
 		if (cached != null) {
 			try {
-				didReceivedJSONArray(200, null, new JSONArray(cached));
+				didReceivedJSONArray(HttpStatus.SC_OK, null, new JSONArray(cached));
 			} catch (JSONException e) {
 				cache.edit().remove(cacheTag).apply();
 			}
