@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: the basket, its remote basket and the checkout, through MainActivity against the stand-in. */
+/** The basket, its remote basket and the checkout, through MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BasketTest {
 
