@@ -36,8 +36,8 @@ public class KooabaTask extends ApiTask<Void, List<Bucket>> {
 	protected void onError(ApiException exception, Context baseContex) {
 		// The parent activity must implement ActivityCommunicator, or this cast throws
 		// ClassCastException.
-		final ActivityCommunicator bundleReceiver = (ActivityCommunicator) getParent();
-		bundleReceiver.handleConnectionProblem(new KooabaTask(this), null, exception, ActivityCommunicator.Priority.MEDIUM);
+		final ActivityCommunicator communicator = (ActivityCommunicator) getParent();
+		communicator.handleConnectionProblem(new KooabaTask(this), null, exception, ActivityCommunicator.Priority.MEDIUM);
 	}
 
 	@Override

@@ -43,8 +43,8 @@ public class ServiceTask extends ApiTask<Void, List<Service>> {
 	protected void onError(ApiException exception, Context baseContex) {
 		// The parent activity must implement ActivityCommunicator, or this cast throws
 		// ClassCastException.
-		final ActivityCommunicator bundleReceiver = (ActivityCommunicator) getParent();
-		bundleReceiver.handleConnectionProblem(new ServiceTask(this), null, exception, ActivityCommunicator.Priority.MEDIUM);
+		final ActivityCommunicator communicator = (ActivityCommunicator) getParent();
+		communicator.handleConnectionProblem(new ServiceTask(this), null, exception, ActivityCommunicator.Priority.MEDIUM);
 	}
 
 	@Override

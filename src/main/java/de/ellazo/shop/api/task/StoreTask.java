@@ -80,8 +80,8 @@ public class StoreTask extends ApiTask<Void, List<StoreDetail>> {
 	@Override
 	protected void onError(ApiException exception, Context baseContex) {
 		exception.printStackTrace();
-		final ActivityCommunicator bundleReceiver = (ActivityCommunicator) parent;
-		bundleReceiver.handleConnectionProblem(new StoreTask(this), null, exception, ActivityCommunicator.Priority.HIGH);
+		final ActivityCommunicator communicator = (ActivityCommunicator) parent;
+		communicator.handleConnectionProblem(new StoreTask(this), null, exception, ActivityCommunicator.Priority.HIGH);
 	}
 
 	@Override
@@ -172,8 +172,8 @@ public class StoreTask extends ApiTask<Void, List<StoreDetail>> {
 		@Override
 		protected void onError(ApiException exception, Context baseContex) {
 			exception.printStackTrace();
-			final ActivityCommunicator bundleReceiver = (ActivityCommunicator) parent;
-			bundleReceiver.handleConnectionProblem(new DetailsTask(storeTask, this), null, exception, ActivityCommunicator.Priority.MEDIUM);
+			final ActivityCommunicator communicator = (ActivityCommunicator) parent;
+			communicator.handleConnectionProblem(new DetailsTask(storeTask, this), null, exception, ActivityCommunicator.Priority.MEDIUM);
 
 		}
 
