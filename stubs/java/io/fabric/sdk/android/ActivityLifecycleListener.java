@@ -4,7 +4,8 @@ import android.app.Activity;
 
 /**
  * Stand-in for a piece of an outside library (Fabric) that is not bundled: the activity
- * lifecycle listener that ActivityLifecycleForwarder forwards to (created, started, resumed, paused, stopped).
+ * lifecycle listener that ActivityLifecycleForwarder forwards to (created, started, resumed,
+ * paused, stopped).
  */
 abstract class ActivityLifecycleListener {
     public void onActivityCreated(Activity activity) {
