@@ -64,7 +64,7 @@ public interface ActivityCommunicator {
 	boolean isNetworkReachable();
 	void getNavigationTree(NavigationTreeTask.Delegate delegate);
 	boolean closeSearchBar();
-	void openFragmentBySchema(String uri, Uri orginaluri);
+	void openFragmentBySchema(String host, Uri uri);
 	ClubUser getClubUser();
 	void setClubUser(ClubUser user);
 	void showNotAMemberDialog();
@@ -88,16 +88,16 @@ public interface ActivityCommunicator {
 	void showProductCollection(String categoryId);
 	void showProductCollectionFromSearch(String searchTerm);
 	void showShop();
-	void showDetailPage(String productId);
-	void showDetailPage(String productId, String productTitle);
+	void showDetailPage(String styleId);
+	void showDetailPage(String styleId, String itemId);
 	Filter getCurrentFilter();
 	void setCurrentFilter(Filter currentFilter);
 	String getCategoryId();
 	void setCategoryId(String categoryId);
-	void showUserClue(int stringIdForTitle);
+	void showUserClue(int drawableId);
 	void showNextFragment(BaseFragment fragment);
 	void setSelectionFilter(TreeMap<String, String> selectionFilter);
 	TreeMap<String, String> getSelectionFilter();
-	void showCategoryFilter(String categoryId, String categoryTitle, Filter selectFilter);
+	void showCategoryFilter(String categoryId, String jsonCategories, Filter selectFilter);
 	void showProductFilter(ContentWrapper content, Filter currentFilter);
 }

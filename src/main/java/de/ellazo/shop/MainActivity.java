@@ -400,7 +400,7 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
         mNavigationOverlay = (LinearLayout) findViewById(R.id.navOverlay);
 
         // API level 10 and below get their own overlay background.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             mNavigationOverlay.setBackgroundResource(R.drawable.page_buttons_gingerbread);
         }
         else {
@@ -508,7 +508,7 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
      * OnItemClickListener for navigation
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // HOME goes through backToHome, and EXTERNAL starts the item's intent if it has one. Both
         // leave fragment null, so no content fragment is set for them.
         NavigationListItem navigationListItem = navigation_list_adapter.getNavigationItem(position);
@@ -961,13 +961,13 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
     }
 
     @Override
-    public void showCategoryFilter(String url, String header, Filter filter) {
-        setContentFragment(new CategoryFragment().newInstance(url, header, filter));
+    public void showCategoryFilter(String categoryId, String jsonCategories, Filter filter) {
+        setContentFragment(new CategoryFragment().newInstance(categoryId, jsonCategories, filter));
     }
 
     @Override
-    public void showWebFragment(String url, String strToParse) {
-        setContentFragment(WebFragment.newInstance(url, strToParse));
+    public void showWebFragment(String url, String title) {
+        setContentFragment(WebFragment.newInstance(url, title));
     }
 
     @Override
@@ -977,13 +977,13 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
 
 
     @Override
-    public void showDetailPage(String url) {
-        setContentFragment(ProductDetailsFragment.newInstance(url));
+    public void showDetailPage(String styleId) {
+        setContentFragment(ProductDetailsFragment.newInstance(styleId));
     }
 
     @Override
-    public void showDetailPage(String productUrl, String modelFabricUrl) {
-        setContentFragment(ProductDetailsFragment.newInstance(productUrl, modelFabricUrl));
+    public void showDetailPage(String styleId, String itemId) {
+        setContentFragment(ProductDetailsFragment.newInstance(styleId, itemId));
     }
 
 
@@ -1023,8 +1023,8 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
 
     // shows the user clue view
     @Override
-    public void showUserClue(int drawable) {
-        mUserClueImageView.setImageResource(drawable);
+    public void showUserClue(int drawableId) {
+        mUserClueImageView.setImageResource(drawableId);
         mUserClueImageView.setVisibility(View.VISIBLE);
         Animation a = AnimationUtils.loadAnimation(MainActivity.this, R.anim.pop_ina);
         // The show message finds no callback, because the field is cleared here and
@@ -1067,9 +1067,9 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
     }
 
     @Override
-    public void setInScanner(boolean b) {
-        isInScanner = b;
-        mActionBar.getScanner().setImageResource(b ? R.drawable.picture_scanner : R.drawable.picture_scanner_gray);
+    public void setInScanner(boolean inScanner) {
+        isInScanner = inScanner;
+        mActionBar.getScanner().setImageResource(inScanner ? R.drawable.picture_scanner : R.drawable.picture_scanner_gray);
     }
 
 
