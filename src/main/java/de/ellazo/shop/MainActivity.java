@@ -593,7 +593,7 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
             //set navigation overlay
             if (fragment instanceof BaseFragment) {
                 BaseFragment baseFragment = (BaseFragment) fragment;
-                setNavigationOverlay(baseFragment.hasNavigationOverlay());
+                setNavigationOverlay(baseFragment.navOverlayDisplay());
             }
             else {
                 setNavigationOverlay(BaseFragment.NavOverlayDisplay.SHOW_BOTH);
@@ -844,7 +844,7 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
                 fragmentManager.popBackStackImmediate();
                 BaseFragment bf = currentFragment();
                 if (bf != null)
-                    setNavigationOverlay(bf.hasNavigationOverlay());
+                    setNavigationOverlay(bf.navOverlayDisplay());
             } else
                 finish();
         }
@@ -889,7 +889,7 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
                                 .attach(f)
                                 .commit();
                         mActionBar.setWarenkorbLayout(CheckoutLayout.NONE);
-                        BaseFragment.NavOverlayDisplay display = f.hasNavigationOverlay();
+                        BaseFragment.NavOverlayDisplay display = f.navOverlayDisplay();
                         setNavigationOverlay(display);
 
                     } catch (IllegalStateException e) {
@@ -1127,7 +1127,7 @@ public class MainActivity extends ClubMainActivity implements Handler.Callback, 
             mSearchBarFragment = null;
 
             // set navigation overlay
-            setNavigationOverlay(currentFragment().hasNavigationOverlay());
+            setNavigationOverlay(currentFragment().navOverlayDisplay());
             fragmentPopped = true;
         }
 

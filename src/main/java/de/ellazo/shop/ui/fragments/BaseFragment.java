@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment {
 		return true;
 	}
 
-	public NavOverlayDisplay hasNavigationOverlay() {
+	public NavOverlayDisplay navOverlayDisplay() {
 		// Defaults for subclasses: both overlays shown, the fragment kept on the back stack, and
 		// back press not intercepted.
 		return NavOverlayDisplay.SHOW_BOTH;

@@ -130,7 +130,7 @@ public class BasketFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
-	public NavOverlayDisplay hasNavigationOverlay() {
+	public NavOverlayDisplay navOverlayDisplay() {
 		return NavOverlayDisplay.SHOW_FAVS_ONLY;
 	};
 }

@@ -63,12 +63,12 @@ public class FavoritesFragment extends BaseFragment
 	{
 		super.onResume();
 
-		// Keep in step with hasNavigationOverlay below.
+		// Keep in step with navOverlayDisplay below.
 		getCommunicator().setNavigationOverlay(NavOverlayDisplay.SHOW_BASKET_ONLY);
 	}
 
 	@Override
-	public NavOverlayDisplay hasNavigationOverlay()
+	public NavOverlayDisplay navOverlayDisplay()
 	{
 		return NavOverlayDisplay.SHOW_BASKET_ONLY;
 	}

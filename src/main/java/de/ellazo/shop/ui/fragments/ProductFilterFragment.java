@@ -234,7 +234,7 @@ public class ProductFilterFragment extends BaseFragment implements View.OnClickL
   }
 
   @Override
-  public NavOverlayDisplay hasNavigationOverlay() {
+  public NavOverlayDisplay navOverlayDisplay() {
     return NavOverlayDisplay.SHOW_NONE;
   }
 

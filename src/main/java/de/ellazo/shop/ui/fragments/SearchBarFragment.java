@@ -170,7 +170,7 @@ public class SearchBarFragment extends BaseFragment implements AbsListView.OnScr
 	}
 
 	@Override
-	public NavOverlayDisplay hasNavigationOverlay() {
+	public NavOverlayDisplay navOverlayDisplay() {
 		return NavOverlayDisplay.SHOW_NONE;
 	}
 }

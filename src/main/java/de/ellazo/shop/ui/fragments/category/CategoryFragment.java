@@ -340,7 +340,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public NavOverlayDisplay hasNavigationOverlay() {
+    public NavOverlayDisplay navOverlayDisplay() {
         return NavOverlayDisplay.SHOW_NONE;
     }
 }

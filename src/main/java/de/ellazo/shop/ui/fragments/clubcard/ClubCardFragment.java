@@ -173,7 +173,7 @@ public class ClubCardFragment extends AbsFragment implements View.OnClickListene
     }
 
     @Override
-    public NavOverlayDisplay hasNavigationOverlay() {
+    public NavOverlayDisplay navOverlayDisplay() {
         return NavOverlayDisplay.SHOW_NONE;
     }
 

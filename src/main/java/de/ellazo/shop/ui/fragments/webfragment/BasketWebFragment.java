@@ -28,7 +28,7 @@ public class BasketWebFragment extends WebFragment {
   }
 
   @Override
-  public NavOverlayDisplay hasNavigationOverlay() {
+  public NavOverlayDisplay navOverlayDisplay() {
     return NavOverlayDisplay.SHOW_NONE;
   }
 }

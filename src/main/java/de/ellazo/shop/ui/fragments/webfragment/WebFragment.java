@@ -217,7 +217,7 @@ public class WebFragment extends AbsFragment implements
   }
 
   @Override
-  public BaseFragment.NavOverlayDisplay hasNavigationOverlay() {
+  public BaseFragment.NavOverlayDisplay navOverlayDisplay() {
     return BaseFragment.NavOverlayDisplay.SHOW_BOTH;
   }
 
