@@ -335,8 +335,7 @@ public class BasketAdapter  extends BaseAdapter implements OnBasketTabListener, 
 					});
 				}
 				result = viewBottomBasketLayer;
-				double absTotal = getTotalPrice();
-				viewBottomBasketLayer.updatePrice(absTotal);
+				viewBottomBasketLayer.updatePrice(getTotalPrice());
 			}
 
 			// The listener is set again on each bind because the captured item must match the

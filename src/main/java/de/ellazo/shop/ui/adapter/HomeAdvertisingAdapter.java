@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import de.ellazo.shop.R;
-import de.ellazo.shop.api.response.Image;
 import de.ellazo.shop.api.response.TopOffer;
 import de.ellazo.shop.ui.fragments.ImageDisplayFragment;
 
@@ -31,6 +30,6 @@ public class HomeAdvertisingAdapter extends ViewPageAdapter<TopOffer> {
         TopOffer element = getElement(position);
         // Only the first image of each offer is used. An offer with no images throws
         // IndexOutOfBoundsException here.
-        return ImageDisplayFragment.newInstance((Image) element.getImages().get(0), element.getValue());
+        return ImageDisplayFragment.newInstance(element.getImages().get(0), element.getValue());
     }
 }

@@ -19,12 +19,12 @@ public abstract class MultipleItemsPagerAdapter<T> extends ViewPageAdapter<T> {
     public List<T> getPageSet(int currentPage) {
         // Example with 4 per page and 10 items: page 1 gives start 4 and end 8, page 2 start 8
         // and end 10. An empty list or a page past the items gives start == end, so null is returned.
-        int start = Math.max(Math.min(items_per_page * currentPage, object.size()), 0);
-        int end = Math.min(Math.max(start + items_per_page, start), object.size());
+        int start = Math.max(Math.min(items_per_page * currentPage, items.size()), 0);
+        int end = Math.min(Math.max(start + items_per_page, start), items.size());
 
         AppLogger.log(String.format("getPageSet, start %d end %d ", start, end));
         if (start >= 0 && end >= 0 && start < end) {
-            return object.subList(start, end);
+            return items.subList(start, end);
         }
 
         return null;

@@ -94,9 +94,9 @@ public class ProductAdapter extends AbsProductAdapter<StyleWrapper>
 
         product_item.setPositionAndContent(position, item);
         if (item.isSwipe()) {
-            ((ProductListItem) product_item).onSwipeRight(0);
+            product_item.onSwipeRight(0);
         } else {
-            ((ProductListItem) product_item).onSwipeLeft(0);
+            product_item.onSwipeLeft(0);
         }
         product_item.ivPreview().setVisibility(View.VISIBLE);
         product_item.ivPreview().loadUrl(item.imgMain());
@@ -150,34 +150,34 @@ public class ProductAdapter extends AbsProductAdapter<StyleWrapper>
      */
     @Override
     public void onFavBoxTab(final boolean isChecked, AbsListItem item) {
-        final StyleWrapper item1 = getItem(item.position());
+        final StyleWrapper styleWrapper = getItem(item.position());
 
-        final Style style = item1.getStyle();
+        final Style style = styleWrapper.getStyle();
 
         if (isChecked) {
             if (style == null) {
-                new StyleDetailsTask(context, item1.getStyleId(), new StyleDetailsTask.Delegate() {
+                new StyleDetailsTask(context, styleWrapper.getStyleId(), new StyleDetailsTask.Delegate() {
                     @Override
                     public void callback(Style resp) {
                         if (resp != null) {
-                            toggleProductFavState(resp, item1);
+                            toggleProductFavState(resp, styleWrapper);
                         }
                     }
                 }).execute();
             } else {
-                toggleProductFavState(style, item1);
+                toggleProductFavState(style, styleWrapper);
             }
         } else {
-            removeStyleFromFavs(item1);
+            removeStyleFromFavs(styleWrapper);
         }
     }
 
 
     @Override
     public void swipeItem(AbsListItem item) {
-        StyleWrapper item1 = getItem(item.position());
+        StyleWrapper styleWrapper = getItem(item.position());
         // Only the flag is flipped. getView applies it when the row is next bound.
-        item1.setSwipe(!item1.isSwipe());
+        styleWrapper.setSwipe(!styleWrapper.isSwipe());
     }
 
     public void setOnProductItemClickListener(

@@ -160,8 +160,8 @@ public class ProductCategoriesAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getGroup(int i) {
-        return categories.get(i);
+    public Object getGroup(int groupPosition) {
+        return categories.get(groupPosition);
     }
 
     private Category getCategory(final int groupPosition) {
@@ -191,18 +191,18 @@ public class ProductCategoriesAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i2) {
-        return i2;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override

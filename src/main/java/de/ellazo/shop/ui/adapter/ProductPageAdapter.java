@@ -16,8 +16,8 @@ public class ProductPageAdapter extends MultipleItemsPagerAdapter<TopSellerWrapp
      */
     public static final int ITEMS_PER_PAGE = 3;
 
-    public ProductPageAdapter(FragmentManager mFm) {
-        super(mFm, ITEMS_PER_PAGE);
+    public ProductPageAdapter(FragmentManager fm) {
+        super(fm, ITEMS_PER_PAGE);
     }
 
     @Override

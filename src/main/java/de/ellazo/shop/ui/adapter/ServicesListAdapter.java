@@ -19,10 +19,10 @@ import java.util.List;
  */
 public class ServicesListAdapter extends BaseAdapter {
 	private List<Service> listServices;
-	BaseFragment context;
+	BaseFragment fragment;
 
-	public ServicesListAdapter(BaseFragment context) {
-		this.context = context;
+	public ServicesListAdapter(BaseFragment fragment) {
+		this.fragment = fragment;
 		listServices = Collections.emptyList();
 	}
 
@@ -44,7 +44,7 @@ public class ServicesListAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View result;
 		if (convertView == null)
-			result = new ServiceListItem(context.getActivity());
+			result = new ServiceListItem(fragment.getActivity());
 		else
 			result = convertView;
 		((ServiceListItem) result).setText(getItem(position).getName());
@@ -56,7 +56,7 @@ public class ServicesListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View view) {
 
-						context.getCommunicator().showNextFragment(
+						fragment.getCommunicator().showNextFragment(
 								WebFragment.newInstance(((ServiceListItem)view).getServiceUrl(),"Services"));
 						AppLogger.logDebugFormat("onServiceClick Invoke Service: %s", ((ServiceListItem)view).getServiceUrl());
 						

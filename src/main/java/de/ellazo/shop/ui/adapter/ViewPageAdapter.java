@@ -7,35 +7,35 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for fragment pagers backed by the list in object. FragmentStatePagerAdapter saves and
+ * Base for fragment pagers backed by the list in items. FragmentStatePagerAdapter saves and
  * destroys off-screen fragments.
  */
 public abstract class ViewPageAdapter<T> extends FragmentStatePagerAdapter {
-    protected List<T> object = new ArrayList<>();
+    protected List<T> items = new ArrayList<>();
 
     public ViewPageAdapter(FragmentManager supportFragmentManager) {
         super(supportFragmentManager);
     }
 
     public T getElement(int position) {
-        return object.get(position);
+        return items.get(position);
     }
 
     /**
      * Each change calls notifyDataSetChanged so the pager recounts its pages.
      */
     public void add(T element){
-        object.add(element);
+        items.add(element);
         notifyDataSetChanged();
     }
 
     public void addAll(List<T> elements){
-        object.addAll(elements);
+        items.addAll(elements);
         notifyDataSetChanged();
     }
 
     public void clear(){
-        object.clear();
+        items.clear();
         notifyDataSetChanged();
     }
 
@@ -46,6 +46,6 @@ public abstract class ViewPageAdapter<T> extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return object.size();
+        return items.size();
     }
 }

@@ -82,25 +82,25 @@ public class ProductFilterBrandsListAdapter extends BaseExpandableListAdapter {
     }
 
     public int getChildrenCount(int groupPosition) {
-        String key1 = map_group_position_to_hashMap.get(groupPosition);
-        int inti1 = alphaIndexer.get(key1);
+        String letter = map_group_position_to_hashMap.get(groupPosition);
+        int groupStart = alphaIndexer.get(letter);
 
-        int inti2;
+        int groupEnd;
 
         // The last group runs to the end of the list. With A→0, N→2 and three brands, A has 2
         // children and N has 1.
         if ((groupPosition) == (getGroupCount() - 1)) {
-            inti2 = listSize;
+            groupEnd = listSize;
         }
         else {
-            String key2 = map_group_position_to_hashMap.get(groupPosition + 1);
-            inti2 = alphaIndexer.get(key2);
+            String nextLetter = map_group_position_to_hashMap.get(groupPosition + 1);
+            groupEnd = alphaIndexer.get(nextLetter);
         }
-        return (Math.abs(inti2 - inti1));
+        return (Math.abs(groupEnd - groupStart));
     }
 
     public Object getGroup(int groupPosition) {
-        return ((String) map_group_position_to_hashMap.get(groupPosition));
+        return (map_group_position_to_hashMap.get(groupPosition));
     }
 
     public Object getChild(int groupPosition, int childPosition) {

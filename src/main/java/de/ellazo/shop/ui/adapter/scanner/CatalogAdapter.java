@@ -135,8 +135,8 @@ public class CatalogAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    // Tapping the footer dials this fixed number through PhoneService.
-                    PhoneService.startCall(context, "01234-56 78 90");
+                    // Tapping the footer dials the shop's number through PhoneService.
+                    PhoneService.startCall(context, PhoneService.SPORT_SCHECK_NUMBER);
                 }
             });
             return returnView;

@@ -37,7 +37,7 @@ public class TrendAdapter extends ArrayAdapter<CatalogPage> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        CatalogPage bouncePage = getItem(position);
+        CatalogPage catalogPage = getItem(position);
         Holder holder;
         // Child views are looked up once per inflated row and reused through the view's tag.
         if (convertView == null) {
@@ -60,12 +60,12 @@ public class TrendAdapter extends ArrayAdapter<CatalogPage> {
 
         // Every field is set on each bind, because a recycled row still holds the previous page's
         // values.
-        holder.img_preview.loadUrl(bouncePage.getThumbNailUrl());
+        holder.img_preview.loadUrl(catalogPage.getThumbNailUrl());
 
         // The label strings are used as direct prefixes, with no separator added.
-        holder.txt_headline.setText(getContext().getString(R.string.trend_listlabel_count) + bouncePage.getName());
-        holder.txt_reference.setText(getContext().getString(R.string.trend_listlabel_page) + bouncePage.getPageNumber());
-        holder.txt_date.setText(simpleDateFormat.format(bouncePage.getTimestamp()));
+        holder.txt_headline.setText(getContext().getString(R.string.trend_listlabel_count) + catalogPage.getName());
+        holder.txt_reference.setText(getContext().getString(R.string.trend_listlabel_page) + catalogPage.getPageNumber());
+        holder.txt_date.setText(simpleDateFormat.format(catalogPage.getTimestamp()));
 
         return convertView;
     }

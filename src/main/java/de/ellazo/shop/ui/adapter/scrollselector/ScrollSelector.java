@@ -96,7 +96,7 @@ public class ScrollSelector extends LinearLayout implements AdapterView.OnItemCl
      * Groups variations by value(). TreeMap keeps keys in natural string order, and each group
      * keeps input order. A null value() throws, because TreeMap cannot compare null keys.
      */
-    final Map<String, List<VariationWrapper>> mSize(List<VariationWrapper> variationWrapperList) {
+    final Map<String, List<VariationWrapper>> variationsByValue(List<VariationWrapper> variationWrapperList) {
         Map<String, List<VariationWrapper>> map = new TreeMap<String, List<VariationWrapper>>();
         for (VariationWrapper variationWrapper : variationWrapperList) {
             if (!map.containsKey(variationWrapper.value())) {
@@ -144,7 +144,7 @@ public class ScrollSelector extends LinearLayout implements AdapterView.OnItemCl
                             // The map is built from the same list that produced the unique
                             // left-hand values, so the clicked value is always a key and map.get
                             // never returns null here.
-                            final Map<String, List<VariationWrapper>> map = mSize(variations);
+                            final Map<String, List<VariationWrapper>> map = variationsByValue(variations);
                             doubleValueListView.setAdapter(new BaseAdapter() {
                                 @Override
                                 public int getCount() {
@@ -184,14 +184,14 @@ public class ScrollSelector extends LinearLayout implements AdapterView.OnItemCl
             doubleValueListView.setOnItemClickListener(this);
         }
 
-        int weightRatio;
+        int selectorWidthPx;
         // Converts dp to pixels, rounded to nearest. For example, 300 dp at density 1.5 gives
         // 450.5, which truncates to 450 px; 200 dp at density 2.0 gives 400 px.
-        weightRatio = (int) (selectorWidthDP * getContext().getResources().getDisplayMetrics().density + 0.5f);
+        selectorWidthPx = (int) (selectorWidthDP * getContext().getResources().getDisplayMetrics().density + 0.5f);
 
         // Throws if the view has no LinearLayout parameters yet.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.getLayoutParams();
-        layoutParams.width = weightRatio;
+        layoutParams.width = selectorWidthPx;
 
         this.setLayoutParams(layoutParams);
 
