@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import java.util.Arrays;
 
 /**
- * Der {@link AbsFragment} stellt abstrakte Methoden zur Verf√ºgung, die entweder innerhalb der
+ * Der {@link AbsFragment} stellt abstrakte Methoden zur Verfügung, die entweder innerhalb der
  * anderen Fragments auszuimplementieren sind oder einfach, die nur aufgerufen werden.
  */
 public abstract class AbsFragment extends BaseFragment {

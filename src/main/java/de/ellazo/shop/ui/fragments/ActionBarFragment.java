@@ -67,7 +67,7 @@ public class ActionBarFragment extends BaseFragment implements View.OnClickListe
         actionbar_basket_title = (TextView) view.findViewById(R.id.actionbar_basket_title);
         actionbar_basket_btn_kasse = (Button) view.findViewById(R.id.actionbar_basket_btn_kasse);
         actionbar_btn_kasse = (ViewGroup) view.findViewById(R.id.actionbar_btn_kasse);
-        actionbar_basket_background = (View) view.findViewById(R.id.actionbar_basket_background);
+        actionbar_basket_background = view.findViewById(R.id.actionbar_basket_background);
 
         // The checkout button always opens the checkout URL built from the current basket.
         actionbar_basket_btn_kasse.setOnClickListener(new View.OnClickListener() {

@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment {
 			// getCommunicator returns the fallback.
 			communicator = (ActivityCommunicator) activity;
 		} catch (ClassCastException e) {
-			Timber.d(e, "must implement FragmentCommunicator");
+			Timber.d(e, "must implement ActivityCommunicator");
 		}
 	}
 

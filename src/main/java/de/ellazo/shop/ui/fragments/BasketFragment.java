@@ -86,7 +86,7 @@ public class BasketFragment extends BaseFragment implements View.OnClickListener
 		// message.
 		btnEditBasketItems.setOnClickListener(this);
 
-		View basketBtnContinueShopping = (View) view.findViewById(R.id.basket_btncontinueshopping);
+		View basketBtnContinueShopping = view.findViewById(R.id.basket_btncontinueshopping);
 
 		basketBtnContinueShopping.setOnClickListener(this);
 

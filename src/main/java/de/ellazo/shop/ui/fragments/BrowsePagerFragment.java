@@ -227,8 +227,6 @@ public class BrowsePagerFragment extends BaseFragment implements ExpandableListV
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id)
 	{
-		boolean ret = false;
-
 		currentParentCategory = (String)v.getTag();
 
 		if (!parent.isGroupExpanded(groupPosition))
@@ -251,7 +249,7 @@ public class BrowsePagerFragment extends BaseFragment implements ExpandableListV
 		}
 
 		// An already expanded group falls through to the default handling.
-		return ret;
+		return false;
 	}
 
 

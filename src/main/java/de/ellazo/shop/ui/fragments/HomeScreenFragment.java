@@ -52,16 +52,16 @@ public class HomeScreenFragment extends AbsFragment implements LoaderCallbacks<L
 	}
 
 	@Override
-	protected int layoutId(Bundle savedInstanceState)
+	protected int layoutId(Bundle arguments)
 	{
 		return R.layout.fragment_homescreen;
 	}
 
 	@Override
-	protected void onCreateView(Bundle savedInstanceState, Bundle savedInstance)
+	protected void onCreateView(Bundle savedInstanceState, Bundle arguments)
 	{
 		viewById(R.id.home_screen_tile_1_shop).setOnClickListener(this);
-		btnClub = ((ScaleImageView)viewById(R.id.home_screen_tile_2_club));
+		btnClub = viewById(R.id.home_screen_tile_2_club);
 		clubBadge = null;
 		btnClub.setOnClickListener(this);
 		viewById(R.id.home_screen_tile_3_info).setOnClickListener(this);
@@ -72,7 +72,7 @@ public class HomeScreenFragment extends AbsFragment implements LoaderCallbacks<L
 		infoView.setVisibility(View.GONE);
 		infoView.setOnClickListener(null);
 
-		FragmentPager pager = (FragmentPager)viewById(R.id.fragment_pager);
+		FragmentPager pager = viewById(R.id.fragment_pager);
 		// Height follows screen width. Example: 1080 px wide × 0.53333333 = 575.99… → ceil → 576
 		// px.
 		int computedHeight = (int)Math.ceil(

@@ -55,7 +55,7 @@ public class ImageDetailLogoPageFragment extends ImageDisplayFragment
 				// With no listener set, clicks are ignored.
 				if (getPcl() != null)
 				{
-					getPcl().onPreviewImageClick((Image)getArguments().getParcelable(IMAGE_KEY));
+					getPcl().onPreviewImageClick(getArguments().getParcelable(IMAGE_KEY));
 				}
 			}
 		}

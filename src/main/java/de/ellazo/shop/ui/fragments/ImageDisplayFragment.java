@@ -79,7 +79,7 @@ public class ImageDisplayFragment extends BaseFragment
 					"No Image-instance supplied! Use setArguments() to supply it BEFORE adding it to the Activity!");
 		}
 
-		image = (Image)arguments.getParcelable(IMAGE_KEY);
+		image = arguments.getParcelable(IMAGE_KEY);
 
 		try
 		{

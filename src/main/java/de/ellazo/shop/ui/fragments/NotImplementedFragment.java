@@ -24,16 +24,16 @@ public class NotImplementedFragment extends AbsFragment implements View.OnClickL
 	}
 
 	@Override
-	protected int layoutId(Bundle savedInstanceState)
+	protected int layoutId(Bundle arguments)
 	{
 		return R.layout.fragment_notimplemented;
 	}
 
 	@Override
-	protected void onCreateView(Bundle savedInstanceState, Bundle savedInstance)
+	protected void onCreateView(Bundle savedInstanceState, Bundle arguments)
 	{
-		TextView titleView = (TextView)viewById(R.id.title);
-		titleView.setText(savedInstance.getString("title"));
+		TextView titleView = viewById(R.id.title);
+		titleView.setText(arguments.getString("title"));
 
 		viewById(R.id.button_back).setOnClickListener(this);
 	}

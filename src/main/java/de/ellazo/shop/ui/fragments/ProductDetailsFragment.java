@@ -242,15 +242,14 @@ public class ProductDetailsFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the style on every resume and drops the loader on stop. The id must stay equal
-        // to DetailLoader.ID, because onCreateLoader and onError use that value.
-        getLoaderManager().restartLoader(5289, getArguments(), this);
+        // Reloads the style on every resume and drops the loader on stop.
+        getLoaderManager().restartLoader(DetailLoader.ID, getArguments(), this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getLoaderManager().destroyLoader(5289);
+        getLoaderManager().destroyLoader(DetailLoader.ID);
     }
 
     @Override
@@ -264,17 +263,17 @@ public class ProductDetailsFragment extends BaseFragment implements
 
         // pos indexes style.aItems(). The color list from getColorImages must therefore be in the
         // same order as the items.
-        ItemWrapper items = style.aItems().get(pos);
+        ItemWrapper item = style.aItems().get(pos);
 
         ProductDetailImagesAdapter imageAdapter = new ProductDetailImagesAdapter(
-                this.getChildFragmentManager(), style, items,
+                this.getChildFragmentManager(), style, item,
                 ProductDetailsFragment.this);
 
         pagerProductImages.showContent(imageAdapter);
         // A new color always starts at its first image.
         pagerProductImages.setCurrentItem(0);
 
-        setItemInfo(items);
+        setItemInfo(item);
     }
 
     @Override
@@ -391,7 +390,7 @@ public class ProductDetailsFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -429,7 +428,7 @@ public class ProductDetailsFragment extends BaseFragment implements
             case R.id.button_back:
                 // The loader is dropped before leaving, so a pending result or error is not
                 // delivered to this screen afterwards.
-                getLoaderManager().destroyLoader(5289);
+                getLoaderManager().destroyLoader(DetailLoader.ID);
                 getActivity().onBackPressed();
                 break;
             case R.id.checkBox_fav:
@@ -448,10 +447,10 @@ public class ProductDetailsFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPreviewImageClick(Image view) {
+    public void onPreviewImageClick(Image image) {
         getCommunicator().setNavigationOverlay(NavOverlayDisplay.SHOW_NONE);
         zoomInView.setVisibility(View.VISIBLE);
-        zoomInView.loadUrl(view.getLargeUrl());
+        zoomInView.loadUrl(image.getLargeUrl());
     }
 
     @Override
@@ -460,7 +459,7 @@ public class ProductDetailsFragment extends BaseFragment implements
         Loader<Style> loader = null;
 
         // Returns null for any other id or a missing style id.
-        if (loaderId == 5289) {
+        if (loaderId == DetailLoader.ID) {
             if (args != null) {
                 String style_id = args.getString(KEY_STYLE_ID);
 
@@ -539,17 +538,17 @@ public class ProductDetailsFragment extends BaseFragment implements
             if (aVariations != null && aVariations.size() == 1) {
                 setSelectedVariation(aVariations.get(0));
             }
-            final SharedPreferences _prefs = rootView.getContext()
+            final SharedPreferences prefs = rootView.getContext()
                     .getSharedPreferences(
                             rootView.getContext().getString(R.string.app_name),
                             Context.MODE_PRIVATE);
             // The hint is shown once per app preferences file. apply() writes the flag
             // asynchronously.
-            if (_prefs.getBoolean(PREFERENCES_KEY_TOUCH_OR_SWIPE_TO_LEFT, true)) {
+            if (prefs.getBoolean(PREFERENCES_KEY_TOUCH_OR_SWIPE_TO_LEFT, true)) {
                 // if the user has not seen the hint yet, display it
                 getCommunicator().showUserClue(R.drawable.ic_setup_choose_size);
                 // the user has seen the hint, set the flag accordingly
-                _prefs.edit()
+                prefs.edit()
                         .putBoolean(PREFERENCES_KEY_TOUCH_OR_SWIPE_TO_LEFT, false)
                         .apply();
             }

@@ -97,7 +97,7 @@ public class ProductFilterFragment extends BaseFragment implements View.OnClickL
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    current_filter = (Filter) getArguments().getParcelable(FILTER_KEY);
+    current_filter = getArguments().getParcelable(FILTER_KEY);
     String wrapperJson = getArguments().getString(KEY_CONTENT_WRAPPER);
     contentWrapper = new ContentWrapper(wrapperJson);
 
@@ -191,8 +191,7 @@ public class ProductFilterFragment extends BaseFragment implements View.OnClickL
 
   public String colorFilter() {
     // Turns the list's "[a, b]" form into "a, b".
-    String colors = ColorFilter.aSelectedColors.toString().replace("[", "").replace("]", "");
-    return colors;
+    return ColorFilter.aSelectedColors.toString().replace("[", "").replace("]", "");
   }
 
   /**
@@ -274,8 +273,7 @@ public class ProductFilterFragment extends BaseFragment implements View.OnClickL
         aFilterTypes.add(current_filter.getOptions().get(i).getType());
       }
       if (current_filter.getPriceRangePair() != null) {
-        // This literal must match FilterType.PRICE.key, or the price tab never appears.
-        aFilterTypes.add("price");
+        aFilterTypes.add(FilterType.PRICE.key);
       }
     } else {
       for (String key : filters.keySet()) {

@@ -1,5 +1,6 @@
 package de.ellazo.shop.ui.fragments;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -104,7 +105,7 @@ public class ProductPagerFragment extends BaseFragment {
                     item.old_price.setPaintFlags(item.current_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				}
 				else {
-                    item.current_price.setTextColor(0xff000000);
+                    item.current_price.setTextColor(Color.BLACK);
                 }
 
                 item.image.loadUrl(topSeller.imageUrl());

@@ -135,8 +135,7 @@ public class SearchBarFragment extends BaseFragment implements AbsListView.OnScr
 		txtInput.requestFocus();
 
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		// 1 is InputMethodManager.SHOW_IMPLICIT.
-		imm.showSoftInput(txtInput, 1);
+		imm.showSoftInput(txtInput, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	@Override

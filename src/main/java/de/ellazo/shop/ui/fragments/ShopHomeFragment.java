@@ -465,8 +465,8 @@ public class ShopHomeFragment extends BaseFragment implements NavigationTreeTask
             if (position != imageViewPager.getCurrentItem()) {
                 // just adjust silently
                 int adapterSize = imageViewPager.getAdapter().getCount();
-                int normalizedPosition2 = normalizeViewPagerIndex(position, metaSize, adapterSize);
-                imageViewPager.setCurrentItem(normalizedPosition2, false);
+                int normalizedImagePosition = normalizeViewPagerIndex(position, metaSize, adapterSize);
+                imageViewPager.setCurrentItem(normalizedImagePosition, false);
             }
 
             // This is assigned again because the branch above runs only on a change.
@@ -506,9 +506,9 @@ public class ShopHomeFragment extends BaseFragment implements NavigationTreeTask
     /**
      * Private utility method for expanding and scrolling to an item.
      *
-     * @param groupPositionGroup The group position to expand and scroll to
+     * @param groupPosition The group position to expand and scroll to
      */
-    final void expandAndScrollToGroup(final int groupPositionGroup) {
+    final void expandAndScrollToGroup(final int groupPosition) {
         // This is a one-shot listener, so later manual expands do not scroll.
         categoriesExpListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
@@ -533,7 +533,7 @@ public class ShopHomeFragment extends BaseFragment implements NavigationTreeTask
             }
         });
 
-        categoriesExpListView.expandGroup(groupPositionGroup);
+        categoriesExpListView.expandGroup(groupPosition);
     }
 
     /*
