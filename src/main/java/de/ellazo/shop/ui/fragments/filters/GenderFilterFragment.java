@@ -59,7 +59,7 @@ public class GenderFilterFragment extends BaseFilterFragment implements View.OnC
 		
 		this.rootView = inflater.inflate(R.layout.fragment_product_filter_gender, container,false);
 		
-		JSONArray genderArray = (JSONArray) contentWrapper.getFilter().get("gender");
+		JSONArray genderArray = contentWrapper.getFilter().get(FilterType.GENDER.key);
 		TreeMap<String, JSONObject>genderHash = new TreeMap<String, JSONObject>();
 		
 		if(genderArray != null){

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import de.ellazo.shop.R;
+
 /**
  * Filter tab with a fixed key and label that shows one full-size plain view. filterValues holds
  * only values of an option typed "FilterTestKey".
@@ -16,7 +18,7 @@ public class MockTest extends BaseFilterFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = new View(getActivity());
 		v.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-		v.setBackgroundResource(2131230736);
+		v.setBackgroundResource(R.color.gray_filter_bg);
 		return v;
 	}
 

@@ -1,6 +1,5 @@
 package de.ellazo.shop.ui.fragments.filters;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Pair;
@@ -41,7 +40,7 @@ public class PriceFilterFragment extends BaseFilterFragment implements TextView.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // May be null. If it is and no earlier selection is restored, all four values stay 0.
-        JSONObject priceFilter = contentWrapper.getRangeFilter().get("price");
+        JSONObject priceFilter = contentWrapper.getRangeFilter().get(FilterType.PRICE.key);
 
         // Restore settings from previous filter model if present
         if (current_filter != null) {
@@ -51,11 +50,11 @@ public class PriceFilterFragment extends BaseFilterFragment implements TextView.
             if (current_filter.getPriceRangePair() != null &&
                     current_filter.getCurrentPriceRangePair() != null ) {
                 Pair<Integer, Integer> rangePairValues = current_filter.getPriceRangePair();
-                Pair<Integer, Integer> currendRangeValues = current_filter.getCurrentPriceRangePair();
+                Pair<Integer, Integer> currentRangeValues = current_filter.getCurrentPriceRangePair();
                 minValue = rangePairValues.first;
                 maxValue = rangePairValues.second;
-                curMinValue = currendRangeValues.first;
-                curMaxValue = currendRangeValues.second;
+                curMinValue = currentRangeValues.first;
+                curMaxValue = currentRangeValues.second;
             } else if (priceFilter != null) {
                 // Rounding the minimum down and the maximum up keeps fractional prices inside the
                 // whole-number range, e.g. 9.99 and 149.5 become 9 and 150. optDouble gives NaN
@@ -105,14 +104,14 @@ public class PriceFilterFragment extends BaseFilterFragment implements TextView.
         toPriceText.setText(String.format("%d", getMaxValue()));
         getParent().setSelectionText(getFilterLabel(), getSelectionString());
         if (current_filter != null) {
-            getParent().setResult(Activity.RESULT_CANCELED, current_filter);
+            getParent().setResult(0, current_filter);
             // Locale.ENGLISH keeps ASCII digits in the value sent to the filter map, e.g.
             // "10-150". The texts shown on screen use the default locale.
             String filterValue = String.format(Locale.ENGLISH, "%d-%d", getMinValue(), getMaxValue());
             current_filter.setPriceRange(filterValue);
             current_filter.setReducedOnlyFlagSet(rebateOnlyCheckBox.isChecked());
             current_filter.setCurrentPriceRangePair(new Pair<>(curMinValue, curMaxValue));
-            getParent().addFilterToMap("price", filterValue);
+            getParent().addFilterToMap(FilterType.PRICE.key, filterValue);
         }
         return actionId == EditorInfo.IME_ACTION_DONE;
     }

@@ -107,8 +107,8 @@ public abstract class ProductCollectionFragment extends BaseFragment implements 
             mFilter.clear();
 
         inProgress = false;
-        // 0 equals SCROLL_STATE_IDLE, so onScroll ignores events until the user scrolls again.
-        scrollState = 0;
+        // Back to idle, so onScroll ignores events until the user scrolls again.
+        scrollState = OnScrollListener.SCROLL_STATE_IDLE;
     }
 
     /**
@@ -176,10 +176,10 @@ public abstract class ProductCollectionFragment extends BaseFragment implements 
                             // outward: minValue 9.5 and maxValue 120.2 give 9 and 121. Both the
                             // full and the current range start equal.
                             final JSONObject jsonPriceRange = (JSONObject) rangeCollection.get(0);
-                            filter.setPriceRangePair(new Pair<>((int) java.lang.Math.floor(jsonPriceRange
+                            filter.setPriceRangePair(new Pair<>((int) Math.floor(jsonPriceRange
                                             .optDouble("minValue")),
                                     (int) Math.ceil(jsonPriceRange.optDouble("maxValue"))));
-                            filter.setCurrentPriceRangePair(new Pair<>((int) java.lang.Math.floor(jsonPriceRange
+                            filter.setCurrentPriceRangePair(new Pair<>((int) Math.floor(jsonPriceRange
                                             .optDouble("minValue")),
                                     (int) Math.ceil(jsonPriceRange.optDouble("maxValue"))));
                         }

@@ -106,9 +106,9 @@ public class ScannerTrendFragment extends BaseFragment implements
   }
 
   @Override
-  public void onApiResultReturned(List<CatalogPage> obj) {
+  public void onApiResultReturned(List<CatalogPage> pages) {
     // perform reverse sort to show newer pages at the top of the list
-    Collections.sort(obj, new Comparator<CatalogPage>() {
+    Collections.sort(pages, new Comparator<CatalogPage>() {
       public int compare(CatalogPage lhs, CatalogPage rhs) {
         // Negating the comparison puts later timestamps first.
         return (lhs.getTimestamp().compareTo(rhs.getTimestamp()) * -1);
@@ -116,11 +116,11 @@ public class ScannerTrendFragment extends BaseFragment implements
     });
 
     ((TrendAdapter) trend_list.getAdapter()).clear();
-    ((TrendAdapter) trend_list.getAdapter()).addAll(obj);
+    ((TrendAdapter) trend_list.getAdapter()).addAll(pages);
 
     // The placeholder shows only when the result is empty. The adapter is cleared either way, so
     // old rows never remain.
-    if (obj.isEmpty()) {
+    if (pages.isEmpty()) {
       noElementsTextView.setVisibility(View.VISIBLE);
     } else {
       noElementsTextView.setVisibility(View.GONE);

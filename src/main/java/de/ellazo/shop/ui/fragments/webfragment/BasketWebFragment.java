@@ -23,8 +23,8 @@ public class BasketWebFragment extends WebFragment {
   }
 
   @Override
-  protected void onCreateView(Bundle savedInstanceState, Bundle aParents) {
-    super.onCreateView(savedInstanceState, aParents);
+  protected void onCreateView(Bundle savedInstanceState, Bundle arguments) {
+    super.onCreateView(savedInstanceState, arguments);
   }
 
   @Override

@@ -57,12 +57,12 @@ public class WebFragment extends AbsFragment implements
   }
 
   @Override
-  protected int layoutId(Bundle savedInstanceState) {
+  protected int layoutId(Bundle arguments) {
     return R.layout.fragment_web_layout;
   }
 
   @Override
-  protected void onCreateView(Bundle savedInstanceState, Bundle aParents) {
+  protected void onCreateView(Bundle savedInstanceState, Bundle arguments) {
 
     ((TextView) viewById(R.id.web_fragment_title)).setText(getArguments()
         .getString(KEY_TITLE));
@@ -73,8 +73,8 @@ public class WebFragment extends AbsFragment implements
         KEY_SHOULD_EXTRACT_HEADER)
         && getArguments().getBoolean(KEY_SHOULD_EXTRACT_HEADER);
 
-    RelativeLayout rl = (RelativeLayout) viewById(R.id.webfragment_root);
-    ProgressBar pbar = (ProgressBar) viewById(R.id.progressbar);
+    RelativeLayout rl = viewById(R.id.webfragment_root);
+    ProgressBar pbar = viewById(R.id.progressbar);
     // The web view is created in code and added to the root. The progress bar is passed along for
     // load progress.
     webView = new CustomWebView(getActivity(), this, pbar, extractHeader);
@@ -100,7 +100,7 @@ public class WebFragment extends AbsFragment implements
 
     Uri uri = Uri.parse(url);
     // For spsa: URLs the host part selects what openFragmentBySchema opens.
-    String path = uri.getHost();
+    String host = uri.getHost();
 
     if (url.startsWith("tel:")) {
 
@@ -117,7 +117,7 @@ public class WebFragment extends AbsFragment implements
 
       // With no communicator the URL still counts as intercepted, so nothing happens at all.
       if (getCommunicator() != null) {
-        getCommunicator().openFragmentBySchema(path, uri);
+        getCommunicator().openFragmentBySchema(host, uri);
       }
 
     } else if (url.equals(BaseUrl.current()
