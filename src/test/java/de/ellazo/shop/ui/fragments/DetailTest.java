@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the product detail page and the favourites list, through MainActivity against the stand-in. */
+/** The product detail page and the favourites list, through MainActivity against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
