@@ -9,6 +9,7 @@ import android.view.animation.AlphaAnimation;
 
 import timber.log.Timber;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -47,7 +48,7 @@ public abstract class AbsFragment extends BaseFragment {
      * Each client field keeps the request that is running, so a new load can cancel its
      * predecessor and onDetach can cancel all of them.
      */
-    com.loopj.android.http.AsyncHttpClient mJsonDataClient;
+    AsyncHttpClient mJsonDataClient;
 
     IHttpClient mAsyncUserDataClient;
 
@@ -143,7 +144,7 @@ public abstract class AbsFragment extends BaseFragment {
             mJsonDataClient.cancelRequests(getActivity(), true);
         }
         // A fresh client on every call, replacing the one handled just above.
-        mJsonDataClient = new com.loopj.android.http.AsyncHttpClient();
+        mJsonDataClient = new AsyncHttpClient();
         AsyncHttpResponseHandler h = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

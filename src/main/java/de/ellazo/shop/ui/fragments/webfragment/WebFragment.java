@@ -120,15 +120,13 @@ public class WebFragment extends AbsFragment implements
         getCommunicator().openFragmentBySchema(host, uri);
       }
 
-    } else if (url.equals(BaseUrl.current()
-        .toString() + "/")) {
+    } else if (url.equals(BaseUrl.current() + "/")) {
 
       if (getCommunicator() != null) {
         getCommunicator().backToHome();
       }
 
-    } else if (url.equals(BaseUrl.current()
-        .toString() + "/?From=IPhoneApp")) {
+    } else if (url.equals(BaseUrl.current() + "/?From=IPhoneApp")) {
 
       if (getCommunicator() != null) {
         getCommunicator().backToHome();
@@ -156,11 +154,11 @@ public class WebFragment extends AbsFragment implements
       return;
     }
 
-    if (url.equals(BaseUrl.current().toString() + "/")) {
+    if (url.equals(BaseUrl.current() + "/")) {
 
       getCommunicator().backToHome();
 
-    } else if (url.equals(BaseUrl.current().toString() + "/?From=IPhoneApp")) {
+    } else if (url.equals(BaseUrl.current() + "/?From=IPhoneApp")) {
 
       getCommunicator().backToHome();
 
