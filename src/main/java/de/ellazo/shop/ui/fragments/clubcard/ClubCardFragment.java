@@ -171,7 +171,7 @@ public class ClubCardFragment extends AbsFragment implements View.OnClickListene
     }
 
     @Override
-    public NavOverlayDisplay hasNavigationOverlay() {
+    public NavOverlayDisplay navOverlayDisplay() {
         return NavOverlayDisplay.SHOW_NONE;
     }
 

@@ -23,12 +23,12 @@ public class BasketWebFragment extends WebFragment {
   }
 
   @Override
-  protected void onCreateView(Bundle savedInstanceState, Bundle aParents) {
-    super.onCreateView(savedInstanceState, aParents);
+  protected void onCreateView(Bundle savedInstanceState, Bundle arguments) {
+    super.onCreateView(savedInstanceState, arguments);
   }
 
   @Override
-  public NavOverlayDisplay hasNavigationOverlay() {
+  public NavOverlayDisplay navOverlayDisplay() {
     return NavOverlayDisplay.SHOW_NONE;
   }
 }
