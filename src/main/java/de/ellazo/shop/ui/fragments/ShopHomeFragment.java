@@ -446,10 +446,11 @@ public class ShopHomeFragment extends BaseFragment implements NavigationTreeTask
                 topSellerTask.execute();
             }
 
-            // normalize view pager indices
-            if (position != tabStripViewPager.getCurrentItem()) {
-                int adapterSize = tabStripViewPager.getAdapter().getCount();
-                int normalizedViewPagerPosition = normalizeViewPagerIndex(position, metaSize, adapterSize);
+            // normalize view pager indices (comparing the normalized index also moves a fresh pager
+            // off index 0)
+            int normalizedViewPagerPosition = normalizeViewPagerIndex(position, metaSize,
+                    tabStripViewPager.getAdapter().getCount());
+            if (normalizedViewPagerPosition != tabStripViewPager.getCurrentItem()) {
                 // When normalization moves far from the requested index, the jump is made without
                 // animation so no long scroll across hundreds of pages is shown.
                 if (normalizedViewPagerPosition != position) {

@@ -150,6 +150,18 @@ public class ShopTest {
 	}
 
 	@Test
+	public void onePageBackFromHomeGoesRoundToHerren() throws Exception {
+		openShop();
+		tabs.setCurrentItem(tabs.getCurrentItem() - 1, false);
+		layout();
+		assertEquals(3, shop.currentlySelectedPage);
+		assertEquals("HERREN", tabs.getAdapter().getPageTitle(tabs.getCurrentItem()));
+		assertEquals(tabs.getCurrentItem(), images.getCurrentItem());
+		assertEquals("4100", ((Category) list.getExpandableListAdapter().getGroup(0)).getCategoryId());
+		assertEquals("Bekleidung", group(1));
+	}
+
+	@Test
 	public void expandingGroupShowsChildrenAndKeepsOneGroupExpanded() throws Exception {
 		openShop();
 		swipeToDamen();
